@@ -1,0 +1,55 @@
+package app.addon.remote;
+
+public abstract class StringResIds {
+    public static int STRING_7F110083 = 2131820675;
+    public static int STRING_7F1100DE = 2131820766;
+    public static int STRING_7F1100E0 = 2131820768;
+    public static int STRING_7F1100E1 = 2131820769;
+    // Preference key: report the current SIM phone number instead of the serial number
+    public static int KEY_USE_PHONE_NUMBER = 2131820770;
+    public static int STRING_7F1100E3 = 2131820771;
+    public static int STRING_7F1100E4 = 2131820772;
+    public static int STRING_7F1100E5 = 2131820773;
+    public static int STRING_7F1100E6 = 2131820774;
+    public static int STRING_7F1100EB = 2131820779;
+    public static int STRING_7F1100EC = 2131820780;
+    public static int STRING_7F1100ED = 2131820781;
+    public static int STRING_7F1100EF = 2131820783;
+    public static int STRING_7F1100FA = 2131820794;
+    public static int STRING_7F1100FC = 2131820796;
+    public static int STRING_7F1100FD = 2131820797;
+    public static int STRING_7F110105 = 2131820805;
+    public static int STRING_7F110106 = 2131820806;
+    public static int STRING_7F110107 = 2131820807;
+    public static int STRING_7F110108 = 2131820808;
+    public static int STRING_7F110109 = 2131820809;
+    public static int STRING_7F11010A = 2131820810;
+    public static int STRING_7F11010B = 2131820811;
+    public static int STRING_7F11010C = 2131820812;
+    public static int STRING_7F11001C = 2131820572;
+    public static int STRING_7F11001D = 2131820573;
+    public static int STRING_7F11001E = 2131820574;
+    public static int STRING_7F11001F = 2131820575;
+    public static int STRING_7F11003A = 2131820602;
+    public static int STRING_7F110044 = 2131820612;
+    public static int STRING_7F110045 = 2131820613;
+    public static int STRING_7F110046 = 2131820614;
+    public static int STRING_7F110047 = 2131820615;
+    public static int STRING_7F110048 = 2131820616;
+    public static int STRING_7F110049 = 2131820617;
+    public static int STRING_7F11004A = 2131820618;
+    public static int STRING_7F11004B = 2131820619;
+    public static int STRING_7F11004C = 2131820620;
+    public static int STRING_7F11004D = 2131820621;
+    public static int STRING_7F11004E = 2131820622;
+    public static int STRING_7F11004F = 2131820623;
+    public static int STRING_7F110050 = 2131820624;
+    public static int STRING_7F110051 = 2131820625;
+    public static int STRING_7F110053 = 2131820627;
+    public static int STRING_7F110054 = 2131820628;
+    public static int STRING_7F110055 = 2131820629;
+    public static int STRING_7F110056 = 2131820630;
+    public static int STRING_7F110057 = 2131820631;
+    public static int STRING_7F110081 = 2131820673;
+    public static int STRING_7F110082 = 2131820674;
+}

@@ -1,0 +1,6 @@
+package app.addon.remote;
+
+public abstract class StyleResIds {
+    public static int STYLE_7F140002 = 2132017154;
+    public static int STYLE_7F140003 = 2132017155;
+}

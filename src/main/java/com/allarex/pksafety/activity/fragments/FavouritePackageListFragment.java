@@ -1,0 +1,176 @@
+package com.allarex.pksafety.activity.fragments;
+
+import a.b.f.i.k;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galsario.streamer.addon.knox.R;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.packages.core.adapter.AppListAdapter;
+import app.packages.core.model.PackageInfo;
+import app.packages.core.model.DisabledPackage;
+
+/**
+ * Lists every stored DisabledPackage row, wrapped as PackageInfo, with the same search as
+ * DisabledListFragment. Unlike that list, there is no sorting and no check of the enabled state.
+ */
+public class FavouritePackageListFragment extends Fragment implements SearchView.OnQueryTextListener {
+
+    List<PackageInfo> packageItems;
+    AppListAdapter adapter;
+    private BroadcastReceiver receiver = new FavouriteReceiver(this);
+
+    @Override
+    public void M() {
+        super.M();
+    }
+
+
+    @Override
+    public void N() {
+        super.N();
+
+        if (receiver != null) {
+            k().unregisterReceiver(receiver);
+        }
+    }
+
+    @Override
+    public void O() {
+        super.O();
+
+        // Uses the same action string as DisabledListFragment. The receiver is unregistered again
+        // in N().
+        k().registerReceiver(receiver, new IntentFilter("com.ospolice.packagedisablerpro.notify"));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_general, container, false);
+
+        f(true);
+        // Setup here has no try/catch, so any failure propagates out of onCreateView.
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
+        recyclerView.setHasFixedSize(true);
+
+
+        Realm.init(k());
+        Realm r = Realm.getDefaultInstance();
+
+
+        // All rows are taken in Realm's default order, and nothing here filters or sorts them.
+        RealmResults<DisabledPackage> results = r.where(DisabledPackage.class).a();
+
+
+        for (int i = 0; i < results.size(); i++) {
+            PackageInfo pkgObject = new PackageInfo(results.get(i));
+            packageItems.add(pkgObject);
+        }
+
+
+        adapter = new AppListAdapter(packageItems, k());
+        recyclerView.setAdapter(adapter);
+        WrapContentLinearLayoutManager myLinearLayoutManager = new WrapContentLinearLayoutManager(k());
+        recyclerView.setLayoutManager(myLinearLayoutManager);
+
+
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_main, menu);
+
+        MenuItem menuItem = menu.findItem(R.id.action_search);
+
+        SearchView searchView = (SearchView) k.a(menuItem);
+        searchView.setOnQueryTextListener(this);
+        k.a(menuItem, new FavouriteSearchListener(this));
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // onCreateView appends to this list, so it has to exist first.
+        packageItems = new ArrayList<>();
+    }
+
+    public void refreshAdapter() {
+        if (adapter != null) {
+            adapter.c();
+        }
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        // Always filters the full list, so a shorter query brings items back.
+        List<PackageInfo> filteredModelList = filterItems(packageItems, newText);
+        adapter.updateItems(filteredModelList);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+
+        // Returning false lets the SearchView apply its default submit handling.
+        return false;
+    }
+
+
+    /**
+     * Does a case-insensitive substring match on package name or label, and an empty query keeps
+     * every item. An exception from a single item is not caught here.
+     */
+    private List<PackageInfo> filterItems(List<PackageInfo> modelList, String text) {
+        String lowerCaseText = text.toLowerCase();
+
+        final List<PackageInfo> filteredModelList = new ArrayList<>();
+        for (PackageInfo model : modelList) {
+            final String text1 = model.getPackageName().toLowerCase();
+            final String text2 = model.getPackageLabel().toLowerCase();
+
+            if (text1.contains(lowerCaseText) || text2.contains(lowerCaseText)) {
+                filteredModelList.add(model);
+            }
+        }
+        return filteredModelList;
+    }
+
+
+    public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+        public WrapContentLinearLayoutManager(Context context) {
+            super(context);
+        }
+
+        // Swallows exceptions thrown while laying out the children
+        @Override
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            try {
+                super.onLayoutChildren(recycler, state);
+            } catch (Exception e) {
+
+            }
+        }
+    }
+}

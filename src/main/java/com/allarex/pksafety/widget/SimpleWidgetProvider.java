@@ -1,0 +1,117 @@
+package com.allarex.pksafety.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import base.device.control.model.DisabledPackage;
+import base.device.control.manager.PackageController;
+
+import com.allarex.pksafety.app.AppController;
+import com.galsario.streamer.addon.knox.R;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.Random;
+
+public class SimpleWidgetProvider extends AppWidgetProvider {
+
+
+	private boolean setWidgetPackagesEnabled(Context context, boolean enabe){
+		Realm.init(context);
+		Realm realm = Realm.getDefaultInstance();
+
+		RealmQuery<DisabledPackage> dpackQuery =  realm.where(DisabledPackage.class);
+		dpackQuery.a("isWidget", true);
+		RealmResults<DisabledPackage> packlist = dpackQuery.a();
+		if(packlist.isEmpty()){
+			Toast.makeText(context, "No package selected for widgets", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		AppController.saveBoolean(context,"disable_tost",true);
+		try{
+			for(int i=0;i<packlist.size();i++) {
+				if (enabe) {
+					PackageController.getInstance().enablePackage(packlist.get(i).getPackageName(), context);
+				} else {
+					PackageController.getInstance().disablePackage(packlist.get(i).getPackageName(), context);
+				}
+			}
+			return true;
+		}catch (Exception e){
+			return false;
+		}
+
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		if (intent.getAction().equals("ActionReceiverRefresh"))
+		{
+			try{
+
+				//before click event handling.
+				String widgetstatus = AppController.loadString(context,"widgetstatus");
+				RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.pdp_widget);
+				boolean packagesEnabled;
+				//perform click
+				if(widgetstatus.isEmpty() || widgetstatus.contentEquals("enabled")){
+					 packagesEnabled = setWidgetPackagesEnabled(context,false);
+					if(packagesEnabled){
+						AppController.saveString(context,"widgetstatus","disabled");
+						remoteViews.setImageViewResource(R.id.actionButton, R.mipmap.ic_wedget_disabled);
+						remoteViews.setTextColor(R.id.textView_heading,  Color.rgb(255, 99, 71));
+					}
+				}else{
+					packagesEnabled = setWidgetPackagesEnabled(context,true);
+					if(packagesEnabled){
+						AppController.saveString(context,"widgetstatus","enabled");
+						remoteViews.setImageViewResource(R.id.actionButton, R.mipmap.ic_wedget_enabled);
+						remoteViews.setTextColor(R.id.textView_heading,  Color.WHITE);
+					}
+				}
+				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+				ComponentName thisWidget = new ComponentName(context, SimpleWidgetProvider.class);
+				appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+
+			}catch(Exception e){}
+
+		}
+		else
+		{
+			super.onReceive(context, intent);
+		}
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+
+		final int N = appWidgetIds.length;
+
+		for (int i = 0; i < N; i++) {
+			int appWidgetId = appWidgetIds[i];
+			Random random = new Random();
+			String text = String.format("%03d", (random.nextInt(900) + 100));
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
+					R.layout.pdp_widget);
+
+			Intent actionReceiverIntent = new Intent(context, SimpleWidgetProvider.class);
+			actionReceiverIntent.setAction("ActionReceiverRefresh");
+			PendingIntent actionReceiverPendingIntent = PendingIntent.getBroadcast(context, 0, actionReceiverIntent, 0);
+			remoteViews.setOnClickPendingIntent(R.id.actionButton,actionReceiverPendingIntent);
+
+			// Instruct the widget manager to update the widget
+			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+		}
+	}
+
+}

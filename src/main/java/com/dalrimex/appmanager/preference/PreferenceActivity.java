@@ -1,0 +1,114 @@
+package com.dalrimex.appmanager.preference;
+
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+
+import com.dalrimex.appmanager.licensing.LicenseCheckerLifecycle;
+import com.dalrimex.appmanager.ui.authentication.AuthenticationActivity;
+import com.dalrimex.appmanager.ui.authentication.AuthenticationMode;
+import com.galsario.streamer.addon.knox.R;
+
+import d.b.c.c.AuthState;
+import d.b.c.h.AuthenticationResultCallback;
+import d.b.c.h.LicenseCheckerFactory;
+import d.b.c.m.f.AuthenticationContract;
+import d.b.d.LazyHolder;
+
+/**
+ * <p>Base settings activity that provides a {@link Toolbar} and a {@link LicenseCheckerLifecycle}
+ * and asks for authentication when resumed.</p>
+ */
+
+public abstract class PreferenceActivity extends com.dalrimex.preference.PreferenceActivity
+{
+	public static final int defaultFlag = 0;
+
+	/**
+	 * {@link ActivityResultLauncher} to handle the result of {@link AuthenticationActivity}.
+	 */
+
+	public final ActivityResultLauncher<AuthenticationMode> authenticationLauncher = registerForActivityResult(new AuthenticationContract(), new AuthenticationResultCallback(this));
+
+	/**
+	 * {@link LazyHolder} of the {@link LicenseCheckerLifecycle}, which is used to check for a
+	 * valid license.
+	 */
+
+	public final LazyHolder<LicenseCheckerLifecycle> licenseCheckerHolder = new LazyHolder<>(new LicenseCheckerFactory(this));
+
+
+	@Override
+	public int getContentLayoutId()
+	{
+		return R.layout.activity_settings;
+	}
+
+	@Override
+	public int getPrimaryContentId2()
+	{
+		return R.id.primary_content;
+	}
+
+	/**
+	 * Returns the instance held by licenseCheckerHolder, which is built through
+	 * LicenseCheckerFactory.
+	 */
+	@Override
+	public com.dalrimex.licensing.LicenseCheckerLifecycle getLicenseChecker()
+	{
+		return licenseCheckerHolder.get();
+	}
+
+	/**
+	 * {@link Toolbar} of the activity.
+	 */
+
+	@BindView
+	public Toolbar _toolbar;
+
+	@Nullable
+	@Override
+	public Toolbar getToolbar()
+	{
+		return _toolbar;
+	}
+
+	@CallSuper
+	@Override
+	public void onBackPressed()
+	{
+		// Leaving from the task root sets the lock flag to false before the activity finishes.
+		if (isTaskRoot())
+			AuthState.setLocked(false);
+
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		// The flag is changed only when it is not already set, and then becomes true only if
+		// authentication is not required.
+		if(!AuthState.isLocked())
+			AuthState.setLocked(!AuthenticationActivity.isAuthenticationRequired());
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// Runs after super.onResume on every resume, so returning to this screen launches
+		// authentication again whenever either condition holds.
+		if (AuthState.isUnlocked() || !AuthState.isLocked())
+			authenticationLauncher.launch(AuthenticationMode.Authenticate,null);
+	}
+
+}

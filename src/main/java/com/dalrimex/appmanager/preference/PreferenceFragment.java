@@ -1,0 +1,88 @@
+package com.dalrimex.appmanager.preference;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
+import com.dalrimex.appmanager.settings.ApplicationSettings;
+import com.google.android.material.snackbar.Snackbar;
+import com.galsario.streamer.addon.knox.R;
+
+import d.b.c.AppHolder;
+import d.b.o.BasePreferenceFragment;
+import d.b.q.ResourceHelper;
+
+/**
+ * {@link PreferenceFragment} that is an implementation of {@link BasePreferenceFragment}
+ * where the shared preference name is the same as {@link ApplicationSettings}.
+ */
+
+public abstract class PreferenceFragment extends BasePreferenceFragment
+{
+	/**
+	 * Returns the {@link ApplicationSettings} application settings.
+	 *
+	 * @return {@link ApplicationSettings}.
+	 */
+
+	public static ApplicationSettings getSettings()
+	{
+		return AppHolder.settings();
+	}
+
+	/**
+	 * Creates a new divider {@link Preference} with a custom layout.
+	 *
+	 * @param preferenceScreen {@link PreferenceScreen}.
+	 */
+
+	@NonNull
+	public final Preference createDividerPreference(@NonNull PreferenceScreen preferenceScreen)
+	{
+		// Only the layout is changed; the divider has no key, title or summary.
+		Preference preferenceDivider = new Preference(preferenceScreen.b_4);
+		preferenceDivider.G = R.layout.preference_divider;
+
+		return preferenceDivider;
+	}
+
+	@Override
+	@NonNull
+	public final Context getApplicationContext()
+	{
+		// Returns the AppHolder context rather than the fragment's host.
+		return AppHolder.appContext;
+	}
+
+	@Override
+	public abstract String getLogTag();
+
+	@Override
+	public String getSharedPreferencesName()
+	{
+		// Must match ApplicationSettings.getPreferencesName so the fragment and the settings
+		// object share one preferences file.
+		return String.valueOf(ApplicationSettings.class.getName());
+	}
+
+	public void showSnackbar(@NonNull CharSequence message, int duration)
+	{
+		View view = getView();
+		// Without a view, a Toast is shown instead; Snackbar's short duration (-1) maps to
+		// LENGTH_SHORT, and any other value maps to LENGTH_LONG.
+		if(view!=null)
+			Snackbar.m(view, message, duration).o();
+		else
+			Toast.makeText(getApplicationContext(), message, (-1 == duration) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+	}
+
+	public void showSnackbar(int messageId, int duration)
+	{
+		showSnackbar(ResourceHelper.getString(getApplicationContext(), messageId), duration);
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.dalrimex.appmanager.ui.settings.sections;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import com.dalrimex.appmanager.preference.PreferenceFragment;
+import com.dalrimex.models.NightMode;
+import com.dalrimex.preference.IdentifiablePreference;
+import com.galsario.streamer.addon.knox.R;
+
+import base.common.app.App;
+
+/**
+ * A {@link PreferenceFragment} subclass and is responsible for
+ * displaying the general settings.
+ */
+public final class GeneralSettingsFragment extends PreferenceFragment {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void createPreferences(final Bundle savedInstanceState, final String rootKey) {
+        setPreferencesFromResource(R.xml.settings_general, rootKey);
+        final IdentifiablePreference themePreference = (IdentifiablePreference) findPreference("theme");
+        themePreference.items = NightMode.values();
+        themePreference.keys = new String[3];
+        for (int i = 0, il = themePreference.items.length; i < il; i++) {
+            themePreference.keys[i] = themePreference.items[i].getLabel(themePreference.b_4);
+        }
+        themePreference.setSelected(getSettings().getNightMode());
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean isPreferenceChangeValid(final Preference preference, final Object newValue) {
+        if ("theme".equals(preference.m)) {
+            if (newValue instanceof NightMode) {
+                App.instance.setNightMode((NightMode) newValue);
+
+                // Recreate so the new theme is applied.
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.recreate();
+                }
+                return true;
+            }
+            return false;
+        }
+        return super.isPreferenceChangeValid(preference, newValue);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getLogTag() {
+        return TAG;
+    }
+
+    /**
+     * The log tag for this fragment.
+     */
+    private static final String TAG = GeneralSettingsFragment.class.getSimpleName();
+}

@@ -1,0 +1,85 @@
+package com.dalrimex.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.preference.PreferenceViewHolder;
+
+import com.dalrimex.widgets.ColorPanel;
+
+import lib.common.app.Styleables;
+
+/**
+ * Custom preference that displays a color picker dialog and persists the selected color.
+ */
+public class ColorPickerPreference extends DialogPreference {
+
+    /**
+     * The color as a packed int. It is read by the widget panel and by the dialog fragment.
+     */
+    public int  color;
+    /**
+     * Read from index 1 of Styleables.colorPickerPreference, defaulting to false.
+     */
+    public boolean alphaPanelVisible;
+
+    /**
+     * Initialize this preference with the provided style.
+     *
+     * @param context  See: {@link DialogPreference#DialogPreference(Context, AttributeSet, int, int)}.
+     * @param attrs  See: {@link DialogPreference#DialogPreference(Context, AttributeSet, int, int)}.
+     */
+    public ColorPickerPreference(final Context context, final AttributeSet attrs) {
+        super(context, attrs, TypedArrayUtils.getAttr(context, com.galsario.streamer.addon.knox.R.attr.dialogPreferenceStyle, android.R.attr.dialogPreferenceStyle), 0);
+        // The same style is resolved again so the custom attributes are read under the style that
+        // was passed to super.
+        final int defStyle = TypedArrayUtils.getAttr(context, com.galsario.streamer.addon.knox.R.attr.dialogPreferenceStyle, android.R.attr.dialogPreferenceStyle);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.colorPickerPreference, defStyle, 0);
+        // The TypedArray must be recycled even if reading throws, hence the finally.
+        try {
+            alphaPanelVisible = a.getBoolean(1, false);
+        } finally {
+            a.recycle();
+        }
+        this.t = true;
+        this.U = com.galsario.streamer.addon.knox.R.layout.color_picker_dialog;
+        this.H = com.galsario.streamer.addon.knox.R.layout.color_picker_widget;
+    }
+
+    @Override
+    public Object onGetDefaultValue(final TypedArray a, final int index) {
+        // A missing default attribute resolves to Color.BLACK.
+        return a.getInt(index, Color.BLACK);
+    }
+
+    @Override
+    public void onSetInitialValue(final Object defaultValue) {
+        // A null default also falls back to Color.BLACK, matching onGetDefaultValue.
+        final int value = o(defaultValue == null ? Color.BLACK : (int) defaultValue);
+        // These store steps are the same as in ColorPickerPreferenceDialogFragment.onDialogClosed.
+        // Keep both in step.
+        final boolean wasBlockingDependents = Z();
+        color = value;
+        Q(value);
+        final boolean isBlockingDependents = Z();
+        if (isBlockingDependents != wasBlockingDependents) {
+            y(isBlockingDependents);
+        }
+        x();
+    }
+
+    @Override
+    public void onBindViewHolder(final PreferenceViewHolder holder) {
+        // Only a ColorPanel view receives the color. A missing or differently typed view is
+        // skipped, and the color is set before super binds.
+        final View root = holder.w(com.galsario.streamer.addon.knox.R.id.color_panel);
+        if (root instanceof ColorPanel) {
+            ((ColorPanel) root).setColor(color);
+        }
+        super.onBindViewHolder(holder);
+    }
+}
