@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.LoggerContext;
@@ -45,7 +45,7 @@ public class LogConfigurator {
         File logDir = new File(context.getExternalFilesDir(null), "log");
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q &&
-                (a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             logDir = new File(Environment.getExternalStorageDirectory() + File.separator + "examplevendor/streamer/addon/");
             if (!logDir.exists() && !logDir.mkdirs()) {
                 LOG.error("Failed to create external log dir '{}'", logDir);
@@ -60,6 +60,7 @@ public class LogConfigurator {
 
         final RollingFileAppender<ILoggingEvent> appFile = new RollingFileAppender<>();
         appFile.setContext(loggerContext);
+        appFile.setName("FILE");
         appFile.setAppend(true);
 
         final TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy();

@@ -152,12 +152,12 @@ public class AppController extends Application {
         // Realm.init must run before a RealmConfiguration.Builder is created.
         Realm.init(this);
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.a("default.realm");
+        builder.name("default.realm");
         // Schema version of the default file; Realm compares it with the version stored in an
         // existing file.
         builder.schemaVersion(1L);
-        builder.b();
-        Realm.b(builder.build());
+        builder.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(builder.build());
     }
 
 }

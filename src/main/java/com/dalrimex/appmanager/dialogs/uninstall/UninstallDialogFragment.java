@@ -15,7 +15,7 @@ import com.dalrimex.appmanager.ui.deviceadmin.DeviceAdminActivity;
 import com.dalrimex.view.Button;
 import com.galsario.streamer.addon.knox.R;
 
-import shared.base.app.BaseApplication;
+import lib.core.app.BaseApplication;
 import shared.base.app.dialogs.uninstall.UninstallViewModel;
 import shared.base.app.util.Utils;
 import shared.base.dialogs.DialogKeys;

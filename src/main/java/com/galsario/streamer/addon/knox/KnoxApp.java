@@ -7,10 +7,10 @@ import java.io.File;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.BaseApplication;
+import com.dalrimex.appmanager.SamsungApplication;
 import app.log.LogConfigurator;
 
-public class KnoxApp extends BaseApplication {
+public class KnoxApp extends SamsungApplication {
     private static final Logger logger = LoggerFactory.getLogger("ST-AddOn");
 
     private LogConfigurator helper;
