@@ -14,7 +14,7 @@ public abstract class AdController implements LifecycleObserver {
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   public void onDestroy() {
-    throw null;
+    //To be overridden
   }
 
   /**

@@ -5,14 +5,13 @@ import android.os.FileObserver;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.p.h_2;
-import b.p.k_2;
-import b.p.l;
-import b.p.m;
-import b.p.r;
-import b.p.t;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import lib.common.app.core.CommonUtils;
+import lib.core.app.util.Utils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -29,7 +28,7 @@ import java.util.List;
  * <p>
  * Data is updated immediately upon invoking {@link #startWatching()}.
  */
-public class DirectoryObserver extends FileObserver implements k_2
+public class DirectoryObserver extends FileObserver implements LifecycleObserver
 {
     /**
      * Public constructor
@@ -39,10 +38,10 @@ public class DirectoryObserver extends FileObserver implements k_2
      * @param mask  Flag from the set FileObserver.CREATE, FileObserver.DELETE, etc. Used to describe the
      *              directory events that will trigger an event to be fired.
      */
-    public DirectoryObserver( final @NonNull l owner, final @NonNull String path, final int mask )
+    public DirectoryObserver( final @NonNull LifecycleOwner owner, final @NonNull String path, final int mask )
     {
         super( path, mask );
-        CommonUtils.requireNonNull( "path", path );
+        Utils.requireNonNull( "path", path );
 
         this.directory = new File( path );
         // isDirectory is false both for plain files and for paths that do not exist, so both are
@@ -55,19 +54,17 @@ public class DirectoryObserver extends FileObserver implements k_2
         this.lifecycle = owner.getLifecycle( );
         // Registering here ties watching to the owner's resume and pause events from construction
         // onward.
-        lifecycle.a( this );
+        lifecycle.addObserver( this );
     }
 
     /**
      * Listener method for the lifecycle. When the lifecycle is destroyed, this observer removes itself
      * from the {@link #lifecycle} so it can be cleaned up.
      */
-    @t( h_2.a_2.ON_DESTROY )
+    @OnLifecycleEvent( Lifecycle.Event.ON_DESTROY )
     public void onDestroy( )
     {
-        final m registry = ( m ) lifecycle;
-        registry.d( "removeObserver" );
-        registry.a.l( this );
+        lifecycle.removeObserver( this );
     }
 
     /**
@@ -84,13 +81,13 @@ public class DirectoryObserver extends FileObserver implements k_2
         final File[] contents = directory.listFiles( );
         // listFiles returns null when the directory is gone or unreadable. An empty list is
         // published instead, so observers never receive null.
-        files.h( contents != null ? Arrays.asList( contents ) : Collections.< File >emptyList( ) );
+        files.postValue( contents != null ? Arrays.asList( contents ) : Collections.< File >emptyList( ) );
     }
 
     /**
      * Listener method for the lifecycle. When the lifecycle is paused, the directory stops being watched.
      */
-    @t( h_2.a_2.ON_PAUSE )
+    @OnLifecycleEvent( Lifecycle.Event.ON_PAUSE )
     public void onPause( )
     {
         // Changes made while paused raise no event. They are picked up by the listing taken on
@@ -101,7 +98,7 @@ public class DirectoryObserver extends FileObserver implements k_2
     /**
      * Listener method for the lifecycle. When the lifecycle is resumed, the directory starts being watched.
      */
-    @t( h_2.a_2.ON_RESUME )
+    @OnLifecycleEvent( Lifecycle.Event.ON_RESUME )
     public void onResume( )
     {
         startWatching( );
@@ -117,14 +114,14 @@ public class DirectoryObserver extends FileObserver implements k_2
         // The listing is taken before watching starts. A change between the two calls shows up
         // only with the next event.
         final File[] contents = directory.listFiles( );
-        files.h( contents != null ? Arrays.asList( contents ) : Collections.< File >emptyList( ) );
+        files.postValue( contents != null ? Arrays.asList( contents ) : Collections.< File >emptyList( ) );
         super.startWatching( );
     }
 
     /**
      * The live data that contains the files within the {@link #directory} being observed.
      */
-    public final r< List< File > > files = new r<>( );
+    public final MutableLiveData< List< File > > files = new MutableLiveData<>( );
 
     /**
      * The directory {@link File} which this object is listening to.
@@ -134,5 +131,5 @@ public class DirectoryObserver extends FileObserver implements k_2
     /**
      * The attached lifecycle.
      */
-    public final h_2 lifecycle;
+    public final Lifecycle lifecycle;
 }

@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 import com.google.auto.service.AutoService;
 import com.galsario.streamer.addon.knox.R;
 
-import lib.common.identity.EnumResolver;
-import lib.common.identity.EnumResolvers;
-import lib.common.identity.Identifiable;
-import lib.common.identity.Identifiables;
-import lib.common.text.Strings;
+import lib.core.identifiers.Identifiable;
+import lib.core.identifiers.IdentifiableMatcher;
+import lib.core.identifiers.IdentifiableRegistry;
+import lib.core.identifiers.IdentifiableResolver;
+import lib.core.resources.StringResources;
 
 import java.lang.reflect.Type;
 
@@ -67,16 +67,16 @@ public enum FileSortBy implements Identifiable
      */
     @Override
     @NonNull
-    public String getDisplayName( final @NonNull Context context )
+    public String getLabel( final @NonNull Context context )
     {
         switch( this )
         {
             case Name:
-                return Strings.getString( context, R.string.name );
+                return StringResources.getString( context, R.string.name );
             case LastModified:
-                return Strings.getString( context, R.string.last_modified );
+                return StringResources.getString( context, R.string.last_modified );
             case Size:
-                return Strings.getString( context, R.string.storage_used );
+                return StringResources.getString( context, R.string.storage_used );
             default:
                 // Unreachable for the current constants. A new constant without a case here throws
                 // when it is displayed.
@@ -86,23 +86,23 @@ public enum FileSortBy implements Identifiable
 
     /**
      * Method used to determine if an id matches this option, see
-     * {@link Identifiables#matchesId(Identifiable, int)}.
+     * {@link IdentifiableMatcher#matches(Identifiable, int)}.
      *
      * @param id The enumeration option identification.
      * @return {@code true} if the id matches, otherwise {@code false}.
      */
     @Override
-    public boolean matchesId( final int id )
+    public boolean matches( final int id )
     {
-        return Identifiables.matchesId( this, id );
+        return IdentifiableMatcher.matches( this, id );
     }
 
     /**
      * An {@link AutoService} which defines a means of mapping {@link Integer} values
      * to an enumeration value.
      */
-    @AutoService( EnumResolver.class )
-    public static final class FileSortByResolver implements EnumResolver
+    @AutoService( IdentifiableResolver.class )
+    public static final class FileSortByResolver implements IdentifiableResolver
     {
         /**
          * Method used to retrieve the resolved type.
@@ -147,7 +147,7 @@ public enum FileSortBy implements Identifiable
     public static final SparseArray< FileSortBy > byId = new SparseArray< FileSortBy >( );
 
     /**
-     * Populates {@link #byId} and registers the resolver through {@link EnumResolvers#register(EnumResolver)}.
+     * Populates {@link #byId} and registers the resolver through {@link IdentifiableRegistry#register(IdentifiableResolver)}.
      */
     static
     {
@@ -165,7 +165,7 @@ public enum FileSortBy implements Identifiable
 
         // Registration happens in the static initializer, so it happens once, when the enum class
         // is first initialized.
-        EnumResolvers.register( new FileSortByResolver( ) );
+        IdentifiableRegistry.register( new FileSortByResolver( ) );
     }
 
     /**

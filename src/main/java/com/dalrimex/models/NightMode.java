@@ -8,11 +8,11 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.google.auto.service.AutoService;
 import com.galsario.streamer.addon.knox.R;
 
-import lib.common.model.Identifiable;
-import lib.common.model.IdentifiableRegistry;
-import lib.common.model.IdentifiableResolver;
-import lib.common.model.Identifiables;
-import lib.common.resource.ResourceStrings;
+import lib.core.identifiers.Identifiable;
+import lib.core.identifiers.IdentifiableMatcher;
+import lib.core.identifiers.IdentifiableRegistry;
+import lib.core.identifiers.IdentifiableResolver;
+import lib.core.resources.StringResources;
 
 import java.lang.reflect.Type;
 
@@ -71,13 +71,13 @@ public enum NightMode implements Identifiable {
     public String getLabel(final Context context) {
         switch (this) {
             case Light:
-                return ResourceStrings.getString(context, R.string.light);
+                return StringResources.getString(context, R.string.light);
 
             case Dark:
-                return ResourceStrings.getString(context, R.string.dark);
+                return StringResources.getString(context, R.string.dark);
 
             case System:
-                return ResourceStrings.getString(context, R.string.system);
+                return StringResources.getString(context, R.string.system);
         }
 
         // Reached only if a constant is added without a matching case above.
@@ -86,7 +86,7 @@ public enum NightMode implements Identifiable {
 
     @Override
     public boolean matches(final int id) {
-        return Identifiables.matches(this, id);
+        return IdentifiableMatcher.matches(this, id);
     }
 
     @AutoService(IdentifiableResolver.class)

@@ -6,11 +6,11 @@ import android.util.SparseArray;
 import com.google.auto.service.AutoService;
 import com.galsario.streamer.addon.knox.R;
 
-import lib.common.model.Identifiable;
-import lib.common.model.IdentifiableRegistry;
-import lib.common.model.IdentifiableResolver;
-import lib.common.model.Identifiables;
-import lib.common.resource.ResourceStrings;
+import lib.core.identifiers.Identifiable;
+import lib.core.identifiers.IdentifiableMatcher;
+import lib.core.identifiers.IdentifiableRegistry;
+import lib.core.identifiers.IdentifiableResolver;
+import lib.core.resources.StringResources;
 
 import java.lang.reflect.Type;
 
@@ -67,10 +67,10 @@ public enum SortDirection implements Identifiable {
     public String getLabel(final Context context) {
         switch (this) {
             case Ascending:
-                return ResourceStrings.getString(context, R.string.ascending);
+                return StringResources.getString(context, R.string.ascending);
 
             case Descending:
-                return ResourceStrings.getString(context, R.string.descending);
+                return StringResources.getString(context, R.string.descending);
         }
 
         throw new IllegalArgumentException("No string available for " + this);
@@ -94,7 +94,7 @@ public enum SortDirection implements Identifiable {
 
     @Override
     public boolean matches(final int id) {
-        return Identifiables.matches(this, id);
+        return IdentifiableMatcher.matches(this, id);
     }
 
     @AutoService(IdentifiableResolver.class)

@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -19,29 +20,29 @@ public final class ArrayListJsonAdapter<T> extends JsonAdapter<ArrayList<T>> {
     }
 
     @Override
-    public ArrayList<T> fromJson(final JsonReader reader) {
+    public ArrayList<T> fromJson(final JsonReader reader) throws IOException {
         // An empty JSON array yields an empty list, never null.
         final ArrayList<T> array = new ArrayList<T>();
 
-        reader.a();
-        while (reader.V()) {
+        reader.beginArray();
+        while (reader.hasNext()) {
             array.add(this.elementAdapter.fromJson(reader));
         }
 
-        reader.S();
+        reader.endArray();
 
         return array;
     }
 
     @Override
-    public void toJson(final JsonWriter writer, final ArrayList<T> array) {
-        writer.a();
+    public void toJson(final JsonWriter writer, final ArrayList<T> array) throws IOException {
+        writer.beginArray();
 
         // array must not be null, because the for-each loop dereferences it.
         for (final T element : array) {
             this.elementAdapter.toJson(writer, element);
         }
 
-        writer.T();
+        writer.endArray();
     }
 }

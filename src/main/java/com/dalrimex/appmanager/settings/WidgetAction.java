@@ -7,9 +7,10 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 
-import d.b.m.Identifiable;
-import d.b.m.TypeRegistry;
-import d.b.m.TypeResolver;
+import lib.core.identifiers.Identifiable;
+import lib.core.identifiers.IdentifiableMatcher;
+import lib.core.identifiers.IdentifiableRegistry;
+import lib.core.identifiers.IdentifiableResolver;
 
 import java.lang.reflect.Type;
 
@@ -55,7 +56,7 @@ public enum WidgetAction implements Identifiable
 
 		// The resolver is registered whenever the enum class is initialized, in addition to its
 		// AutoService declaration.
-		TypeRegistry.register(new WidgetActionResolver());
+		IdentifiableRegistry.register(new WidgetActionResolver());
 	}
 
 	/**
@@ -96,17 +97,17 @@ public enum WidgetAction implements Identifiable
 	}
 
 	@Override
-	public boolean matchesFlag(int flag)
+	public boolean matches(int flag)
 	{
-		return d.b.m.FlagUtils.matches(this, flag);
+		return IdentifiableMatcher.matches(this, flag);
 	}
 
 	/**
-	 * {@link TypeResolver} for {@link WidgetAction}.
+	 * {@link IdentifiableResolver} for {@link WidgetAction}.
 	 */
 
-	@AutoService(TypeResolver.class)
-	public static final class WidgetActionResolver implements TypeResolver
+	@AutoService(IdentifiableResolver.class)
+	public static final class WidgetActionResolver implements IdentifiableResolver
 	{
 		@Override
 		public Type getType()

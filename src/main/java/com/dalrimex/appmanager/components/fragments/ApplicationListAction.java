@@ -59,7 +59,7 @@ public enum ApplicationListAction implements Identifiable
     }
 
     @Override
-    public int getCode()
+    public int getId()
     {
         return this.code;
     }

@@ -58,7 +58,7 @@ public enum ComponentType implements Identifiable
     }
 
     @Override
-    public int getCode()
+    public int getId()
     {
         return this.code;
     }

@@ -56,7 +56,7 @@ public enum Operation implements Identifiable
     }
 
     @Override
-    public int getCode()
+    public int getId()
     {
         return this.code;
     }

@@ -52,7 +52,7 @@ public enum PackageChange implements Identifiable
     }
 
     @Override
-    public int getCode()
+    public int getId()
     {
         return this.code;
     }

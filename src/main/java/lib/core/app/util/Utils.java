@@ -1,0 +1,66 @@
+package lib.core.app.util;
+
+import android.content.Intent;
+
+import com.squareup.moshi.Moshi;
+
+import lib.core.identifiers.Identifiable;
+import lib.core.identifiers.IdentifiableRegistry;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Date;
+
+/**
+ * The app's one set of small null-safe helpers.
+ */
+public final class Utils {
+  private static final Moshi moshi = new Moshi.Builder().build();
+
+  private Utils() {
+  }
+
+  public static boolean isEmpty(final CharSequence text) {
+    return text == null || text.length() == 0;
+  }
+
+  public static int size(final Collection<?> collection) {
+    return collection == null ? 0 : collection.size();
+  }
+
+  public static int length(final Object[] array) {
+    return array == null ? 0 : array.length;
+  }
+
+  /**
+   * Milliseconds from {@code start} to now.
+   */
+  public static long elapsedSince(final Date start) {
+    return System.currentTimeMillis() - start.getTime();
+  }
+
+  public static String getAction(final Intent intent) {
+    return intent == null ? null : intent.getAction();
+  }
+
+  public static boolean getBooleanExtra(final Intent intent, final String name, final boolean defaultValue) {
+    return intent == null ? defaultValue : intent.getBooleanExtra(name, defaultValue);
+  }
+
+  public static void requireNonNull(final String name, final Object value) {
+    if (value == null) {
+      throw new NullPointerException(name + " must not be null");
+    }
+  }
+
+  public static <T> T fromJson(final String json, final Class<T> type) throws IOException {
+    return moshi.adapter(type).fromJson(json);
+  }
+
+  /**
+   * The constant of {@code defaultValue}'s type whose id is {@code id}, or {@code defaultValue}.
+   */
+  public static <T extends Identifiable> T findById(final int id, final T defaultValue) {
+    return IdentifiableRegistry.resolve(defaultValue.getClass(), id, defaultValue);
+  }
+}
