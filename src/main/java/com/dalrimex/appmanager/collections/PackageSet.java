@@ -3,7 +3,7 @@ package com.dalrimex.appmanager.collections;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import lib.core.app.components.models.ComponentEntry;
+import lib.base.app.components.entries.ComponentEntry;
 import lib.core.app.storage.TrackedPackage;
 import lib.core.app.util.Utils;
 

@@ -22,9 +22,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.dalrimex.appmanager.components.models.PackageChange;
 import com.dalrimex.receivers.BroadcastReceiver;
 
+import lib.base.app.components.entries.ApplicationEntry;
 import lib.core.app.BaseApplication;
 import lib.core.app.components.PackageMonitor;
-import lib.core.app.components.models.ApplicationEntry;
 import lib.core.app.storage.TrackedPackage;
 import lib.core.app.storage.TrackedPackageRepository;
 import lib.core.app.util.Utils;
@@ -143,7 +143,7 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
       trackedPackages.clear();
       trackedPackages.addAll(tracked);
     });
-    loadingState.k(Boolean.FALSE);
+    loadingState.setValue(Boolean.FALSE);
     // One processing thread per instance. It blocks on readyLatch until startWatching opens it and
     // never exits unless interrupted.
     new PendingOperationThread().start();
@@ -408,7 +408,9 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
         // scanInProgress stays true only if entries exist. An empty result lets the next
         // startWatching launch another task.
         watcher.scanInProgress.set(watcher.entries.size() > 0);
-        watcher.loadingState.k(Boolean.FALSE);
+        // Reset, so that the task of that next startWatching scans again.
+        watcher.loading.set(false);
+        watcher.loadingState.setValue(Boolean.FALSE);
       }
     }
 
@@ -416,7 +418,7 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
     public void onPreExecute() {
       // Runs on the thread that called executeOnExecutor, before doInBackground.
       if (watcher.loading.compareAndSet(false, true)) {
-        watcher.loadingState.k(Boolean.TRUE);
+        watcher.loadingState.setValue(Boolean.TRUE);
         scanRequested = true;
       }
     }
