@@ -2,7 +2,9 @@ package com.dalrimex.appmanager.database;
 
 import android.content.Context;
 
-import b.v.g_2;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import shared.base.app.dao.FavoriteDao;
 import shared.base.app.dao.GroupDao;
@@ -11,7 +13,7 @@ import shared.base.app.dao.OperationHistoryDao;
 /**
  * Application database.
  */
-public abstract class AppManagerDatabase extends g_2
+public abstract class AppManagerDatabase extends RoomDatabase
 {
 
     /**
@@ -39,11 +41,11 @@ public abstract class AppManagerDatabase extends g_2
                     // The application context is used so the singleton, which lives for the whole
                     // process, does not hold on to an activity or other short-lived context.
                     Context appContext = context.getApplicationContext();
-                    g_2.a_2 builder = new g_2.a_2<>(appContext, AppManagerDatabase.class, "com.dalrimex.appmanager.db");
+                    RoomDatabase.Builder<AppManagerDatabase> builder = new RoomDatabase.Builder<>(appContext, AppManagerDatabase.class, "com.dalrimex.appmanager.db");
                     // Upgrades from versions 1 and 2 run these steps in order, so an older file
                     // reaches version 3 without losing its favorites.
-                    builder.a(AppManagerDatabase.MIGRATIONS);
-                    AppManagerDatabase.instance = (AppManagerDatabase) builder.b();
+                    builder.addMigrations(AppManagerDatabase.MIGRATIONS);
+                    AppManagerDatabase.instance = builder.build();
                 }
             }
         }
@@ -53,39 +55,39 @@ public abstract class AppManagerDatabase extends g_2
     /**
      * Adds the favorites table.
      */
-    public static final b.v.n.a_2 MIGRATION_1_2 = new b.v.n.a_2(1, 2)
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2)
     {
         // Version 1 has no favorites table, so this creates it with the package name as its only
         // column and primary key.
         @Override
-        public void a(b.x.a.b_2 database)
+        public void migrate(SupportSQLiteDatabase database)
         {
-            ((b.x.a.f.a_2) database).b.execSQL("CREATE TABLE `favorites` (`packageName` TEXT NOT NULL, PRIMARY KEY(`packageName`))");
+            database.execSQL("CREATE TABLE `favorites` (`packageName` TEXT NOT NULL, PRIMARY KEY(`packageName`))");
         }
     };
 
     /**
      * Adds a group id to favorites and the groups table.
      */
-    public static final b.v.n.a_2 MIGRATION_2_3 = new b.v.n.a_2(2, 3)
+    public static final Migration MIGRATION_2_3 = new Migration(2, 3)
     {
         @Override
-        public void a(b.x.a.b_2 database)
+        public void migrate(SupportSQLiteDatabase database)
         {
-            final b.x.a.f.a_2 frameworkDatabase = (b.x.a.f.a_2) database;
+            final SupportSQLiteDatabase frameworkDatabase = database;
             // The table is renamed first because the new `favorites` cannot be created while the
             // old one holds the name.
-            frameworkDatabase.b.execSQL("ALTER TABLE `favorites` RENAME TO `favorites_temp`");
+            frameworkDatabase.execSQL("ALTER TABLE `favorites` RENAME TO `favorites_temp`");
             // These are the same columns and constraints as the fresh-install statement in
             // AppManagerDatabase_Impl; only the column order differs.
-            frameworkDatabase.b.execSQL("CREATE TABLE `favorites` (`packageName` TEXT NOT NULL, `groupId` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`packageName`))");
-            frameworkDatabase.b.execSQL("CREATE TABLE `groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)");
+            frameworkDatabase.execSQL("CREATE TABLE `favorites` (`packageName` TEXT NOT NULL, `groupId` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`packageName`))");
+            frameworkDatabase.execSQL("CREATE TABLE `groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)");
             // Only packageName is copied, so every existing favorite gets groupId 0 from the
             // column default. For example, a favorite for "a.b" becomes ("a.b", 0).
-            frameworkDatabase.b.execSQL("INSERT INTO `favorites` (`packageName`) SELECT `packageName` FROM `favorites_temp`");
+            frameworkDatabase.execSQL("INSERT INTO `favorites` (`packageName`) SELECT `packageName` FROM `favorites_temp`");
             // The temporary table is dropped only after the copy, so the old rows still exist if
             // the copy fails.
-            frameworkDatabase.b.execSQL("DROP TABLE `favorites_temp`");
+            frameworkDatabase.execSQL("DROP TABLE `favorites_temp`");
         }
     };
 
@@ -93,7 +95,7 @@ public abstract class AppManagerDatabase extends g_2
      * Each entry's target version must be the next entry's start version. The last target, 3,
      * matches the version given to the open callback in AppManagerDatabase_Impl.
      */
-    public static final b.v.n.a_2[] MIGRATIONS = new b.v.n.a_2[]{AppManagerDatabase.MIGRATION_1_2, AppManagerDatabase.MIGRATION_2_3};
+    public static final Migration[] MIGRATIONS = new Migration[]{AppManagerDatabase.MIGRATION_1_2, AppManagerDatabase.MIGRATION_2_3};
 
     /**
      * Favorite DAO
