@@ -1,6 +1,7 @@
 package lib.core.app;
 
 import com.allarex.pksafety.app.AppController;
+import com.dalrimex.appmanager.settings.ApplicationSettings;
 
 /**
  * The one base of the app's Application: KnoxApp extends SamsungApplication, which extends this,
@@ -10,9 +11,24 @@ import com.allarex.pksafety.app.AppController;
 public class BaseApplication extends AppController {
     public static BaseApplication instance;
 
+    private ApplicationSettings applicationSettings;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /**
+     * The app manager's settings, created on first use.
+     */
+    public static ApplicationSettings settings() {
+        final BaseApplication application = instance;
+        synchronized (application) {
+            if (application.applicationSettings == null) {
+                application.applicationSettings = new ApplicationSettings(application);
+            }
+            return application.applicationSettings;
+        }
     }
 }

@@ -6,16 +6,16 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.p.l;
-import b.p.r;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalrimex.appmanager.ui.application.filter.models.ApplicationFilter;
 import com.dalrimex.models.NightMode;
 import com.dalrimex.settings.Settings;
 
-import d.b.c.AppHolder;
-import d.b.c.c.Utils;
-import d.b.l.Logger;
+import lib.core.app.BaseApplication;
+import lib.core.app.util.Utils;
+import lib.core.logging.Logger;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -38,13 +38,13 @@ public final class ApplicationSettings extends Settings
 		 * Whether or not the refund policy is agreed.
 		 */
 
-		public final r<Boolean> refundPolicyAgreed = new r<>();
+		public final MutableLiveData<Boolean> refundPolicyAgreed = new MutableLiveData<>();
 
 		/**
 		 * The application {@link NightMode}.
 		 */
 
-		public final r<NightMode> nightMode = new r<>();
+		public final MutableLiveData<NightMode> nightMode = new MutableLiveData<>();
 
 		/**
 		 * Creates a new instance of {@link ApplicationSettings.Lifecycle}.
@@ -52,15 +52,15 @@ public final class ApplicationSettings extends Settings
 		 * @param lifecycleOwner Lifecycle owner.
 		 */
 
-		public Lifecycle(@NonNull l lifecycleOwner)
+		public Lifecycle(@NonNull LifecycleOwner lifecycleOwner)
 		{
 			// Both holders are filled with the stored values at construction, so they have a value
 			// before any change is made.
-			super(lifecycleOwner, AppHolder.settings());
+			super(lifecycleOwner, BaseApplication.settings());
 
 			//Set the initial values
-			refundPolicyAgreed.k(settings.isRefundPolicyAgreed());
-			nightMode.k(settings.getNightMode());
+			refundPolicyAgreed.setValue(settings.isRefundPolicyAgreed());
+			nightMode.setValue(settings.getNightMode());
 		}
 
 	}
