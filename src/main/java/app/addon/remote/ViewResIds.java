@@ -11,7 +11,7 @@ public abstract class ViewResIds {
     public static int VIEW_7F090170 = 2131296624;
     public static int VIEW_7F090171 = 2131296625;
     public static int VIEW_7F090172 = 2131296626;
-    public static int VIEW_7F090176 = 2131296630;
+    public static int VIEW_RES_K = 2131296630;
     public static int VIEW_7F09017E = 2131296638;
     public static int VIEW_7F09017F = 2131296639;
     public static int VIEW_7F0901CD = 2131296717;

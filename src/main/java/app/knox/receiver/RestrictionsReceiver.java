@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,7 +64,7 @@ public class RestrictionsReceiver extends BroadcastReceiver {
 
         logger.info("captureMode:{} injectionMode:{} captureDegree:{}", captureModeR, injectionModeR, captureDegreeR);
 
-        SharedPreferences prefs = k_2.b(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (!TextUtils.isEmpty(captureModeR)) {
             // The auto word is compared against a string resource. Choosing auto leaves the stored
             // capture mode as it was.

@@ -1,6 +1,6 @@
 package com.galsario.logger;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -37,7 +37,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class KnoxAddon2 extends KnoxAddonInterface.KnoxAddonStub {
+public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
     private static final Logger logger = LoggerFactory.getLogger("ST-AddOn");
 
     // bit helpers for the addon state mask
@@ -616,7 +616,7 @@ public class KnoxAddon2 extends KnoxAddonInterface.KnoxAddonStub {
         }
         // Called through the interface, whose method is declared to throw RemoteException.
         try {
-            ((KnoxAddonInterface) this).setDetectionMode(2);
+            ((KnoxAddon) this).setDetectionMode(2);
         } catch (RemoteException e) {
             logger.warn("Failed to configure Knox detection - {}", e.getMessage());
         }
@@ -638,7 +638,7 @@ public class KnoxAddon2 extends KnoxAddonInterface.KnoxAddonStub {
         try {
             // Every incoming transaction is rejected unless the caller passes signature
             // verification. The failure is rethrown as RemoteException.
-            knoxLicense.verifyCaller();
+            knoxLicense.checkCallingPackage();
         } catch (SecurityException e) {
             throw new RemoteException(e.getMessage());
         }

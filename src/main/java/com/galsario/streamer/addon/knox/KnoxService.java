@@ -85,7 +85,7 @@ public class KnoxService extends Service {
 
         this.controller = new KnoxAddon2(getApplicationContext());
 
-        ContextCompat.registerReceiver(this, licenseReceiver, licenseReceiver.getIntentFilter(),
+        ContextCompat.registerReceiver(this, licenseReceiver, licenseReceiver.createFilter(),
                 ContextCompat.RECEIVER_EXPORTED);
         this.licenseReceiver.setListener(licenseListener);
 
@@ -98,12 +98,12 @@ public class KnoxService extends Service {
         // isEnabled() is still true, so both checks must agree.
         if (restrictionsReceiver.isEnabled()) {
             restrictionsReceiver.onActivationChanged(true);
-            ContextCompat.registerReceiver(this, restrictionsReceiver, restrictionsReceiver.getIntentFilter(),
+            ContextCompat.registerReceiver(this, restrictionsReceiver, restrictionsReceiver.createFilter(),
                     ContextCompat.RECEIVER_EXPORTED);
         }
 
         this.authHelper = new AuthorizationScopesReceiver();
-        ContextCompat.registerReceiver(this, authHelper, authHelper.getIntentFilter(),
+        ContextCompat.registerReceiver(this, authHelper, authHelper.createFilter(),
                 ContextCompat.RECEIVER_EXPORTED);
         authHelper.setListener(authListener);
     }
@@ -158,7 +158,7 @@ public class KnoxService extends Service {
 
     private final AdminReceiver.AdminListener adminListener = new AdminReceiver.AdminListener() {
         @Override
-        public void onAction(String action) {
+        public void onAdminEvent(String action) {
             if (action.equals("com.galsario.streamer.addon.knox.ACTION_DEVICE_ADMIN_ENABLED")) {
                 logger.debug("ACTION_DEVICE_ADMIN_ENABLED");
                 controller.updateAdminState(true, 0);
@@ -203,7 +203,7 @@ public class KnoxService extends Service {
             // A RemoteException here is only logged; the Knox state update above has already taken
             // effect.
             try {
-                controller.setDetectionMode(2);
+                ((KnoxAddon) controller).setDetectionMode(2);
             } catch (RemoteException e) {
                 logger.warn("Failed to configure Knox detection - {}", e.getMessage());
             }

@@ -2,7 +2,7 @@ package com.galsario.streamer.addon.knox;
 
 import android.os.Build;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.io.Closeable;
 import java.nio.ByteBuffer;
