@@ -2,6 +2,7 @@ package com.galsario.streamer.addon.knox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -10,6 +11,9 @@ import android.content.pm.SigningInfo;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +79,31 @@ public class KnoxClient {
         reply.setDataPosition(0);
         reply.readException();
         return reply;
+    }
+
+    /** Grants the application a permission, as the device does once Knox or the user allows it. */
+    public static void grant(String permission) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+    }
+
+    /** The window in front: every event that reaches it. */
+    public static class Screen extends Activity {
+        public final List<InputEvent> events = new ArrayList<>();
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            return events.add(MotionEvent.obtain(event));
+        }
+
+        @Override
+        public boolean dispatchTrackballEvent(MotionEvent event) {
+            return events.add(MotionEvent.obtain(event));
+        }
+
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            return events.add(event);
+        }
     }
 
     /** A registered callback: every state change and message that reaches it. */

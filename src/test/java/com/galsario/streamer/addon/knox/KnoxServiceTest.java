@@ -5,19 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Build;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
+
+import androidx.preference.PreferenceManager;
+
+import com.galsario.streamer.addon.knox.receivers.AdminReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileInputStream;
 import java.security.KeyStore;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnoxServiceTest {
+    final Application app = RuntimeEnvironment.getApplication();
     static final int IS_KNOX_DETECTED = 1, SET_DETECTION_MODE = 2, REGISTER_CALLBACK = 3;
 
     @Test
@@ -45,5 +62,41 @@ public class KnoxServiceTest {
         RemoteException refused = assertThrows(RemoteException.class,
                 () -> KnoxClient.call(addon, IS_KNOX_DETECTED, data -> { }));
         assertTrue(refused.getMessage().contains(KnoxClient.CLIENT_PACKAGE + " is not trusted"));
+    }
+
+    @Test
+    public void changedAuthorizationScopesClearTheVersionsAndDetectAgain() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("OS_VERSION", Build.VERSION.RELEASE)
+                .putString("KNOX_ADDON_VERSION", "3.11.4").putInt("KNOX_VERSION", 37).commit();
+        KnoxClient.Callback callback = register(KnoxClient.bind());
+        assertEquals(64, callback.last()[0]);
+
+        app.sendBroadcast(new Intent("com.samsung.android.knox.intent.action.APP_AUTHORIZATION_SCOPES_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new int[] {0, 0}, callback.states.get(1));
+        assertArrayEquals(new int[] {16, 0}, callback.states.get(2));
+    }
+
+    @Test
+    public void deviceAdminChangesReachTheClient() throws Exception {
+        KnoxClient.Callback callback = register(KnoxClient.bind());
+        ComponentName admin = new ComponentName(app, AdminReceiver.class);
+        DevicePolicyManager policies = app.getSystemService(DevicePolicyManager.class);
+
+        shadowOf(policies).setActiveAdmin(admin);
+        new AdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
+        assertArrayEquals(new int[] {128, 0}, callback.last());
+
+        policies.removeActiveAdmin(admin);
+        new AdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertArrayEquals(new int[] {0, 0}, callback.last());
+    }
+
+    KnoxClient.Callback register(IBinder addon) throws Exception {
+        KnoxClient.Callback callback = new KnoxClient.Callback();
+        KnoxClient.call(addon, REGISTER_CALLBACK, data -> data.writeStrongBinder(callback));
+        return callback;
     }
 }
