@@ -1,20 +1,24 @@
 /*
- * Stand-in for Realm Java's RealmConfiguration (see Realm.java in this folder).
+ * Stand-in for Realm Java's RealmConfiguration (see Realm.java in this folder). As in Realm, a
+ * Builder takes the directory given to Realm.init, so init must come first.
  */
 package io.realm;
 
+import java.io.File;
+
 public class RealmConfiguration {
-    final String name;
+    final String path;
     final long schemaVersion;
     final boolean deleteIfMigrationNeeded;
 
     RealmConfiguration(Builder builder) {
-        this.name = builder.name;
+        this.path = new File(builder.directory, builder.name).getPath();
         this.schemaVersion = builder.schemaVersion;
         this.deleteIfMigrationNeeded = builder.deleteIfMigrationNeeded;
     }
 
     public static class Builder {
+        private final File directory = Realm.directory;
         private String name = "default.realm";
         private long schemaVersion;
         private boolean deleteIfMigrationNeeded;

@@ -3,8 +3,12 @@ package app.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +30,11 @@ import static android.os.Looper.getMainLooper;
 /**
  * The app's start under Robolectric, its host (not a test; surefire's normal run skips it):
  * mvn -q test -Dtest=AppStart -Dstart=&lt;activity class&gt; [-Dstart.action=&lt;intent action&gt;]
+ *     [-Dstart.packages=&lt;package&gt;[=&lt;label&gt;],...]
  * Robolectric creates the Application from the manifest; the named activity is launched, its main
  * looper run, the texts it shows printed and a PNG of its window written under target/start/.
+ * start.packages installs those packages first, each with its label and an icon, as apps that the
+ * user installed on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,10 +48,19 @@ public class AppStart {
         if (name.isEmpty()) {
             return;
         }
+        for (String item : System.getProperty("start.packages", "").split(",")) {
+            if (!item.isEmpty()) {
+                install(application, item.split("=", 2));
+            }
+        }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent(application, type).setAction(System.getProperty("start.action"));
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        // background work of the screen, such as an AsyncTask, posts its results to the main looper
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
@@ -56,6 +72,20 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("window: " + out.getAbsolutePath());
+    }
+
+    private static void install(Application application, String[] item) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = item[0];
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = item[0];
+        info.applicationInfo.nonLocalizedLabel = item.length > 1 ? item[1] : null;
+        info.applicationInfo.enabled = true;
+        shadowOf(application.getPackageManager()).installPackage(info);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.rgb(0x3f, 0x51, 0xb5));
+        shadowOf(application.getPackageManager()).setApplicationIcon(item[0],
+                new BitmapDrawable(application.getResources(), icon));
     }
 
     private static void printTexts(View view) {

@@ -2,17 +2,18 @@ package com.allarex.pksafety.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.streamer.addon.knox.R;
 
@@ -57,11 +58,11 @@ public class FragmentDrawer  extends Fragment {
         View v = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.drawerList);
         NavigationAdapter navigationAdapter =
-                new NavigationAdapter(d(), createNavItems());
+                new NavigationAdapter(getActivity(), createNavItems());
         recyclerView.setAdapter(navigationAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(d(),
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                 recyclerView, new NavItemClickListener(this)));
 
 
@@ -71,15 +72,15 @@ public class FragmentDrawer  extends Fragment {
 
     public void setUp(int fragnmentId, DrawerLayout layout, Toolbar toolbar) {
 
-        containerView = d().findViewById(fragnmentId);
+        containerView = getActivity().findViewById(fragnmentId);
         drawerLayout = layout;
         drawerToggle = new DrawerToggle(this,
-                d(),
+                getActivity(),
                 drawerLayout,
                 toolbar,
                 R.string.drawer_open,
                 R.string.drawer_close, toolbar);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // post queues the runnable on the drawer's UI thread to run after the current message, not
         // right away.
         drawerLayout.post(new SyncStateRunnable(this));
@@ -100,7 +101,7 @@ public class FragmentDrawer  extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        navLabels = d().getResources().getStringArray(R.array.nav_drawer_labels);
+        navLabels = getActivity().getResources().getStringArray(R.array.nav_drawer_labels);
     }
 
     /**
@@ -135,7 +136,7 @@ public class FragmentDrawer  extends Fragment {
 
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onItemClick(child, rv.f(child));
+                clickListener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
 
             return false;

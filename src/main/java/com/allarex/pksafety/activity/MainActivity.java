@@ -19,19 +19,21 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.allarex.pksafety.activity.fragments.DisabledListFragment;
 import com.allarex.pksafety.activity.fragments.FavouritePackageListFragment;
@@ -48,7 +50,8 @@ import com.galsario.streamer.addon.knox.R;
 
 import core.packages.manager.filter.DangerousPackageChecker;
 import core.packages.manager.filter.SystemPackageFilter;
-import core.packages.manager.model.PackageInfo;
+
+import app.packages.core.model.PackageInfo;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -74,6 +77,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
      * paired.
      */
     private final BroadcastReceiver updateReceiver = new DatabaseUpdateReceiver(this);
+    /** The signing certificate that section 109 lists the packages of. */
+    String certificate = "";
 
 
     private Fragment createFragment(String type, String filter) {
@@ -83,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         return fragment;
 
     }
-    private void disableAllPackages(Context context) {
+    void disableAllPackages(Context context) {
         AppController.saveBoolean(context, "disable_tost", true);
 
         final ProgressDialog progress = new ProgressDialog(this);
@@ -106,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
      * another screen or the share chooser and leave the current fragment and title unchanged. Any
      * other value does nothing.
      */
-    private void showSection(int position) {
+    void showSection(int position) {
         Fragment fragment = null;
         String title = getString(R.string.app_name);
         Intent intent;
@@ -205,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 title = getString(R.string.menu_show_nativelibs);
                 break;
             case 109:
-                fragment = createFragment("command_list_match_all_certificate", "");
+                fragment = createFragment("command_list_match_all_certificate", certificate);
                 title = getString(R.string.title_all_match_certificate);
                 break;
             case 110:
@@ -217,13 +222,13 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         // A null fragment means the section opened something outside this activity, so the body
         // and title are kept.
         if (fragment != null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(R.id.container_body, fragment);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.container_body, fragment);
+            ft.commit();
 
             if (getSupportActionBar() != null) {
 
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
 
             }
         }
@@ -359,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
     }
 
     public void onClickLogin(View view) {
-        Toast.makeText(this, "Login Clicked", Toast.LENGTH_LONG);
+        Toast.makeText(this, "Login Clicked", Toast.LENGTH_LONG).show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -378,11 +383,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         }
@@ -614,9 +619,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
 
                 realm = Realm.getDefaultInstance();
 
-                RealmResults<PackageInfo> result = realm.where(PackageInfo.class).a();
+                RealmResults<PackageInfo> result = realm.where(PackageInfo.class).findAll();
                 realm.beginTransaction();
-                result.b();
+                result.deleteAllFromRealm();
                 realm.commitTransaction();
 
                 final List<ApplicationInfo> packageList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
@@ -675,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 // result_data is built fully in memory before this transaction opens, so no
                 // transaction is held while the package manager is queried.
                 realm.beginTransaction();
-                realm.a(result_data);
+                realm.copyToRealm(result_data);
                 realm.commitTransaction();
                 realm.close();
 
@@ -732,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
             // exceptions.
             AppController.saveBoolean(appContext, "database_initialised_v1", true);
             Intent iff = new Intent("update_database_complete");
-            LocalBroadcastManager.getInstance(appContext).a(iff);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(iff);
 
 
             try{

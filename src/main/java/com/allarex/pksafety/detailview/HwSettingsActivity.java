@@ -14,7 +14,7 @@ import io.realm.RealmQuery;
 
 import java.util.Iterator;
 
-import lib.device.core.model.PackageInfo;
+import app.packages.core.model.PackageInfo;
 import lib.device.core.policy.PackageDisabler;
 
 /**
@@ -56,10 +56,10 @@ public class HwSettingsActivity extends Activity {
 
         String bixbyPackage = "com.samsung.android.bixby";
 
-        query.a("packageName", bixbyPackage);
+        query.beginsWith("packageName", bixbyPackage);
         // Each matching PackageInfo record is disabled by its stored package name. When nothing
         // matches, nothing changes.
-        Iterator<PackageInfo> iterator = query.a().iterator();
+        Iterator<PackageInfo> iterator = query.findAll().iterator();
         while (iterator.hasNext()) {
             PackageInfo next = iterator.next();
             PackageDisabler.getInstance().disablePackage(next.getPackageName(), this);
@@ -73,8 +73,8 @@ public class HwSettingsActivity extends Activity {
 
         String bixbyPackage = "com.samsung.android.bixby";
 
-        query.a("packageName", bixbyPackage);
-        Iterator<PackageInfo> iterator = query.a().iterator();
+        query.beginsWith("packageName", bixbyPackage);
+        Iterator<PackageInfo> iterator = query.findAll().iterator();
         while (iterator.hasNext()) {
             PackageInfo next = iterator.next();
             PackageDisabler.getInstance().enablePackage(next.getPackageName(), this);

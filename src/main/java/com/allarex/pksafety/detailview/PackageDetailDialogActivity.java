@@ -29,8 +29,8 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import lib.device.core.bloatware.DangerousPackageChecker;
-import lib.device.core.model.DisabledPackage;
-import lib.device.core.model.PackageInfo;
+import app.packages.core.model.DisabledPackage;
+import app.packages.core.model.PackageInfo;
 
 /**
  * Dialog-styled screen for one installed package, opened with "packagename" and "name" extras. It

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.allarex.pksafety.utils.DeviceUtils;
 import com.allarex.pksafety.utils.NetworkUtils;
 import com.allarex.pksafety.utils.TelephonyInfo;
+import com.jaredrummler.android.device.DeviceName;
 import com.scottyab.rootbeer.RootBeer;
 import com.galsario.streamer.addon.knox.R;
 
@@ -44,11 +45,10 @@ public class SystemInfoDialogActivity extends Activity {
 
     private String deviceId;
     private String infoText = "";
-    final SystemInfoListener listener = null;
     String rootedText = "No";
     String cpuInfo = "";
     private String batteryInfo = "";
-    b.c.a.a.b_2.b_3 deviceInfo = null;
+    DeviceName.DeviceInfo deviceInfo = null;
     boolean receiverRegistered = false;
 
 
@@ -304,16 +304,16 @@ public class SystemInfoDialogActivity extends Activity {
         try {
 
             TextView deviceName = (TextView) findViewById(R.id.app_sys_info_device_name);
-            deviceName.setText(deviceInfo.b);
+            deviceName.setText(deviceInfo.marketName);
 
             TextView brand = (TextView) findViewById(R.id.app_sys_info_manufacturer);
-            brand.setText(deviceInfo.a);
+            brand.setText(deviceInfo.manufacturer);
 
             TextView model = (TextView) findViewById(R.id.app_sys_info_model);
-            model.setText(deviceInfo.d);
+            model.setText(deviceInfo.model);
 
             TextView codeName = (TextView) findViewById(R.id.app_sys_info_code_name);
-            codeName.setText(deviceInfo.c);
+            codeName.setText(deviceInfo.codename);
 
             TextView srno = (TextView) findViewById(R.id.app_sys_info_srno);
             srno.setText(DeviceUtils.getSerialNumber());
@@ -334,7 +334,7 @@ public class SystemInfoDialogActivity extends Activity {
 
             try {
                 RootBeer rootBeer = new RootBeer(context);
-                boolean isRooted = rootBeer.i();
+                boolean isRooted = rootBeer.isRooted();
 
                 rooted.setText(isRooted ? "Yes" : "No");
 
@@ -409,7 +409,7 @@ public class SystemInfoDialogActivity extends Activity {
         // Set right after registering so onDestroy unregisters only once. unregisterReceiver
         // throws if the receiver is not registered.
         receiverRegistered = true;
-        b.c.a.a.b_2.a(this).a(new DeviceInfoCallback(this));
+        DeviceName.with(this).request(new DeviceInfoCallback(this));
 
 
         getCpuInfo();

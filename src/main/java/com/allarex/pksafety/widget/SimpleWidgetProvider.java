@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import base.device.control.model.DisabledPackage;
+import app.packages.core.model.DisabledPackage;
 import base.device.control.manager.PackageController;
 
 import com.allarex.pksafety.app.AppController;

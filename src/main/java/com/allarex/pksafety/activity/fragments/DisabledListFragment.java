@@ -1,23 +1,24 @@
 package com.allarex.pksafety.activity.fragments;
 
-import a.b.f.i.k;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.streamer.addon.knox.R;
 
@@ -31,7 +32,7 @@ import java.util.List;
 
 import app.packages.core.adapter.AppListAdapter;
 import app.packages.core.model.PackageInfo;
-import app.packages.core.util.PackageDisabler;
+import lib.device.core.policy.PackageDisabler;
 
 /**
  * Lists stored packages that the device currently reports as not enabled, with a text search over
@@ -47,26 +48,27 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
 
         if (receiver != null) {
-            k().unregisterReceiver(receiver);
+            getContext().unregisterReceiver(receiver);
         }
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         // The action string must match the one the notify broadcast is sent with. The receiver
-        // registered here is unregistered again in N().
-        k().registerReceiver(receiver, new IntentFilter("com.ospolice.packagedisablerpro.notify"));
+        // registered here is unregistered again in onPause().
+        ContextCompat.registerReceiver(getContext(), receiver,
+                new IntentFilter("com.ospolice.packagedisablerpro.notify"), ContextCompat.RECEIVER_EXPORTED);
     }
 
 
@@ -76,7 +78,7 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
 
         View view = inflater.inflate(R.layout.fragment_general, container, false);
 
-        f(true);
+        setHasOptionsMenu(true);
         // Any exception in this block is swallowed, and the view is still returned, possibly with
         // no adapter attached.
         try {
@@ -86,7 +88,7 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
 
             // Realm must be initialised with a context before the default instance can be
             // obtained.
-            Realm.init(k());
+            Realm.init(getContext());
             Realm r = Realm.getDefaultInstance();
 
 
@@ -94,8 +96,8 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
 
             // The sort field and direction come from the preferences read by getSortKey and
             // getSortOrder.
-            queryPackage.a(getSortKey(), getSortOrder());
-            RealmResults<PackageInfo> results = queryPackage.a();
+            queryPackage.sort(getSortKey(), getSortOrder());
+            RealmResults<PackageInfo> results = queryPackage.findAll();
 
 
             // Keep only packages that are currently not enabled
@@ -103,16 +105,16 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
 
                 // Matching entries are appended in query order, so the preference-driven sort
                 // carries through to the list.
-                if (!PackageDisabler.getInstance().isPackageEnabled(results.get(i).getPackageName(), k())) {
+                if (!PackageDisabler.getInstance().isPackageEnabled(results.get(i).getPackageName(), getContext())) {
                     packageItems.add(results.get(i));
                 }
 
             }
 
 
-            adapter = new AppListAdapter(packageItems, k());
+            adapter = new AppListAdapter(packageItems, getContext());
             recyclerView.setAdapter(adapter);
-            WrapContentLinearLayoutManager myLinearLayoutManager = new WrapContentLinearLayoutManager(k());
+            WrapContentLinearLayoutManager myLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
             recyclerView.setLayoutManager(myLinearLayoutManager);
 
 
@@ -129,7 +131,7 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
      * packageLabel.
      */
     private String getSortKey() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String pref = prefs.getString(getString(R.string.key_sort_items), "packageLabel");
 
         if (pref.contentEquals("0"))
@@ -149,7 +151,7 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
      * "1" sorts descending. "0", a missing key or any other value sorts ascending.
      */
     private Sort getSortOrder() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String pref = prefs.getString(getString(R.string.key_sort_order), "0");
 
         if (pref.contentEquals("0"))
@@ -166,14 +168,14 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
 
         MenuItem menuItem = menu.findItem(R.id.action_search);
 
-        SearchView searchView = (SearchView) k.a(menuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         searchView.setOnQueryTextListener(this);
-        k.a(menuItem, new DisabledSearchListener(this));
+        MenuItemCompat.setOnActionExpandListener(menuItem, new DisabledSearchListener(this));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // onCreateView appends to this list, so it has to exist first. Searches read from it and
         // never modify it.
         packageItems = new ArrayList<>();
@@ -181,7 +183,7 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
 
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -1,21 +1,22 @@
 package com.allarex.pksafety.activity.fragments;
 
-import a.b.f.i.k;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.streamer.addon.knox.R;
 
@@ -30,8 +31,9 @@ import app.packages.core.model.PackageInfo;
 import app.packages.core.model.DisabledPackage;
 
 /**
- * Lists every stored DisabledPackage row, wrapped as PackageInfo, with the same search as
- * DisabledListFragment. Unlike that list, there is no sorting and no check of the enabled state.
+ * Lists every stored DisabledPackage row marked favourite, wrapped as PackageInfo, with the same
+ * search as DisabledListFragment. Unlike that list, there is no sorting and no check of the
+ * enabled state.
  */
 public class FavouritePackageListFragment extends Fragment implements SearchView.OnQueryTextListener {
 
@@ -40,27 +42,28 @@ public class FavouritePackageListFragment extends Fragment implements SearchView
     private BroadcastReceiver receiver = new FavouriteReceiver(this);
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
 
         if (receiver != null) {
-            k().unregisterReceiver(receiver);
+            getContext().unregisterReceiver(receiver);
         }
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         // Uses the same action string as DisabledListFragment. The receiver is unregistered again
-        // in N().
-        k().registerReceiver(receiver, new IntentFilter("com.ospolice.packagedisablerpro.notify"));
+        // in onPause().
+        ContextCompat.registerReceiver(getContext(), receiver,
+                new IntentFilter("com.ospolice.packagedisablerpro.notify"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -69,18 +72,18 @@ public class FavouritePackageListFragment extends Fragment implements SearchView
 
         View view = inflater.inflate(R.layout.fragment_general, container, false);
 
-        f(true);
+        setHasOptionsMenu(true);
         // Setup here has no try/catch, so any failure propagates out of onCreateView.
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
         recyclerView.setHasFixedSize(true);
 
 
-        Realm.init(k());
+        Realm.init(getContext());
         Realm r = Realm.getDefaultInstance();
 
 
-        // All rows are taken in Realm's default order, and nothing here filters or sorts them.
-        RealmResults<DisabledPackage> results = r.where(DisabledPackage.class).a();
+        // The favourite rows are taken in Realm's default order, and nothing here sorts them.
+        RealmResults<DisabledPackage> results = r.where(DisabledPackage.class).equalTo("isFavorite", true).findAll();
 
 
         for (int i = 0; i < results.size(); i++) {
@@ -89,9 +92,9 @@ public class FavouritePackageListFragment extends Fragment implements SearchView
         }
 
 
-        adapter = new AppListAdapter(packageItems, k());
+        adapter = new AppListAdapter(packageItems, getContext());
         recyclerView.setAdapter(adapter);
-        WrapContentLinearLayoutManager myLinearLayoutManager = new WrapContentLinearLayoutManager(k());
+        WrapContentLinearLayoutManager myLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(myLinearLayoutManager);
 
 
@@ -104,21 +107,21 @@ public class FavouritePackageListFragment extends Fragment implements SearchView
 
         MenuItem menuItem = menu.findItem(R.id.action_search);
 
-        SearchView searchView = (SearchView) k.a(menuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         searchView.setOnQueryTextListener(this);
-        k.a(menuItem, new FavouriteSearchListener(this));
+        MenuItemCompat.setOnActionExpandListener(menuItem, new FavouriteSearchListener(this));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // onCreateView appends to this list, so it has to exist first.
         packageItems = new ArrayList<>();
     }
 
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

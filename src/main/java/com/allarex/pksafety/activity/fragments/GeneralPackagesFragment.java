@@ -9,17 +9,19 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allarex.pksafety.utils.PackageUtils;
 import com.galsario.streamer.addon.knox.R;
@@ -29,19 +31,19 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import app.packages.core.adapters.AppListAdapter;
+import app.packages.core.adapter.AppListAdapter;
 import app.packages.core.permissions.PermissionChecker;
 import app.packages.core.permissions.PermissionUtils;
-import app.packages.core.models.PackageInfo;
+import app.packages.core.model.PackageInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists stored packages for one command type. The search box filters `apps`, the full query
- * result, so the list shown while searching is always drawn from `apps` rather than from the
- * filtered `result` list built for some commands.
+ * Lists stored packages for one command type. The search box filters `listed`, the packages of
+ * the section, so the list shown while searching is drawn from the filtered `result` list where a
+ * command builds one.
  */
 public class GeneralPackagesFragment extends Fragment implements SearchView.OnQueryTextListener {
     /**
@@ -53,6 +55,7 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
     AppListAdapter adapter;
     private String commandType, commandValue;
     RealmResults<PackageInfo> apps;
+    List<PackageInfo> listed;
 
     /**
      * Both values are read back in onCreateView. command_type picks the switch branch, and
@@ -77,7 +80,7 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
         final List<PackageInfo> filteredModeList = new ArrayList<>();
         for (PackageInfo model : models) {
             final String text = model.getPackageName().toLowerCase();
-            final String label = model.getLabel().toLowerCase();
+            final String label = model.getPackageLabel().toLowerCase();
             if (text.contains(query) || label.contains(query)) {
                 filteredModeList.add(model);
             }
@@ -116,7 +119,8 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(packageReceiver, new IntentFilter("com.ospolice.packagedisablerpro.notify"));
+        ContextCompat.registerReceiver(getActivity(), packageReceiver,
+                new IntentFilter("com.ospolice.packagedisablerpro.notify"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -485,6 +489,7 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
         }
 
         // Runs after the switch, so an unmatched command type sets a null adapter.
+        if (adapter != null) listed = adapter.getItems();
         rv.setAdapter(adapter);
         rv.setLayoutManager(layoutManager);
 
@@ -506,8 +511,8 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // Closing the search restores the full query result in place of the filtered list.
-                adapter.setItems(apps);
+                // Closing the search restores the section's list in place of the filtered list.
+                adapter.updateItems(listed);
                 return true;
             }
         });
@@ -559,9 +564,9 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Each keystroke rescans all of `apps`, so earlier filtering is not carried over.
-        final List<PackageInfo> filteredModeList = filterPackages(apps, newText);
-        adapter.setItems(filteredModeList);
+        // Each keystroke rescans all of `listed`, so earlier filtering is not carried over.
+        final List<PackageInfo> filteredModeList = filterPackages(listed, newText);
+        adapter.updateItems(filteredModeList);
         return true;
     }
 

@@ -1,0 +1,19 @@
+package com.allarex.pksafety.activity.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** The notify broadcast, sent when packages change, refreshes the list. */
+class DisabledReceiver extends BroadcastReceiver {
+    private final DisabledListFragment fragment;
+
+    DisabledReceiver(DisabledListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        fragment.refreshAdapter();
+    }
+}

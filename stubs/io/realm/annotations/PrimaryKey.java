@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Realm Java's @PrimaryKey (see ../Realm.java): marks the field that
+ * Realm.copyToRealmOrUpdate matches stored objects by.
+ */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
