@@ -1,9 +1,14 @@
 package com.allarex.pksafety.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allarex.pksafety.activity.fragments.FavouritePackageListFragment;
 import com.allarex.pksafety.settings.SettingsActivity;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,6 +35,7 @@ import io.realm.Realm;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +71,8 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("org.example.notes", "org.example.off", "org.example.tracker"), stored("appType", 3));
         assertEquals(Arrays.asList("com.facebook.katana"), stored("appCategory", 100));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("database_initialised_v1", false));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("All packages", activity.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("com.android.camera2", "com.android.chrome", "com.facebook.katana",
                 "org.example.notes", "org.example.off", "org.example.tracker"), SampleDevice.listed(activity));
@@ -73,7 +82,11 @@ public class MainActivityTest {
     public void drawerBottomNavigationAndMenuSwitchSections() {
         MainActivity activity = SampleDevice.start();
 
-        activity.onDrawerItemSelected(null, 2);
+        RecyclerView drawer = activity.findViewById(R.id.fragment_navigation_drawer);
+        View row = drawer.getChildAt(2);
+        assertEquals("System", ((TextView) row).getText().toString());
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, row.getX() + 5, row.getY() + 5, 0));
         assertEquals("System", activity.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("com.android.camera2", "com.facebook.katana"), SampleDevice.listed(activity));
 
