@@ -50,7 +50,6 @@ import com.galsario.streamer.addon.knox.R;
 
 import core.packages.manager.filter.DangerousPackageChecker;
 import core.packages.manager.filter.SystemPackageFilter;
-
 import app.packages.core.model.PackageInfo;
 
 import io.realm.Realm;
