@@ -71,4 +71,44 @@ public class ApplicationPolicy {
         }
         return false;
     }
+
+    /**
+     * Disables the installed package through the package manager, which keeps the state for its
+     * reads; false when the package is not installed.
+     */
+    public boolean setDisableApplication(String packageName) {
+        return setApplicationState(packageName, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+    }
+
+    /** Enables the installed package again; false when it is not installed. */
+    public boolean setEnableApplication(String packageName) {
+        return setApplicationState(packageName, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+    }
+
+    private boolean setApplicationState(String packageName, int state) {
+        if (!Arrays.asList(getInstalledApplicationsIDList()).contains(packageName)) {
+            return false;
+        }
+        context.getPackageManager().setApplicationEnabledSetting(packageName, state, 0);
+        return true;
+    }
+
+    /** Enables or disables one component of an installed package; false when it is not installed. */
+    public boolean setApplicationComponentState(android.content.ComponentName componentName, boolean enable) {
+        if (!Arrays.asList(getInstalledApplicationsIDList()).contains(componentName.getPackageName())) {
+            return false;
+        }
+        context.getPackageManager().setComponentEnabledSetting(componentName, enable
+                ? android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                : android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        return true;
+    }
+
+    /**
+     * Clears the data of an installed package; false when it is not installed. Android lets an app
+     * clear no other app's data, so on this host the stand-in only answers whether Knox could.
+     */
+    public boolean wipeApplicationData(String packageName) {
+        return Arrays.asList(getInstalledApplicationsIDList()).contains(packageName);
+    }
 }

@@ -7,17 +7,18 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import b.p.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.components.service.ComponentOperationService;
 import com.dalrimex.appmanager.ui.plugins.PluginAction;
 
-import d.b.c.c.Utils;
+import com.twofortyfouram.locale.sdk.client.receiver.AbstractPluginSettingReceiver;
+
 import d.b.c.m.o.PluginSetting;
 import d.b.c.m.o.d.ApplicationPluginSetting;
-import d.b.l.Logger;
-import d.f.b.a.a.b.b_2;
+import lib.core.app.util.Utils;
+import lib.core.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -26,14 +27,14 @@ import java.util.ArrayList;
  * packages they contain.
  */
 
-public final class LocalePluginSettingReceiver extends b_2
+public final class LocalePluginSettingReceiver extends AbstractPluginSettingReceiver
 {
 	/**
 	 * The service starts only for a valid Application setting with a non-uninstall operation and
 	 * at least one package; invalid bundles and actions are logged at level 5.
 	 */
 	@Override
-	public void a(@NonNull Context context, @NonNull Bundle bundle)
+	protected void firePluginSetting(@NonNull Context context, @NonNull Bundle bundle)
 	{
 		if(PluginSetting.isBundle(bundle))
 		{
@@ -52,7 +53,7 @@ public final class LocalePluginSettingReceiver extends b_2
 						if(Utils.size(packages)>0)
 						{
 							//Loads the service class; the value itself is unused
-							r<Boolean> running = ComponentOperationService.running;
+							MutableLiveData<Boolean> running = ComponentOperationService.runningState;
 							Intent componentServiceIntent = new Intent(context, ComponentOperationService.class);
 							componentServiceIntent.setAction("com.dalrimex.appmanager.action.PROCESS_PACKAGE_OPERATIONS");
 							Utils.putExtra(componentServiceIntent, "com.dalrimex.appmanager.extra.OPERATION", operation);
@@ -81,4 +82,21 @@ public final class LocalePluginSettingReceiver extends b_2
 			Logger.log(5, "LocalePluginSettingReceiver", "Invalid bundle!", null);
 	}
 
+	/**
+	 * Bundles that are no plug-in setting are dropped before {@link #firePluginSetting}.
+	 */
+	@Override
+	protected boolean isBundleValid(@NonNull Bundle bundle)
+	{
+		return PluginSetting.isBundle(bundle);
+	}
+
+	/**
+	 * Starting the service is quick, so it runs on the receiver's thread.
+	 */
+	@Override
+	protected boolean isAsync()
+	{
+		return false;
+	}
 }

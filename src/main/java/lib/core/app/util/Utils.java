@@ -63,4 +63,11 @@ public final class Utils {
   public static <T extends Identifiable> T findById(final int id, final T defaultValue) {
     return IdentifiableRegistry.resolve(defaultValue.getClass(), id, defaultValue);
   }
+
+  /**
+   * Puts the id of {@code value}; its enum turns the id back into it.
+   */
+  public static void putExtra(final Intent intent, final String name, final Identifiable value) {
+    intent.putExtra(name, value.getId());
+  }
 }

@@ -6,19 +6,18 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import b.i.b.k_2;
-import b.i.b.l;
-import b.p.r;
+import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalrimex.appmanager.components.models.Operation;
+import com.dalrimex.appmanager.database.OperationHistory;
 import com.dalrimex.appmanager.ui.launcher.LauncherActivity;
 import com.galsario.streamer.addon.knox.R;
+import com.squareup.moshi.Types;
 
+import lib.core.app.components.ComponentManager;
 import lib.core.components.common.ComponentHelpers;
-import lib.core.components.history.OperationHistoryEntry;
-import lib.core.components.history.OperationHistoryRepository;
 import lib.core.components.operations.OperationHandler;
-import lib.core.components.operations.OperationManager;
 import lib.core.components.operations.ProcessOperationTask;
 import lib.core.components.operations.factories.OperationHandlerFactory;
 import lib.core.components.operations.models.ComponentOperation;
@@ -29,6 +28,7 @@ import lib.core.logging.Logger;
 import lib.core.notifications.NotificationHelper;
 import lib.core.resources.StringResources;
 import lib.core.services.BaseService;
+import shared.core.app.database.HistoryRepository;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
@@ -45,23 +45,23 @@ import java.util.concurrent.TimeUnit;
  */
 public class ComponentOperationService extends BaseService
 {
-    public static final r<Boolean> runningState = new r<>(false);
+    public static final MutableLiveData<Boolean> runningState = new MutableLiveData<>(false);
 
-    public static final r<String> statusMessage = new r<>();
+    public static final MutableLiveData<String> statusMessage = new MutableLiveData<>();
 
     public final LazyValue<OperationHandler> serviceHelper = new LazyValue<>(new OperationHandlerFactory(this));
 
     public static boolean isRunning()
     {
         // A null state counts as not running.
-        final Boolean state = runningState.d();
+        final Boolean state = runningState.getValue();
 
         return (state != null && state);
     }
 
-    public OperationHistoryRepository historyStore;
+    public HistoryRepository historyStore;
 
-    public l notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public static void start(Context context, ArrayList<ComponentOperation> componentOperations)
     {
@@ -72,8 +72,8 @@ public class ComponentOperationService extends BaseService
 
         // A parameterized type is needed because erasure would otherwise lose the
         // ComponentOperation element type of the list.
-        final ParameterizedType type = d.c.a.d.a_2.r0(ArrayList.class, ComponentOperation.class);
-        final String json = ComponentHelpers.getJsonSerializer().b(type).c(componentOperations);
+        final ParameterizedType type = Types.newParameterizedType(ArrayList.class, ComponentOperation.class);
+        final String json = ComponentHelpers.getJsonSerializer().adapter(type).toJson(componentOperations);
 
         intent.putExtra("com.dalrimex.appmanager.extra.COMPONENT_OPERATIONS", json);
 
@@ -95,7 +95,7 @@ public class ComponentOperationService extends BaseService
     public void onCreate()
     {
         super.onCreate();
-        this.historyStore = new OperationHistoryRepository(getApplication());
+        this.historyStore = new HistoryRepository(getApplication());
 
         ServiceInitializer.initialize(this);
     }
@@ -132,21 +132,22 @@ public class ComponentOperationService extends BaseService
 
     public final Notification buildNotification(String contentText)
     {
-        final l builder = getNotificationBuilder();
-        builder.d(16, false); // Notification.FLAG_AUTO_CANCEL off
-        builder.d(2, true); // Notification.FLAG_ONGOING_EVENT on, so 'clear all' keeps it
-        builder.f = LauncherActivity.createPendingIntent(this);
-        builder.c(contentText);
-        builder.r.icon = R.drawable.ic_baseline_cogs_24; // Notification icon
-        builder.j = 1;
-        builder.k = 0;
-        builder.l = true;
-        builder.h = false;
+        final NotificationCompat.Builder builder = getNotificationBuilder();
+        builder.setAutoCancel(false); // Notification.FLAG_AUTO_CANCEL off
+        builder.setOngoing(true); // Notification.FLAG_ONGOING_EVENT on, so 'clear all' keeps it
+        builder.setContentIntent(LauncherActivity.createPendingIntent(this));
+        builder.setContentText(contentText);
+        builder.setSmallIcon(R.drawable.ic_baseline_cogs_24); // Notification icon
+        builder.setProgress(1, 0, true);
+        builder.setShowWhen(false);
+        // The last summary's big text and timeout are cleared as well.
+        builder.setStyle(null);
+        builder.setTimeoutAfter(0);
 
-        return builder.a();
+        return builder.build();
     }
 
-    public final l getNotificationBuilder()
+    public final NotificationCompat.Builder getNotificationBuilder()
     {
         // A single builder is created lazily and then reused for both the progress and the summary
         // notifications. Any setting changed for one kind must be set again for the other.
@@ -156,7 +157,7 @@ public class ComponentOperationService extends BaseService
             {
                 // On Android O and later, a notification shows only if a channel with this id
                 // exists.
-                this.notificationBuilder = new l(getApplicationContext(), "appmanager_notification_channel_general_v2");
+                this.notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "appmanager_notification_channel_general_v2");
             }
 
             return this.notificationBuilder;
@@ -208,11 +209,11 @@ public class ComponentOperationService extends BaseService
                         // throws NullPointerException at the switch.
                         throw new IllegalArgumentException();
                 }
-                statusMessage.h(format);
+                statusMessage.postValue(format);
 
-                // Throws NullPointerException before any task runs if no OperationManager instance
+                // Throws NullPointerException before any task runs if no ComponentManager instance
                 // exists.
-                Objects.requireNonNull(OperationManager.getInstance());
+                Objects.requireNonNull(ComponentManager.instance);
 
                 ComponentOperationResult operationResult;
 
@@ -243,7 +244,7 @@ public class ComponentOperationService extends BaseService
                 if (result)
                 {
                     // Store operation in history store
-                    final OperationHistoryEntry[] entries = {new OperationHistoryEntry(
+                    final OperationHistory[] entries = {new OperationHistory(
                         0,
                         componentOperation.component,
                         componentOperation.componentName,
@@ -254,9 +255,9 @@ public class ComponentOperationService extends BaseService
                         componentOperation.details
                     )};
                     // The history insert is asynchronous and is not awaited.
-                    new OperationHistoryRepository.InsertTask(historyStore.dao).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entries);
+                    new HistoryRepository.InsertTask(historyStore.dao).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entries);
                     final String status = ComponentHelpers.getOperationMessage(this, componentOperation.operation, componentOperation.packageName);
-                    statusMessage.h(status);
+                    statusMessage.postValue(status);
                 }
 
                 final Operation operationType = componentOperation.operation;
@@ -319,34 +320,19 @@ public class ComponentOperationService extends BaseService
                 final String status = ComponentHelpers.getOperationMessage(this, operation, stringBuilder.toString());
                 // The shared builder still holds the progress settings, so each one is overwritten
                 // here.
-                final l builder = getNotificationBuilder();
+                final NotificationCompat.Builder builder = getNotificationBuilder();
 
-                builder.d(16, true); // Auto-cancel after user selection.
-                builder.d(2, false); // Not ongoing, so 'clear all' removes it.
-                builder.f = LauncherActivity.createPendingIntent(this);
-                builder.c(status);
-                builder.r.icon = R.drawable.ic_baseline_check_24;
-                builder.j = 0;
-                builder.k = 0;
-                builder.l = false;
-                builder.h = true;
+                builder.setAutoCancel(true); // Auto-cancel after user selection.
+                builder.setOngoing(false); // Not ongoing, so 'clear all' removes it.
+                builder.setContentIntent(LauncherActivity.createPendingIntent(this));
+                builder.setContentText(status);
+                builder.setSmallIcon(R.drawable.ic_baseline_check_24);
+                builder.setProgress(0, 0, false);
+                builder.setShowWhen(true);
 
-                final k_2 bigTextStyle = new k_2();
-                bigTextStyle.b = l.b(status);
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(status));
 
-                // The style is attached only once, which links it and the builder to each other.
-                if (builder.i != bigTextStyle)
-                {
-                    builder.i = bigTextStyle;
-
-                    if (bigTextStyle.a != builder)
-                    {
-                        bigTextStyle.a = builder;
-                        builder.e(bigTextStyle);
-                    }
-                }
-
-                builder.p = TimeUnit.SECONDS.toMillis(20);
+                builder.setTimeoutAfter(TimeUnit.SECONDS.toMillis(20));
 
                 // ids fall in 20000–49999: 1234 becomes 21234, while 35000 stays as it is. Two
                 // summaries drawing the same id replace one another.
@@ -357,7 +343,7 @@ public class ComponentOperationService extends BaseService
                     id += 20000;
                 }
 
-                final Notification notification = builder.a();
+                final Notification notification = builder.build();
 
                 NotificationHelper.getManager(this).notify(id, notification);
                 new Date();
