@@ -96,7 +96,7 @@ public class ComponentOperationServiceTest {
     run(intent);
 
     assertEquals(new TreeSet<>(asList("Data cleared: com.example.one")), summaries());
-    assertTrue(history.isEmpty() || latestHistory().isEmpty());
+    assertTrue(latestHistory().isEmpty());
   }
 
   @Test
@@ -137,7 +137,7 @@ public class ComponentOperationServiceTest {
   }
 
   private List<OperationHistory> latestHistory() {
-    return history.get(history.size() - 1);
+    return history.isEmpty() ? List.of() : history.get(history.size() - 1);
   }
 
   private static ComponentOperation operation(final Operation operation, final String packageName) {
