@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.galsario.streamer.addon.knox.R;
 
-import d.b.q.ResourceHelper;
+import lib.core.resources.StringResources;
 
 /**
  * {@link DeviceAdminReceiver} extension that receives a broadcast when certain device events occur.
@@ -23,7 +23,7 @@ public class AdminReceiver extends DeviceAdminReceiver
 	{
 		// The system shows this text as a warning when the user asks to disable device admin for
 		// this receiver.
-		return ResourceHelper.getString(context, R.string.admin_receiver_uninstall);
+		return StringResources.getString(context, R.string.admin_receiver_uninstall);
 	}
 	
 }

@@ -1,6 +1,11 @@
 package lib.core.app.util;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 
 import com.squareup.moshi.Moshi;
 
@@ -69,5 +74,25 @@ public final class Utils {
    */
   public static void putExtra(final Intent intent, final String name, final Identifiable value) {
     intent.putExtra(name, value.getId());
+  }
+
+  public static boolean containsKey(final Bundle bundle, final String key) {
+    return bundle != null && bundle.containsKey(key);
+  }
+
+  public static <T> T getSystemService(final Context context, final Class<T> type) {
+    return ContextCompat.getSystemService(context, type);
+  }
+
+  /**
+   * Starts the activity; false when no activity handles the intent.
+   */
+  public static boolean startActivity(final Context context, final Intent intent) {
+    try {
+      context.startActivity(intent);
+      return true;
+    } catch (final ActivityNotFoundException exception) {
+      return false;
+    }
   }
 }

@@ -16,8 +16,8 @@ import com.dalrimex.view.Button;
 import com.galsario.streamer.addon.knox.R;
 
 import lib.core.app.BaseApplication;
+import lib.core.app.util.Utils;
 import shared.base.app.dialogs.uninstall.UninstallViewModel;
-import shared.base.app.util.Utils;
 import shared.base.dialogs.DialogKeys;
 import shared.base.dialogs.fragments.ViewModelDialogFragment;
 
