@@ -12,11 +12,11 @@ import android.provider.DocumentsContract.Root;
 
 import com.galsario.streamer.addon.knox.R;
 
+import lib.core.app.util.Utils;
+import lib.core.resources.StringResources;
 import shared.base.app.documents.DocumentCloseListener;
 import shared.base.app.documents.RecentFileComparator;
-import shared.base.app.util.Utils;
 import shared.base.mime.MimeTypes;
-import shared.base.text.TextResources;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -210,9 +210,10 @@ public class DocumentsProvider extends android.provider.DocumentsProvider
         }
         try
         {
-            // createNewFile returns false when the name already exists, so an existing document is
-            // never overwritten. That case is reported as a failure.
-            final boolean createdFile = newFile.createNewFile();
+            // A folder is made for the directory type, a file for any other. Both return false when
+            // the name already exists, so an existing document is never overwritten. That case is
+            // reported as a failure.
+            final boolean createdFile = Document.MIME_TYPE_DIR.equals(mimeType) ? newFile.mkdir() : newFile.createNewFile();
             if(createdFile)
             {
                 final boolean wasSetWritable = newFile.setWritable(true);
@@ -554,7 +555,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider
         // The root id "root" differs from its document id "root:". Both forms resolve to the root
         // directory in getFileForDocumentId.
         row.add(Root.COLUMN_ROOT_ID, "root");
-        row.add(Root.COLUMN_SUMMARY, TextResources.getText(getContext(), R.string.backup_files));
+        row.add(Root.COLUMN_SUMMARY, StringResources.getString(getContext(), R.string.backup_files));
         // Root.FLAG_SUPPORTS_RECENTS and Root.FLAG_SUPPORTS_SEARCH advertise queryRecentDocuments
         // and querySearchDocuments, so keep these flags in step with those methods.
         row.add(Root.COLUMN_FLAGS, Root.FLAG_SUPPORTS_CREATE | Root.FLAG_SUPPORTS_RECENTS | Root.FLAG_SUPPORTS_SEARCH);

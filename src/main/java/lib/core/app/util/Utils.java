@@ -7,14 +7,18 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
+import com.galsario.streamer.addon.knox.R;
+
 import com.squareup.moshi.Moshi;
 
 import lib.core.identifiers.Identifiable;
 import lib.core.identifiers.IdentifiableRegistry;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The app's one set of small null-safe helpers.
@@ -94,5 +98,17 @@ public final class Utils {
     } catch (final ActivityNotFoundException exception) {
       return false;
     }
+  }
+
+  /**
+   * The lower-case text after the last dot of a file name, or "" when there is none.
+   */
+  public static String getFileExtension(final String fileName) {
+    final int dot = fileName.lastIndexOf('.');
+    return dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+  }
+
+  public static int getFileIcon(final File file) {
+    return file.isDirectory() ? R.drawable.ic_baseline_folder_24 : R.drawable.ic_baseline_insert_drive_file_24;
   }
 }
