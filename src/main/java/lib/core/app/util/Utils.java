@@ -1,15 +1,24 @@
 package lib.core.app.util;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+
+import com.galsario.streamer.addon.knox.R;
 
 import com.squareup.moshi.Moshi;
 
 import lib.core.identifiers.Identifiable;
 import lib.core.identifiers.IdentifiableRegistry;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The app's one set of small null-safe helpers.
@@ -62,5 +71,44 @@ public final class Utils {
    */
   public static <T extends Identifiable> T findById(final int id, final T defaultValue) {
     return IdentifiableRegistry.resolve(defaultValue.getClass(), id, defaultValue);
+  }
+
+  /**
+   * Puts the id of {@code value}; its enum turns the id back into it.
+   */
+  public static void putExtra(final Intent intent, final String name, final Identifiable value) {
+    intent.putExtra(name, value.getId());
+  }
+
+  public static boolean containsKey(final Bundle bundle, final String key) {
+    return bundle != null && bundle.containsKey(key);
+  }
+
+  public static <T> T getSystemService(final Context context, final Class<T> type) {
+    return ContextCompat.getSystemService(context, type);
+  }
+
+  /**
+   * Starts the activity; false when no activity handles the intent.
+   */
+  public static boolean startActivity(final Context context, final Intent intent) {
+    try {
+      context.startActivity(intent);
+      return true;
+    } catch (final ActivityNotFoundException exception) {
+      return false;
+    }
+  }
+
+  /**
+   * The lower-case text after the last dot of a file name, or "" when there is none.
+   */
+  public static String getFileExtension(final String fileName) {
+    final int dot = fileName.lastIndexOf('.');
+    return dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+  }
+
+  public static int getFileIcon(final File file) {
+    return file.isDirectory() ? R.drawable.ic_baseline_folder_24 : R.drawable.ic_baseline_insert_drive_file_24;
   }
 }
