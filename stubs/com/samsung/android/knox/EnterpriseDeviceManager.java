@@ -76,4 +76,33 @@ public class EnterpriseDeviceManager {
             throw new SecurityException("Caller does not hold " + permission);
         }
     }
+
+    private com.samsung.android.knox.restriction.RestrictionPolicy restrictionPolicy;
+
+    public synchronized com.samsung.android.knox.restriction.RestrictionPolicy getRestrictionPolicy() {
+        if (restrictionPolicy == null) {
+            restrictionPolicy = new com.samsung.android.knox.restriction.RestrictionPolicy(context);
+        }
+        return restrictionPolicy;
+    }
+
+    /**
+     * This application's active device admin when it owns the device or its profile, the only
+     * case in which Android lets it set restrictions itself; otherwise null.
+     */
+    public static android.content.ComponentName ownerAdmin(Context context) {
+        android.app.admin.DevicePolicyManager manager =
+                (android.app.admin.DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        String packageName = context.getPackageName();
+        java.util.List<android.content.ComponentName> admins = manager.getActiveAdmins();
+        if (admins == null || !(manager.isDeviceOwnerApp(packageName) || manager.isProfileOwnerApp(packageName))) {
+            return null;
+        }
+        for (android.content.ComponentName admin : admins) {
+            if (admin.getPackageName().equals(packageName)) {
+                return admin;
+            }
+        }
+        return null;
+    }
 }

@@ -71,4 +71,24 @@ public class ApplicationPolicy {
         }
         return false;
     }
+
+    /** Disables the package through the PackageManager; false when Android refuses. */
+    public boolean setDisableApplication(String packageName) {
+        return setApplicationState(packageName, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+    }
+
+    /** Enables the package through the PackageManager; false when Android refuses. */
+    public boolean setEnableApplication(String packageName) {
+        return setApplicationState(packageName, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+    }
+
+    private boolean setApplicationState(String packageName, int state) {
+        EnterpriseDeviceManager.enforcePermission(context, PERMISSION);
+        try {
+            context.getPackageManager().setApplicationEnabledSetting(packageName, state, 0);
+            return true;
+        } catch (SecurityException | IllegalArgumentException e) {
+            return false;
+        }
+    }
 }

@@ -25,8 +25,8 @@ public class HwSettingsActivity extends Activity {
     final String gearVrPackage = "com.samsung.android.hmt.vrsvc";
 
     /**
-     * The key, factory-reset, app-switch and OTA boxes are checked when the feature is blocked
-     * (state not 1, or OTA not allowed). Status bar and SVoice are checked when their state is 1.
+     * The key, factory-reset, SVoice, app-switch and OTA boxes are checked when the feature is
+     * blocked (state not 1, or OTA not allowed). The status bar box is checked when its state is 1.
      * All lookups share one catch, so a throwing getter leaves every later box at its layout
      * default.
      */
@@ -37,7 +37,7 @@ public class HwSettingsActivity extends Activity {
             ((CheckBox) findViewById(R.id.checkboxEnableDisableVolDown)).setChecked(PackageDisabler.getInstance().getHardwareKeyState(KeyEvent.KEYCODE_VOLUME_DOWN, this) != 1);
             ((CheckBox) findViewById(R.id.checkboxEnableBackButton)).setChecked(PackageDisabler.getInstance().getHardwareKeyState(KeyEvent.KEYCODE_BACK, this) != 1);
             ((CheckBox) findViewById(R.id.checkboxFactoryReset)).setChecked(PackageDisabler.getInstance().getFactoryResetState(this) != 1);
-            ((CheckBox) findViewById(R.id.checkboxSVoice)).setChecked(PackageDisabler.getInstance().getSVoiceState(this) == 1);
+            ((CheckBox) findViewById(R.id.checkboxSVoice)).setChecked(PackageDisabler.getInstance().getSVoiceState(this) != 1);
             ((CheckBox) findViewById(R.id.checkboxAppSwitch)).setChecked(PackageDisabler.getInstance().getHardwareKeyState(KeyEvent.KEYCODE_APP_SWITCH, this) != 1);
             ((CheckBox) findViewById(R.id.checkboxHomeButton)).setChecked(PackageDisabler.getInstance().getHardwareKeyState(KeyEvent.KEYCODE_HOME, this) != 1);
             ((CheckBox) findViewById(R.id.checkboxPowerButton)).setChecked(PackageDisabler.getInstance().getHardwareKeyState(KeyEvent.KEYCODE_POWER, this) != 1);
