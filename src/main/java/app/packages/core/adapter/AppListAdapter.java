@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allarex.pksafety.detailview.PackageDetailDialogActivity;
 import com.galsario.streamer.addon.knox.R;
 
 import java.util.List;
@@ -55,8 +56,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.PackageH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(context,
-                        "com.allarex.pksafety.detailview.PackageDetailDialogActivity");
+                Intent intent = new Intent(context, PackageDetailDialogActivity.class);
                 intent.putExtra("packagename", item.getPackageName());
                 intent.putExtra("name", item.getPackageLabel());
                 context.startActivity(intent);

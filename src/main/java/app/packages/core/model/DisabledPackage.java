@@ -24,6 +24,18 @@ public class DisabledPackage extends RealmObject {
         this.icon = record.getIcon();
     }
 
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public boolean isFavorite() {
+        return isFavorite;
+    }
+
+    public boolean isWidget() {
+        return isWidget;
+    }
+
     public void setFavorite(boolean favorite) {
         this.isFavorite = favorite;
     }

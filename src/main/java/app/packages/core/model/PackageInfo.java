@@ -57,6 +57,11 @@ public class PackageInfo extends RealmObject {
         this.packageState = packageState;
     }
 
+    /** 1 for a system package. */
+    public int getSystemApp() {
+        return appType;
+    }
+
     public void setPackageType(int appType) {
         this.appType = appType;
     }

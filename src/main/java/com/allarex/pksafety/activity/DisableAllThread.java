@@ -3,21 +3,33 @@ package com.allarex.pksafety.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.allarex.pksafety.app.AppController;
+
+import app.packages.core.model.PackageInfo;
+import io.realm.Realm;
+import lib.device.core.policy.PackageDisabler;
+
 /**
- * The bulk action that disables every package on the bloatware list. Shortest form for the main screen: the
- * package-disabling issue fills in the work; this only closes the progress dialog.
+ * The bulk action that disables every package on the bloatware list, then clears the toast flag
+ * that was set for it and closes the progress dialog.
  */
 class DisableAllThread extends Thread {
     private final MainActivity activity;
+    private final Context context;
     private final ProgressDialog progress;
 
     DisableAllThread(MainActivity activity, Context context, ProgressDialog progress) {
         this.activity = activity;
+        this.context = context;
         this.progress = progress;
     }
 
     @Override
     public void run() {
+        for (PackageInfo row : Realm.getDefaultInstance().where(PackageInfo.class).equalTo("appCategory", 100).findAll()) {
+            PackageDisabler.getInstance().disablePackage(row.getPackageName(), context);
+        }
+        AppController.saveBoolean(context, "disable_tost", false);
         activity.handler.post(new Runnable() {
             @Override
             public void run() {

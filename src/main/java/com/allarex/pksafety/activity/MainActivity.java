@@ -42,7 +42,7 @@ import com.allarex.pksafety.app.AppController;
 import com.allarex.pksafety.detailview.HwSettingsActivity;
 import com.allarex.pksafety.detailview.SystemInfoDialogActivity;
 import com.allarex.pksafety.settings.SettingsActivity;
-import com.allarex.pksafety.startup.AdminReceiver;
+import com.galsario.streamer.addon.knox.receivers.AdminReceiver;
 import com.allarex.pksafety.utils.BulkActionHelper;
 import com.allarex.pksafety.utils.PackageUtils;
 import com.nabinbhandari.android.permissions.Permissions;

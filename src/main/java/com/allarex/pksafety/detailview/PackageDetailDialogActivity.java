@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -18,6 +17,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.allarex.pksafety.startup.LicenseChecker;
 import com.allarex.pksafety.utils.ComponentUtils;
@@ -145,18 +147,21 @@ public class PackageDetailDialogActivity extends FragmentActivity {
     final void saveSettings() {
         try {
             Realm realm = Realm.getDefaultInstance();
-            realm.a();
+            realm.beginTransaction();
             if (favoriteCheckBox.isChecked() || widgetCheckBox.isChecked()) {
                 // Built from packageRecord, which is null when onCreate found no PackageInfo for
                 // this package.
                 DisabledPackage userSettings = new DisabledPackage(this.packageRecord);
                 userSettings.setFavorite(this.favoriteCheckBox.isChecked());
                 userSettings.setWidget(this.widgetCheckBox.isChecked());
-                realm.a(userSettings);
+                // The stored row is kept, so that clearing both boxes later in the same dialog
+                // removes it.
+                this.userSettings = realm.copyToRealmOrUpdate(userSettings);
             } else if (this.userSettings != null) {
-                this.userSettings.remove();
+                this.userSettings.deleteFromRealm();
+                this.userSettings = null;
             }
-            realm.d();
+            realm.commitTransaction();
         }
         catch (Exception ex){
 
@@ -168,8 +173,8 @@ public class PackageDetailDialogActivity extends FragmentActivity {
 
     final void sendCertificateBroadcast() {
         Intent intent = new Intent("show_certificate_match");
-        intent.putExtra("package_certificate", PackageUtils.getCertificate(packageName, this));
-        a.b.f.a.d.a(this).a(intent);
+        intent.putExtra("package_certificate", PackageUtils.getCertificateHash(packageName, this));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // The dialog closes right after sending, whether or not anything receives the broadcast.
         finish();
     }
@@ -360,10 +365,10 @@ public class PackageDetailDialogActivity extends FragmentActivity {
         // The question asks the opposite of the current classification. A package not flagged as
         // bloatware is offered as "Yes Bloatware", and a flagged one as "Not Bloatware".
         if (!DangerousPackageChecker.isDangerous(packageName)) {
-            question = appName + "is a bloatware ?";
+            question = appName + " is a bloatware ?";
             report = "Yes Bloatware";
         } else {
-            question = appName + "is not a bloatware ?";
+            question = appName + " is not a bloatware ?";
             report = "Not Bloatware";
         }
         builder.setView(view);
@@ -445,14 +450,14 @@ public class PackageDetailDialogActivity extends FragmentActivity {
                 Realm.init(context);
                 Realm realm = Realm.getDefaultInstance();
                 RealmQuery appQuery = realm.where(PackageInfo.class);
-                appQuery.b("packageName", packageName);
+                appQuery.equalTo("packageName", packageName);
                 // May be null when no record exists for the package; saveSettings and
                 // showPackageDetails both read it.
-                packageRecord = (PackageInfo) appQuery.b();
+                packageRecord = (PackageInfo) appQuery.findFirst();
 
                 RealmQuery userSetings = realm.where(DisabledPackage.class);
-                userSetings.b("packageName", packageName);
-                this.userSettings = ((DisabledPackage) userSetings.b());
+                userSetings.equalTo("packageName", packageName);
+                this.userSettings = ((DisabledPackage) userSetings.findFirst());
 
                 Button disableButton = (Button) findViewById(R.id.app_details_button_disable);
                 disableButton.setOnClickListener(disableListener);

@@ -13,6 +13,10 @@ public class CommandResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String cmd = intent.getStringExtra("Command");
         String result = intent.getStringExtra("Result");
+        // A broadcast without both extras tells nothing.
+        if (cmd == null || result == null) {
+            return;
+        }
 
         switch (cmd) {
             case "SVOICE_DISABLE":

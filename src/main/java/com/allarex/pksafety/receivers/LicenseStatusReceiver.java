@@ -10,14 +10,14 @@ public class LicenseStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(intent.getAction().contentEquals("com.pdp.split.result")) {
+        if("com.pdp.split.result".equals(intent.getAction())) {
             String licenseStatus = intent.getStringExtra("License_Status");
-            if (licenseStatus.contentEquals("OK")) {
+            if ("OK".equals(licenseStatus)) {
                 AppController.saveString(context, "oem_license_activated", "OK");
             }else{
                 AppController.saveString(context, "oem_license_activated", "Failed");
             }
-        }else if(intent.getAction().contentEquals("com.pdp.lgmdm.result")) {
+        }else if("com.pdp.lgmdm.result".equals(intent.getAction())) {
             String licenseStatus = intent.getStringExtra("License_Status");
             if (licenseStatus ==null || licenseStatus.isEmpty()){
                 return;

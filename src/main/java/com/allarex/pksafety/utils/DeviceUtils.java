@@ -25,4 +25,16 @@ public class DeviceUtils {
     public static boolean isRooted() {
         return false;
     }
+
+    /** The size in bytes, KB, MB or GB, with one decimal. */
+    public static String formatSize(long size) {
+        String[] units = {"B", "KB", "MB", "GB"};
+        double value = size;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return new java.text.DecimalFormat("0.#").format(value) + " " + units[unit];
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import app.packages.core.model.DisabledPackage;
-import base.device.control.manager.PackageController;
+import lib.device.core.policy.PackageDisabler;
 
 import com.allarex.pksafety.app.AppController;
 import com.galsario.streamer.addon.knox.R;
@@ -30,8 +30,8 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 		Realm realm = Realm.getDefaultInstance();
 
 		RealmQuery<DisabledPackage> dpackQuery =  realm.where(DisabledPackage.class);
-		dpackQuery.a("isWidget", true);
-		RealmResults<DisabledPackage> packlist = dpackQuery.a();
+		dpackQuery.equalTo("isWidget", true);
+		RealmResults<DisabledPackage> packlist = dpackQuery.findAll();
 		if(packlist.isEmpty()){
 			Toast.makeText(context, "No package selected for widgets", Toast.LENGTH_SHORT).show();
 			return false;
@@ -40,11 +40,13 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 		try{
 			for(int i=0;i<packlist.size();i++) {
 				if (enabe) {
-					PackageController.getInstance().enablePackage(packlist.get(i).getPackageName(), context);
+					PackageDisabler.getInstance().enablePackage(packlist.get(i).getPackageName(), context);
 				} else {
-					PackageController.getInstance().disablePackage(packlist.get(i).getPackageName(), context);
+					PackageDisabler.getInstance().disablePackage(packlist.get(i).getPackageName(), context);
 				}
 			}
+			// The toast flag is only for the run above; later failures show again.
+			AppController.saveBoolean(context,"disable_tost",false);
 			return true;
 		}catch (Exception e){
 			return false;
@@ -62,6 +64,8 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 				//before click event handling.
 				String widgetstatus = AppController.loadString(context,"widgetstatus");
 				RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.pdp_widget);
+				// The update replaces the widget's views, so the button's click is set again.
+				setActionIntent(context, remoteViews);
 				boolean packagesEnabled;
 				//perform click
 				if(widgetstatus.isEmpty() || widgetstatus.contentEquals("enabled")){
@@ -92,6 +96,13 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
+	private void setActionIntent(Context context, RemoteViews remoteViews) {
+		Intent actionReceiverIntent = new Intent(context, SimpleWidgetProvider.class);
+		actionReceiverIntent.setAction("ActionReceiverRefresh");
+		PendingIntent actionReceiverPendingIntent = PendingIntent.getBroadcast(context, 0, actionReceiverIntent, PendingIntent.FLAG_IMMUTABLE);
+		remoteViews.setOnClickPendingIntent(R.id.actionButton,actionReceiverPendingIntent);
+	}
+
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
@@ -104,10 +115,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 					R.layout.pdp_widget);
 
-			Intent actionReceiverIntent = new Intent(context, SimpleWidgetProvider.class);
-			actionReceiverIntent.setAction("ActionReceiverRefresh");
-			PendingIntent actionReceiverPendingIntent = PendingIntent.getBroadcast(context, 0, actionReceiverIntent, 0);
-			remoteViews.setOnClickPendingIntent(R.id.actionButton,actionReceiverPendingIntent);
+			setActionIntent(context, remoteViews);
 
 			// Instruct the widget manager to update the widget
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -24,6 +24,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.packages.core.model.DisabledPackage;
+import io.realm.Realm;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +90,18 @@ public class SampleDevice {
         PackageInfo off = info("org.example.off", "Off", 0);
         off.applicationInfo.enabled = false;
         install(off, null);
+    }
+
+    /** Stores the user's settings row of a package that the package database holds. */
+    public static void storeSettings(String packageName, boolean favourite, boolean widget) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        DisabledPackage settings = new DisabledPackage(
+                realm.where(app.packages.core.model.PackageInfo.class).equalTo("packageName", packageName).findFirst());
+        settings.setFavorite(favourite);
+        settings.setWidget(widget);
+        realm.copyToRealmOrUpdate(settings);
+        realm.commitTransaction();
     }
 
     /** Starts the main screen and lets its package load finish. */
