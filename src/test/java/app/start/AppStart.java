@@ -2,7 +2,13 @@ package app.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -26,8 +33,9 @@ import static android.os.Looper.getMainLooper;
 /**
  * The app's start under Robolectric, its host (not a test; surefire's normal run skips it):
  * mvn -q test -Dtest=AppStart -Dstart=&lt;activity class&gt; [-Dstart.action=&lt;intent action&gt;]
- * Robolectric creates the Application from the manifest; the named activity is launched, its main
- * looper run, the texts it shows printed and a PNG of its window written under target/start/.
+ * Robolectric creates the Application from the manifest and the app's services for binding; the
+ * named activity is launched, its main looper run, the texts it shows printed and a PNG of its
+ * window written under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +49,8 @@ public class AppStart {
         if (name.isEmpty()) {
             return;
         }
+        sign(application);
+        bindServices(application);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent(application, type).setAction(System.getProperty("start.action"));
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -56,6 +66,34 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("window: " + out.getAbsolutePath());
+    }
+
+    /** Installed as an APK is, signed: here with the project's own certificate, res/raw/aiemmcom. */
+    private static void sign(Application application) throws Exception {
+        SigningInfo signingInfo = new SigningInfo();
+        int certificate = application.getResources().getIdentifier("aiemmcom", "raw", application.getPackageName());
+        try (InputStream in = application.getResources().openRawResource(certificate)) {
+            shadowOf(signingInfo).setSignatures(new Signature[] {new Signature(in.readAllBytes())});
+        }
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
+                .signingInfo = signingInfo;
+    }
+
+    /** The app's services answer bindService as on a device: Robolectric by itself connects none. */
+    private static void bindServices(Application application) throws Exception {
+        ServiceInfo[] services = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Intent intent = new Intent().setClassName(application, info.name);
+            try {
+                Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent)
+                        .create().get();
+                shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(application, info.name), service.onBind(intent));
+            } catch (RuntimeException | ClassNotFoundException e) {
+                System.out.println("not bound: " + info.name + ": " + e);
+            }
+        }
     }
 
     private static void printTexts(View view) {

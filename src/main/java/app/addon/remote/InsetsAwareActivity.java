@@ -3,20 +3,20 @@ package app.addon.remote;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-public abstract class InsetsAwareActivity extends c_2 {
+public abstract class InsetsAwareActivity extends AppCompatActivity {
 
     protected void applyWindowInsets(View view) {
         ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets statusbarInsets = insets.f(WindowInsetsCompat.Type.e());
-                Insets inputInsets = insets.f(WindowInsetsCompat.Type.a());
+                Insets statusbarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+                Insets inputInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
 
                 v.setPadding(
                         inputInsets.left,

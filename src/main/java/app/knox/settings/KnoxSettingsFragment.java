@@ -7,8 +7,8 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.h_2;
-import androidx.preference.k_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import com.galsario.streamer.addon.knox.preference.PreferenceAboutFragment;
 
@@ -26,7 +26,7 @@ import app.addon.remote.ViewResIds;
  * Settings screen for the Knox overrides. Each override is stored as an int and shown through a
  * list preference whose label and value are looked up by position in two parallel string arrays.
  */
-public class KnoxSettingsFragment extends h_2 {
+public class KnoxSettingsFragment extends PreferenceFragmentCompat {
     private static final Logger logger = LoggerFactory.getLogger("ST-AddOn");
 
     private SharedPreferences prefs;
@@ -39,20 +39,20 @@ public class KnoxSettingsFragment extends h_2 {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             logger.trace("key:{}", key);
 
-            PreferenceGroup prefGroup = P1();
+            PreferenceGroup prefGroup = getPreferenceScreen();
             if (key.equals("KNOX_INJECTION_MODE_OVERRIDE")) {
-                ListPreference injectionMode = (ListPreference) prefGroup.F0(V(StringResIds.STRING_RES_CAP_H));
+                ListPreference injectionMode = (ListPreference) prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_H));
 
                 updateInjectionMode(injectionMode);
             } else if (key.equals("KNOX_CAPTURE_ROTATION_OVERRIDE")) {
-                ListPreference captureDegree = (ListPreference) prefGroup.F0(V(StringResIds.STRING_RES_CAP_G));
+                ListPreference captureDegree = (ListPreference) prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_G));
 
                 updateCaptureDegree(captureDegree);
-            } else if (key.equals(P().getString(StringResIds.STRING_RES_CAP_D))) {
-                Preference phoneNumber = prefGroup.F0(V(StringResIds.STRING_RES_CAP_B));
+            } else if (key.equals(getResources().getString(StringResIds.STRING_RES_CAP_D))) {
+                Preference phoneNumber = prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_B));
 
                 if (phoneNumber != null) {
-                    phoneNumber.x0(prefs.getBoolean(V(StringResIds.STRING_RES_CAP_D), false));
+                    phoneNumber.setEnabled(prefs.getBoolean(getString(StringResIds.STRING_RES_CAP_D), false));
                 }
             }
         }
@@ -61,8 +61,8 @@ public class KnoxSettingsFragment extends h_2 {
     private void updateCaptureDegree(ListPreference listPreference) {
         // -1 is the default when nothing is stored. Example: a stored 90 is looked up as the
         // string "90" among the entry values, and the label at the same position is shown.
-        int mode = k_2.b(t1()).getInt("KNOX_CAPTURE_ROTATION_OVERRIDE", -1);
-        int index = Arrays.asList(P().getStringArray(AttrResIds.ATTR_RES_B))
+        int mode = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("KNOX_CAPTURE_ROTATION_OVERRIDE", -1);
+        int index = Arrays.asList(getResources().getStringArray(AttrResIds.ATTR_RES_B))
                 .indexOf(String.valueOf(mode));
         // Any value missing from the entry values, including an unset -1 that isn't listed, falls
         // back to the first entry. Both arrays must therefore be non-empty.
@@ -71,78 +71,78 @@ public class KnoxSettingsFragment extends h_2 {
         }
         // ATTR_RES_A and ATTR_RES_B must keep the same length and order, because one index serves
         // both.
-        listPreference.t0(P().getStringArray(AttrResIds.ATTR_RES_A)[index]);
-        listPreference.P0(P().getStringArray(AttrResIds.ATTR_RES_B)[index]);
+        listPreference.setSummary(getResources().getStringArray(AttrResIds.ATTR_RES_A)[index]);
+        listPreference.setValue(getResources().getStringArray(AttrResIds.ATTR_RES_B)[index]);
     }
 
     private void updateInjectionMode(ListPreference listPreference) {
         // Same lookup as updateCaptureDegree, using the parallel arrays ATTR_RES_C (labels) and
         // ATTR_RES_D (values).
-        int mode = k_2.b(t1()).getInt("KNOX_INJECTION_MODE_OVERRIDE", -1);
-        int index = Arrays.asList(P().getStringArray(AttrResIds.ATTR_RES_D))
+        int mode = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("KNOX_INJECTION_MODE_OVERRIDE", -1);
+        int index = Arrays.asList(getResources().getStringArray(AttrResIds.ATTR_RES_D))
                 .indexOf(String.valueOf(mode));
         if (index == -1) {
             index = 0;
         }
-        listPreference.t0(P().getStringArray(AttrResIds.ATTR_RES_C)[index]);
-        listPreference.P0(P().getStringArray(AttrResIds.ATTR_RES_D)[index]);
+        listPreference.setSummary(getResources().getStringArray(AttrResIds.ATTR_RES_C)[index]);
+        listPreference.setValue(getResources().getStringArray(AttrResIds.ATTR_RES_D)[index]);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         logger.trace("");
 
-        // The host must be an androidx.appcompat.app.c_2. Any other host fails this cast.
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) t1())
-                .d0();
+        // The host must be an androidx.appcompat.app.AppCompatActivity. Any other host fails this cast.
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) requireActivity())
+                .getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(StringResIds.STRING_RES_CAP_O);
+            actionBar.setTitle(StringResIds.STRING_RES_CAP_O);
         }
     }
 
     @Override
-    public void T1(Bundle bundle, String s) {
-        b2(StyleResIds.STYLE_RES_B, s);
+    public void onCreatePreferences(Bundle bundle, String s) {
+        setPreferencesFromResource(StyleResIds.STYLE_RES_B, s);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         logger.trace("");
 
         // Must be assigned before the change handlers and the listener below can use it.
-        prefs = k_2.b(t1());
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
 
-        PreferenceGroup prefGroup = P1();
-        Preference about = prefGroup.F0(V(StringResIds.STRING_RES_CAP_F));
+        PreferenceGroup prefGroup = getPreferenceScreen();
+        Preference about = prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_F));
         if (about != null) {
-            about.r0(new Preference.e_2() {
+            about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     logger.trace("KEY_ABOUT");
 
-                    J().o().n(ViewResIds.VIEW_RES_K,
-                            new PreferenceAboutFragment()).f(null).g();
+                    getParentFragmentManager().beginTransaction().replace(ViewResIds.SETTINGS_CONTAINER,
+                            new PreferenceAboutFragment()).addToBackStack(null).commit();
                     return true;
                 }
             });
         }
 
-        ListPreference injectionMode = (ListPreference) prefGroup.F0(V(StringResIds.STRING_RES_CAP_H));
+        ListPreference injectionMode = (ListPreference) prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_H));
         if (injectionMode != null) {
             // Syncs once from the stored int before the change handler is attached.
             updateInjectionMode(injectionMode);
 
-            injectionMode.q0(new Preference.d_2() {
+            injectionMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     logger.trace("KEY_INJECTION_MODE newValue:{}", newValue);
 
                     // The stored int is parsed from newValue, so every entry in ATTR_RES_D must be
                     // a decimal integer string.
-                    int index = Arrays.asList(P().getStringArray(AttrResIds.ATTR_RES_D)).indexOf(newValue);
-                    preference.t0(P().getStringArray(AttrResIds.ATTR_RES_C)[index]);
+                    int index = Arrays.asList(getResources().getStringArray(AttrResIds.ATTR_RES_D)).indexOf(newValue);
+                    preference.setSummary(getResources().getStringArray(AttrResIds.ATTR_RES_C)[index]);
                     // This write also reaches prefChangeListener, which re-syncs this preference
                     // from the stored int.
                     prefs.edit().putInt("KNOX_INJECTION_MODE_OVERRIDE", Integer.parseInt((String)newValue)).apply();
@@ -151,29 +151,29 @@ public class KnoxSettingsFragment extends h_2 {
             });
         }
 
-        ListPreference captureDegree = (ListPreference) prefGroup.F0(V(StringResIds.STRING_RES_CAP_G));
+        ListPreference captureDegree = (ListPreference) prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_G));
         if (captureDegree != null) {
             updateCaptureDegree(captureDegree);
 
-            captureDegree.q0(new Preference.d_2() {
+            captureDegree.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     logger.trace("KEY_CAPTURE_DEGREE newValue:{}", newValue);
 
                     // Entries in ATTR_RES_B must likewise be decimal integer strings.
-                    int index = Arrays.asList(P().getStringArray(AttrResIds.ATTR_RES_B)).indexOf(newValue);
-                    preference.t0(P().getStringArray(AttrResIds.ATTR_RES_A)[index]);
+                    int index = Arrays.asList(getResources().getStringArray(AttrResIds.ATTR_RES_B)).indexOf(newValue);
+                    preference.setSummary(getResources().getStringArray(AttrResIds.ATTR_RES_A)[index]);
                     prefs.edit().putInt("KNOX_CAPTURE_ROTATION_OVERRIDE", Integer.parseInt((String)newValue)).apply();
                     return true;
                 }
             });
         }
 
-        CheckBoxPreference phoneNumberCheckbox = (CheckBoxPreference) prefGroup.F0(V(StringResIds.STRING_RES_CAP_E));
+        CheckBoxPreference phoneNumberCheckbox = (CheckBoxPreference) prefGroup.findPreference(getString(StringResIds.KEY_USE_PHONE_NUMBER));
         if (phoneNumberCheckbox != null) {
-            phoneNumberCheckbox.q0(new Preference.d_2() {
+            phoneNumberCheckbox.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     logger.trace("KEY_ENABLE_PHONE_NUMBER newValue:{}", newValue);
 
                     return true;
@@ -181,22 +181,22 @@ public class KnoxSettingsFragment extends h_2 {
             });
         }
 
-        // Registered here and unregistered in w0. Both calls use the same final listener instance,
+        // Registered here and unregistered in onDestroy. Both calls use the same final listener instance,
         // so removal matches.
         prefs.registerOnSharedPreferenceChangeListener(prefChangeListener);
 
         // The listener only sees later changes, so the initial state is read directly, using the
         // same key as the listener.
-        Preference phoneNumber = prefGroup.F0(V(StringResIds.STRING_RES_CAP_B));
+        Preference phoneNumber = prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_B));
         if (phoneNumber != null) {
-            phoneNumber.x0(prefs.getBoolean(V(StringResIds.STRING_RES_CAP_D), false));
+            phoneNumber.setEnabled(prefs.getBoolean(getString(StringResIds.STRING_RES_CAP_D), false));
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        k_2.b(v1()).unregisterOnSharedPreferenceChangeListener(prefChangeListener);
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).unregisterOnSharedPreferenceChangeListener(prefChangeListener);
     }
 }

@@ -1,9 +1,9 @@
 package app.knox.ui;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.E_2;
+import androidx.core.view.NestedScrollingParent3;
 
-public abstract class BaseConstraintLayout extends ConstraintLayout implements E_2 {
+public abstract class BaseConstraintLayout extends ConstraintLayout implements NestedScrollingParent3 {
     /**
      * Static, so one value is shared by every instance.
      */

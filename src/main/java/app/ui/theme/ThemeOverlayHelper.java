@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import res.AttrIds;
+import com.google.android.material.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,10 +11,10 @@ import androidx.appcompat.view.ContextThemeWrapper;
 public abstract class ThemeOverlayHelper {
     private static final int[] THEME_ATTRS = {
             android.R.attr.theme,
-            AttrIds.appTheme
+            R.attr.theme
     };
     private static final int[] STYLE_ATTRS = {
-            AttrIds.themeOverlay
+            R.attr.materialThemeOverlay
     };
 
     private static int readThemeResId(Context context, AttributeSet attrs) {

@@ -2,6 +2,8 @@ package app.util.result;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,7 +22,7 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
     public SynchronizedLazyImpl(Function0 initializer, Object lock) {
         Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this.cachedValue = UninitializedValue.INSTANCE;
+        this.cachedValue = UNINITIALIZED_VALUE.INSTANCE;
         this.lock = lock == null ? this : lock;
     }
 
@@ -29,13 +31,13 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
     }
 
     public boolean isInitialized() {
-        return this.cachedValue != UninitializedValue.INSTANCE;
+        return this.cachedValue != UNINITIALIZED_VALUE.INSTANCE;
     }
 
     @Override
     public Object getValue() {
         Object it = this.cachedValue;
-        Object v = UninitializedValue.INSTANCE;
+        Object v = UNINITIALIZED_VALUE.INSTANCE;
         if (it != v) {
             return it;
         }

@@ -87,14 +87,14 @@ public class ConfigFragment extends Fragment {
         // actually dismissed.
         if (storageTipShown)
             return;
-        if (Z() == null)
+        if (getView() == null)
             return;
-        Z().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (permissionSnackbar != null
-                        && permissionSnackbar.L()) {
-                    permissionSnackbar.x();
+                        && permissionSnackbar.isShown()) {
+                    permissionSnackbar.dismiss();
                     storageTipShown = true;
                 }
             }
@@ -102,13 +102,13 @@ public class ConfigFragment extends Fragment {
     }
 
     private void dismissInitSnackbar() {
-        if (Z() == null)
+        if (getView() == null)
             return;
-        Z().post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 if (initSnackbar != null)
-                    initSnackbar.x();
+                    initSnackbar.dismiss();
             }
         });
     }
@@ -122,7 +122,7 @@ public class ConfigFragment extends Fragment {
             new ActivityResultContracts.RequestPermission(), granted -> {
                 if (granted) {
                     try {
-                        ((KnoxApp) n()
+                        ((KnoxApp) getActivity()
                                 .getApplicationContext()).startHelper();
                         connection.sendAction(0);
                     } catch (Exception e) {
@@ -137,7 +137,7 @@ public class ConfigFragment extends Fragment {
                         isChecked);
 
                 PreferenceManager.getDefaultSharedPreferences(
-                        v())
+                        getContext())
                         .edit()
                         .putBoolean("DEVICE_ADMIN_CHECKED", isChecked)
                         .apply();
@@ -147,13 +147,13 @@ public class ConfigFragment extends Fragment {
 
     private void showStoragePermissionSnackbar() {
 
-        if (Z() == null)
+        if (getView() == null)
             return;
-        Z().post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 permissionSnackbar = Snackbar.make(
-                        n()
+                        getActivity()
                                 .findViewById(android.R.id.content),
                         StringResIds.STORAGE_PERMISSION_MESSAGE,
                         Snackbar.LENGTH_INDEFINITE)
@@ -167,19 +167,19 @@ public class ConfigFragment extends Fragment {
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     }
                                 });
-                permissionSnackbar.Y();
+                permissionSnackbar.show();
             }
         });
     }
 
     private void checkScreenCaptureDisabled() {
-        if (Z() == null)
+        if (getView() == null)
             return;
-        Z().post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 DevicePolicyManager dpm =
-                        (DevicePolicyManager) v()
+                        (DevicePolicyManager) getContext()
                                 .getSystemService(
                                         Context.DEVICE_POLICY_SERVICE);
                 // A null admin asks whether any active admin has disabled screen capture.
@@ -188,12 +188,12 @@ public class ConfigFragment extends Fragment {
                         screenCaptureDisabled);
                 if (screenCaptureDisabled && captureDisabledChecked) {
                     captureSnackbar = Snackbar.make(
-                            n()
+                            getActivity()
                                     .findViewById(android.R.id.content),
                             StringResIds.SCREEN_CAPTURE_DISABLED_MESSAGE,
                             Snackbar.LENGTH_INDEFINITE)
                             .setAction(StringResIds.SCREEN_CAPTURE_DISABLED_ACTION, view -> onCaptureSnackbarAction(view));
-                    captureSnackbar.Y();
+                    captureSnackbar.show();
                 }
             }
         });
@@ -203,26 +203,26 @@ public class ConfigFragment extends Fragment {
     }
 
     private void showInitSnackbar(boolean securityException) {
-        if (Z() == null)
+        if (getView() == null)
             return;
-        Z().post(this.new InitFailedRunnable(securityException));
+        getView().post(this.new InitFailedRunnable(securityException));
     }
 
 
     private void showInitError() {
         LOG.trace("");
-        if (Z() == null)
+        if (getView() == null)
             return;
-        Z().post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 // The button stays disabled until the view is created again.
                 enableButton.setEnabled(false);
                 Snackbar.make(
-                        n().findViewById(android.R.id.content),
+                        getActivity().findViewById(android.R.id.content),
                         StringResIds.INIT_FAILED_MESSAGE,
                         Snackbar.LENGTH_INDEFINITE)
-                        .Y();
+                        .show();
             }
         });
     }
@@ -253,7 +253,7 @@ public class ConfigFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     PreferenceManager.getDefaultSharedPreferences(
-                            v())
+                            getContext())
                             .edit()
                             .putBoolean(
                                     "KEY_SCREEN_CAPTURE_AUTO",
@@ -271,7 +271,7 @@ public class ConfigFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(
-                            v());
+                            getContext());
                     if (buttonView.getId() ==
                             ViewResIds.CAPTURE_MODE_0_RADIO) {
                         // Only the newly checked radio writes the mode; unchecked callbacks and
@@ -311,7 +311,7 @@ public class ConfigFragment extends Fragment {
         captureMode0Radio.setEnabled(!isChecked);
         captureMode1Radio.setEnabled(!isChecked);
         int currentMode = KnoxAddon2.getScreenCaptureMode(
-                v(), isChecked);
+                getContext(), isChecked);
         if (currentMode == 0) {
             captureMode0Radio.setChecked(true);
         } else {
@@ -327,7 +327,7 @@ public class ConfigFragment extends Fragment {
             LOG.trace("state:0x{} reason:{}",
                     Integer.toHexString(status),
                     reason);
-            // Status arrives from the service side; posting to the handler created in r0 runs
+            // Status arrives from the service side; posting to the handler created in onCreate runs
             // every state transition on that looper.
             handler.post(new Runnable() {
                 @Override
@@ -395,8 +395,8 @@ public class ConfigFragment extends Fragment {
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             return;
-        if (androidx.core.content.a_2.a(
-                v(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
+                getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             scheduleHideSnackbar();
@@ -580,7 +580,7 @@ public class ConfigFragment extends Fragment {
             enableButton.setVisibility(View.GONE);
             enablePending = false;
             // Must be set before the check. The posted check shows the capture snackbar only when
-            // this flag is set, so the check in O0 shows nothing until this state has been entered
+            // this flag is set, so the check in onResume shows nothing until this state has been entered
             // once.
             captureDisabledChecked = true;
             checkScreenCaptureDisabled();
@@ -617,7 +617,7 @@ public class ConfigFragment extends Fragment {
             // nothing is sent and enablePending stays set.
             boolean isDeviceAdminChecked =
                     PreferenceManager.getDefaultSharedPreferences(
-                            v())
+                            getContext())
                             .getBoolean("DEVICE_ADMIN_CHECKED",
                                     true);
             if (isDeviceAdminChecked) {
@@ -649,7 +649,7 @@ public class ConfigFragment extends Fragment {
                     false, adminHintView);
             int currentMode =
                     PreferenceManager.getDefaultSharedPreferences(
-                            v())
+                            getContext())
                             .getInt("KEY_SCREEN_CAPTURE_DEFAULT",
                                     0);
             captureMode0Radio.setText(
@@ -797,13 +797,13 @@ public class ConfigFragment extends Fragment {
 
     /* interface to events */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         LOG.trace("");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
-                v());
+                getContext());
         // Runs on every call, but it shows a snackbar only after ActiveState has been entered.
         checkScreenCaptureDisabled();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
@@ -821,8 +821,8 @@ public class ConfigFragment extends Fragment {
         }
         if (!prefs.getBoolean("TIPS_HIDE_EXTERNAL_STORAGE",
                 false) &&
-                (androidx.core.content.a_2.a(
-                        v(),
+                (androidx.core.content.ContextCompat.checkSelfPermission(
+                        getContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED)) {
             showStoragePermissionSnackbar();
@@ -833,23 +833,23 @@ public class ConfigFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
         LOG.trace("");
         if (captureSnackbar != null
-                && captureSnackbar.L()) {
-            captureSnackbar.x();
+                && captureSnackbar.isShown()) {
+            captureSnackbar.dismiss();
         }
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LOG.trace("");
         // Bound to the looper of the calling thread; knoxCallback posts all status work here.
         this.handler = new Handler(Looper.myLooper());
-        // onCreateView uses this connection, so it must exist first. w0 undoes the bind.
-        this.connection = new ServiceConnectionHelper(v());
+        // onCreateView uses this connection, so it must exist first. onDestroy undoes the bind.
+        this.connection = new ServiceConnectionHelper(getContext());
         this.connection.bindKnoxService();
     }
 
@@ -871,7 +871,7 @@ public class ConfigFragment extends Fragment {
         adminErrorText = view.findViewById(ViewResIds.ADMIN_ERROR_TEXT);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(
-                v());
+                getContext());
         // Set before the listener is attached so the initial value is not written back.
         adminCheckBox.setChecked(sharedPreferences
                 .getBoolean("DEVICE_ADMIN_CHECKED",
@@ -886,7 +886,7 @@ public class ConfigFragment extends Fragment {
         captureAutoSwitch = view.findViewById(
                 ViewResIds.CAPTURE_AUTO_SWITCH);
         boolean isCaptureAuto = KnoxAddon2.isScreenCaptureAuto(
-                v());
+                getContext());
         // Same ordering as the admin checkbox: no write for the initial value.
         captureAutoSwitch.setChecked(isCaptureAuto);
         captureAutoSwitch.setOnCheckedChangeListener(captureAutoListener);
@@ -926,22 +926,22 @@ public class ConfigFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         LOG.trace("");
         this.connection.unbindKnoxService();
     }
 
     @Override
-    public void y0() {
+    public void onDestroyView() {
         LOG.trace("");
         // Stops any pending retry from posting to views that are going away.
         cancelRetry();
         PreferenceManager
                 .getDefaultSharedPreferences(
-                v())
+                getContext())
                 .unregisterOnSharedPreferenceChangeListener(prefListener);
-        super.y0();
+        super.onDestroyView();
     }
 
     private final SharedPreferences.OnSharedPreferenceChangeListener prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -955,13 +955,13 @@ public class ConfigFragment extends Fragment {
                     "KEY_SCREEN_CAPTURE_AUTO")) {
                 boolean isCaptureAuto =
                         KnoxAddon2.isScreenCaptureAuto(
-                                v());
+                                getContext());
                 captureAutoSwitch.setChecked(isCaptureAuto);
             }
             else if (key.equals("KEY_SCREEN_CAPTURE_MODE")) {
                 boolean isCaptureAuto =
                         KnoxAddon2.isScreenCaptureAuto(
-                                v());
+                                getContext());
                 updateCaptureModeRadios(isCaptureAuto);
             }
         }
@@ -986,17 +986,17 @@ public class ConfigFragment extends Fragment {
                             getString(
                                     StringResIds.ERROR_FORMAT_SECOND_PART));
             initSnackbar = Snackbar.make(
-                    n()
+                    getActivity()
                             .findViewById(android.R.id.content),
                     securityException ? securityError :
                             message,
                     Snackbar.LENGTH_INDEFINITE)
                     .setAction(StringResIds.ERROR_ACTION,
                             new OpenSettingsListener());
-            TextView tv = initSnackbar.H().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView tv = initSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             // Three lines so the longer error text fits.
             tv.setMaxLines(3);
-            initSnackbar.Y();
+            initSnackbar.show();
         }
 
         private class OpenSettingsListener implements View.OnClickListener {
@@ -1011,7 +1011,7 @@ public class ConfigFragment extends Fragment {
                     } catch (Throwable ignored) {
                         knoxVersion = 0;
                     }
-                    PreferenceManager.getDefaultSharedPreferences(v1())
+                    PreferenceManager.getDefaultSharedPreferences(requireContext())
                             .edit()
                             .putString(
                                     "OS_VERSION",
@@ -1026,7 +1026,7 @@ public class ConfigFragment extends Fragment {
                 } else {
                     startActivity(
                             new Intent(
-                                    n(),
+                                    getActivity(),
                             PreferenceViewActivity.class));
                 }
             }

@@ -15,39 +15,39 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import app.addon.remote.StringResIds;
-import common.XmlResIds;
+import app.addon.remote.StyleResIds;
 
 public class PreferenceAboutFragment extends PreferenceFragmentCompat {
     private static final Logger LOG = LoggerFactory.getLogger("ST-AddOn");
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         LOG.trace("");
 
-        // The activity returned by n() must be an AppCompatActivity or the cast throws. When there
+        // The activity returned by getActivity() must be an AppCompatActivity or the cast throws. When there
         // is no action bar, the title is simply left unset.
-        ActionBar actionBar = ((AppCompatActivity) n()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(StringResIds.ABOUT_TITLE);
+            actionBar.setTitle(StringResIds.ABOUT_TITLE);
         }
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(XmlResIds.PREFERENCE_ABOUT, rootKey);
+        setPreferencesFromResource(StyleResIds.PREFERENCE_ABOUT, rootKey);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LOG.trace("");
 
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        Preference version = P1().F0(getString(StringResIds.VERSION_PREF_KEY));
+        Preference version = getPreferenceScreen().findPreference(getString(StringResIds.VERSION_PREF_KEY));
         //noinspection DefaultLocale
-        version.t0(String.format(getString(StringResIds.VERSION_FORMAT), "3.11.4", Integer.valueOf(311040)));
+        version.setSummary(String.format(getString(StringResIds.VERSION_FORMAT), "3.11.4", Integer.valueOf(311040)));
         version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             // State lives in this listener instance, so the tap streak is lost when the fragment
             // is rebuilt and the listener recreated.
@@ -69,17 +69,17 @@ public class PreferenceAboutFragment extends PreferenceFragmentCompat {
                     // The higher threshold is tested first. Once either flag is stored, every
                     // quick follow-up tap repeats that unlock message, whatever the count.
                     if (clickCount >= 20 || prefs.getBoolean(getString(StringResIds.SECOND_UNLOCK_PREF_KEY), false)) {
-                        toast = Toast.makeText(n(), getString(StringResIds.SECOND_UNLOCK_MESSAGE), Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getActivity(), getString(StringResIds.SECOND_UNLOCK_MESSAGE), Toast.LENGTH_SHORT);
                         toast.show();
 
                         prefs.edit().putBoolean(getString(StringResIds.SECOND_UNLOCK_PREF_KEY), true).apply();
                     } else if (clickCount >= 6 || prefs.getBoolean(getString(StringResIds.FIRST_UNLOCK_PREF_KEY), false)) {
-                        toast = Toast.makeText(n(), getString(StringResIds.FIRST_UNLOCK_MESSAGE), Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getActivity(), getString(StringResIds.FIRST_UNLOCK_MESSAGE), Toast.LENGTH_SHORT);
                         toast.show();
 
                         prefs.edit().putBoolean(getString(StringResIds.FIRST_UNLOCK_PREF_KEY), true).apply();
                     } else if (clickCount >= 3) {
-                        toast = Toast.makeText(n(), getString(StringResIds.TAPS_REMAINING_MESSAGE, 6 - clickCount), Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getActivity(), getString(StringResIds.TAPS_REMAINING_MESSAGE, 6 - clickCount), Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else {

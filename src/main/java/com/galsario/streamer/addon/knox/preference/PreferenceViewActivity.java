@@ -31,15 +31,15 @@ public class PreferenceViewActivity extends InsetsAwareActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
-        // A new KnoxSettingsFragment is added only when h0("SETTING") returns null, so recreating
+        // A new KnoxSettingsFragment is added only when findFragmentByTag("SETTING") returns null, so recreating
         // the activity does not stack a second copy.
-        if (S().h0("SETTING") == null)
-            S().o().n(ViewResIds.SETTINGS_CONTAINER, new KnoxSettingsFragment()).g();
+        if (getSupportFragmentManager().findFragmentByTag("SETTING") == null)
+            getSupportFragmentManager().beginTransaction().replace(ViewResIds.SETTINGS_CONTAINER, new KnoxSettingsFragment(), "SETTING").commit();
     }
 
     @Override
@@ -50,10 +50,10 @@ public class PreferenceViewActivity extends InsetsAwareActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The home item calls d().k() and then still falls through to super. The return value is
+        // The home item calls onBackPressed() and then still falls through to super. The return value is
         // always whatever super returns.
         if (item.getItemId() == android.R.id.home)
-            d().k();
+            getOnBackPressedDispatcher().onBackPressed();
 
         return super.onOptionsItemSelected(item);
     }
