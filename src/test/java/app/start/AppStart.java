@@ -2,9 +2,15 @@ package app.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -31,10 +38,10 @@ import static android.os.Looper.getMainLooper;
  * The app's start under Robolectric, its host (not a test; surefire's normal run skips it):
  * mvn -q test -Dtest=AppStart -Dstart=&lt;activity class&gt; [-Dstart.action=&lt;intent action&gt;]
  *     [-Dstart.packages=&lt;package&gt;[=&lt;label&gt;],...]
- * Robolectric creates the Application from the manifest; the named activity is launched, its main
- * looper run, the texts it shows printed and a PNG of its window written under target/start/.
- * start.packages installs those packages first, each with its label and an icon, as apps that the
- * user installed on the device.
+ * Robolectric creates the Application from the manifest and the app's services for binding; the
+ * named activity is launched, its main looper run, the texts it shows printed and a PNG of its
+ * window written under target/start/. start.packages installs those packages first, each with its
+ * label and an icon, as apps that the user installed on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,8 @@ public class AppStart {
                 install(application, item.split("=", 2));
             }
         }
+        sign(application);
+        bindServices(application);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent(application, type).setAction(System.getProperty("start.action"));
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -86,6 +95,34 @@ public class AppStart {
         icon.eraseColor(Color.rgb(0x3f, 0x51, 0xb5));
         shadowOf(application.getPackageManager()).setApplicationIcon(item[0],
                 new BitmapDrawable(application.getResources(), icon));
+    }
+
+    /** Installed as an APK is, signed: here with the project's own certificate, res/raw/aiemmcom. */
+    private static void sign(Application application) throws Exception {
+        SigningInfo signingInfo = new SigningInfo();
+        int certificate = application.getResources().getIdentifier("aiemmcom", "raw", application.getPackageName());
+        try (InputStream in = application.getResources().openRawResource(certificate)) {
+            shadowOf(signingInfo).setSignatures(new Signature[] {new Signature(in.readAllBytes())});
+        }
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
+                .signingInfo = signingInfo;
+    }
+
+    /** The app's services answer bindService as on a device: Robolectric by itself connects none. */
+    private static void bindServices(Application application) throws Exception {
+        ServiceInfo[] services = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Intent intent = new Intent().setClassName(application, info.name);
+            try {
+                Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent)
+                        .create().get();
+                shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(application, info.name), service.onBind(intent));
+            } catch (RuntimeException | ClassNotFoundException e) {
+                System.out.println("not bound: " + info.name + ": " + e);
+            }
+        }
     }
 
     private static void printTexts(View view) {
