@@ -27,8 +27,9 @@ public class AdminReceiverTest {
         List<ResolveInfo> admins = app.getPackageManager().queryBroadcastReceivers(
                 new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setPackage(app.getPackageName()),
                 PackageManager.GET_META_DATA);
-        DeviceAdminInfo admin = new DeviceAdminInfo(app, admins.get(0));
-        assertEquals(AdminReceiver.class.getName(), admin.getReceiverName());
+        ResolveInfo receiver = admins.stream()
+                .filter(info -> info.activityInfo.name.equals(AdminReceiver.class.getName())).findFirst().get();
+        assertEquals(AdminReceiver.class.getName(), new DeviceAdminInfo(app, receiver).getReceiverName());
 
         CharSequence warning = new AdminReceiver().onDisableRequested(app,
                 new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLE_REQUESTED));
