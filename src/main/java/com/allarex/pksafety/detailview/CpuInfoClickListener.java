@@ -2,7 +2,10 @@ package com.allarex.pksafety.detailview;
 
 import android.view.View;
 
-/** Shortest form for the main screen, which opens the system info: the system-info issue fills it in. */
+/**
+ * Made by the system info, which attaches it to no view (as the first commit has it): nothing
+ * clicks it, so it has nothing to do.
+ */
 class CpuInfoClickListener implements View.OnClickListener {
 
     CpuInfoClickListener(SystemInfoDialogActivity activity) {

@@ -65,7 +65,7 @@ public class SystemInfoDialogActivity extends Activity {
 
     private final BroadcastReceiver powerReceiver = new PowerReceiver(this);
 
-    private void updateBatteryInfo(Intent intent) {
+    void updateBatteryInfo(Intent intent) {
         // Runs only when the intent reports a battery present; otherwise batteryInfo keeps its
         // previous text.
         if (intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false)) {

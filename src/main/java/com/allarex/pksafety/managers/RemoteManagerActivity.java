@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 
 import com.allarex.pksafety.app.AppController;
 import com.allarex.pksafety.utils.DeviceUtils;
+import com.allarex.pksafety.utils.PackageUtils;
 import com.galsario.streamer.addon.knox.R;
 
 public class RemoteManagerActivity extends Activity {
@@ -36,7 +37,7 @@ public class RemoteManagerActivity extends Activity {
         String packageString = AppController.loadString(this, "PDP_ENGINE_PACKAGES");
         String packages[] = packageString.split(",");
         for (int i = 0; i < packages.length; i++) {
-            if (DeviceUtils.isPackageInstalled(packages[i], this)) {
+            if (PackageUtils.isPackageInstalled(packages[i], this)) {
                 int retry_count = getRetryCount();
 
                 if (retry_count < 3) {

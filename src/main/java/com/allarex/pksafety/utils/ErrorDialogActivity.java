@@ -14,7 +14,7 @@ import com.allarex.pksafety.startup.LicenseChecker;
 import com.scottyab.rootbeer.RootBeer;
 import com.galsario.streamer.addon.knox.R;
 
-import base.device.control.manager.PackageController;
+import lib.device.core.policy.PackageDisabler;
 
 public class ErrorDialogActivity  extends Activity {
 
@@ -64,8 +64,8 @@ public class ErrorDialogActivity  extends Activity {
 			defaultText = "\n\n-----------------------------\nPlease don't remove this information\n Device OS: Android \n Device OS version: " +
 					Build.VERSION.RELEASE + "\n App Version: " + version + "\n Device Brand: " +
 					Build.BRAND + "\n Device Model: " + Build.MODEL + "\n Device Manufacturer: " +
-					Build.MANUFACTURER+ "\n Device License type : " + PackageController.getInstance().getLicenseType()+ "\n Device rooted : " +
-					(rootBeer.i()?"Yes":"No")+ "\n Error Message : " + erroType +"\n Device License Activated : "
+					Build.MANUFACTURER+ "\n Device License type : " + PackageDisabler.getInstance().getLicenseType()+ "\n Device rooted : " +
+					(rootBeer.isRooted()?"Yes":"No")+ "\n Error Message : " + erroType +"\n Device License Activated : "
 					+(LicenseChecker.getInstance(context).isLicensed()?"Yes":"No");
 		} catch (Exception e) {
 

@@ -1,41 +1,57 @@
 package com.allarex.pksafety.utils;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import app.addon.remote.SystemInfoService;
 
 /**
- * Telephony facts for the system info. Shortest form for the main screen, which opens the system
- * info: the system-info issue fills it in; until then there are none.
+ * Telephony facts for the system info and the cloud services. Android gives the IMEI, the SIM
+ * serial and the phone number only to callers with the phone-state permissions: null otherwise.
  */
 public class TelephonyInfo {
+    private final Context context;
+    private final TelephonyManager telephonyManager;
 
     public TelephonyInfo(Context context) {
+        this.context = context;
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
+    /** The IMEI as the Knox add-on reads it. */
     public String getImei() {
-        return null;
+        return new SystemInfoService(context).getImei();
     }
 
     public String getOperatorName() {
-        return null;
+        return telephonyManager.getNetworkOperatorName();
     }
 
     public String getCountryCode() {
-        return null;
+        return telephonyManager.getNetworkCountryIso();
     }
 
     public String getSimCountryCode() {
-        return null;
+        return telephonyManager.getSimCountryIso();
     }
 
     public String getSimSerialNumber() {
-        return null;
+        try {
+            return telephonyManager.getSimSerialNumber();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public String getSimOperator() {
-        return null;
+        return telephonyManager.getSimOperator();
     }
 
     public String getPhoneNumber() {
-        return null;
+        try {
+            return telephonyManager.getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }

@@ -61,4 +61,9 @@ public class PackageDisabler {
 
     public void setOtaUpdateAllowed(boolean allow, Context context) {
     }
+
+    /** The licence that package disabling runs under, for the error report: Knox's. */
+    public String getLicenseType() {
+        return "Knox";
+    }
 }
