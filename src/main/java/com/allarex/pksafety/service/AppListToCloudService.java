@@ -81,7 +81,11 @@ public class AppListToCloudService extends Service {
             return;
         }
 
-        List<ApplicationInfo> list = getUserInstalledApps();
+        uploadApps(getUserInstalledApps(), token);
+    }
+
+    /** Sends the apps to the cloud in requests of 20, the last one with the rest. */
+    final void uploadApps(List<ApplicationInfo> list, String token) {
         JSONArray jsonArray = new JSONArray();
         try {
             int i=0;
@@ -97,13 +101,14 @@ public class AppListToCloudService extends Service {
                     jsonObject.put("additionalInfo", "NA");
                     jsonArray.put(jsonObject);
 
-                    if(i%20 == 0){
+                    if(i%20 != 0){
                         continue;
                     }
-                    String urlString = ("//" + jsonArray.toString() + "/" + token).replaceAll(" ", "%20");
-                    CloudRequest request = new CloudRequest(urlString, null, createSuccessListener(), createErrorListener());
-                    AppController.getInstance().addToRequestQueue(request);
+                    sendAppList(jsonArray, token);
                     jsonArray = new JSONArray();
+                }
+                if (jsonArray.length() > 0) {
+                    sendAppList(jsonArray, token);
                 }
                 uploading = false;
             } else {
@@ -116,6 +121,12 @@ public class AppListToCloudService extends Service {
 
 
 
+
+    private void sendAppList(JSONArray jsonArray, String token) {
+        String urlString = ("//" + jsonArray.toString() + "/" + token).replaceAll(" ", "%20");
+        CloudRequest request = new CloudRequest(urlString, null, createSuccessListener(), createErrorListener());
+        AppController.getInstance().addToRequestQueue(request);
+    }
 
     /**
      *  get a list of all apps installed by the user and all of those who stopped being system apps

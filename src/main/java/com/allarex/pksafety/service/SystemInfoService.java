@@ -3,14 +3,17 @@ package com.allarex.pksafety.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.android.volley.Response;
 import com.allarex.pksafety.app.AppController;
 import com.allarex.pksafety.license.CloudRequest;
 import com.allarex.pksafety.license.LicenseManager;
-import com.allarex.pksafety.utils.DeviceInfoUtils;
+import com.allarex.pksafety.utils.DeviceUtils;
+import com.allarex.pksafety.utils.NetworkUtils;
 import com.allarex.pksafety.utils.PackageUtils;
+import com.allarex.pksafety.utils.TelephonyInfo;
 
 public class SystemInfoService extends Service {
     private Thread infoThread;
@@ -73,16 +76,16 @@ public class SystemInfoService extends Service {
         }
 
         final String urlString = ("//" +
-                DeviceInfoUtils.getSerialNumber(context) + "/" +
+                DeviceUtils.getSerialNumber() + "/" +
                 PackageUtils.getInstallDate(context, this.getApplicationContext().getPackageName()) + "/" +
-                DeviceInfoUtils.getAppVersion(context, this.getApplicationContext().getPackageName()) + "/" +
-                DeviceInfoUtils.getModelName() + "/" +
-                DeviceInfoUtils.getManufacturer() + "/" +
-                DeviceInfoUtils.getOsVersion() + "/" +
-                DeviceInfoUtils.getPhoneNumber(context) + "/" +
-                DeviceInfoUtils.getNetworkType(context) + "/" +
-                DeviceInfoUtils.getPhoneNumber(context) + "/" +
-                DeviceInfoUtils.getStoredValue(context, "profile_counter") + "/" +
+                PackageUtils.getAppVersion(context.getPackageManager(), this.getApplicationContext().getPackageName()) + "/" +
+                Build.MODEL + "/" +
+                Build.MANUFACTURER + "/" +
+                DeviceUtils.getAndroidVersion() + "/" +
+                new TelephonyInfo(context).getPhoneNumber() + "/" +
+                NetworkUtils.getNetworkType(context) + "/" +
+                new TelephonyInfo(context).getPhoneNumber() + "/" +
+                AppController.loadString(context, "profile_counter") + "/" +
                 token).replaceAll(" ", "%20");
 
         CloudRequest request = new CloudRequest(urlString, null, createSuccessListener(), createErrorListener());

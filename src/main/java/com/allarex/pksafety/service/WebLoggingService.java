@@ -23,11 +23,11 @@ public class WebLoggingService extends IntentService {
         if (intent != null) {
             licenseManager = LicenseManager.getInstance();
             cloudLog = intent.getStringExtra("CloudLog");
-            if (cloudLog.isEmpty()) {
+            if (cloudLog == null || cloudLog.isEmpty()) {
                 cloudLog = "NA";
             }
             cloudResult = intent.getStringExtra("CloudResult");
-            if (cloudResult.isEmpty()) {
+            if (cloudResult == null || cloudResult.isEmpty()) {
                 cloudResult = "NA";
             }
 

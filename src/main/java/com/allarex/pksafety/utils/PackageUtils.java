@@ -74,4 +74,22 @@ public class PackageUtils {
             return false;
         }
     }
+
+    /** The version name, or "" for a package that is not installed. */
+    public static String getAppVersion(PackageManager packageManager, String packageName) {
+        try {
+            return getPackageDetail(packageManager, packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** When the package was first installed, in milliseconds since 1970; 0 when it is not installed. */
+    public static long getInstallDate(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }
