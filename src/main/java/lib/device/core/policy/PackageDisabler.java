@@ -101,4 +101,9 @@ public class PackageDisabler {
         } catch (SecurityException e) {
         }
     }
+
+    /** The licence that package disabling runs under, for the error report: Knox's. */
+    public String getLicenseType() {
+        return "Knox";
+    }
 }
