@@ -118,6 +118,19 @@ public final class ApplicationSettings extends Settings
 	}
 
 	/**
+	 * Stores the {@link ApplicationFilter list filter} as JSON.
+	 *
+	 * @param filter {@link ApplicationFilter}.
+	 */
+
+	public void setApplicationFilter(ApplicationFilter filter)
+	{
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("application_list_filter", Utils.toJson(filter, ApplicationFilter.class));
+		commitEditor(editor, false);
+	}
+
+	/**
 	 * Returns whether or not conflict checking is enabled.
 	 *
 	 * @return {@code true} if conflict checking is enabled; {@code false} otherwise.

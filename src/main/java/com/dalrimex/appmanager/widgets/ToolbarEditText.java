@@ -19,7 +19,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.galsario.streamer.addon.knox.R;
 
-import lib.common.app.core.Styleables;
 import lib.common.app.core.databinding.ViewToolbarEditTextBinding;
 import lib.common.app.listeners.EditTextWatcher;
 import lib.common.app.listeners.EndIconClickListener;
@@ -39,7 +38,7 @@ public class ToolbarEditText extends FrameLayout
      * Public constructor
      *
      * @param context The {@link Context} used to launch the instance.
-     * @param attrs   The {@link AttributeSet} which contains the {@link Styleables#TOOLBAR_EDIT_TEXT} attributes.
+     * @param attrs   The {@link AttributeSet} which contains the {@link R.styleable#ToolbarEditText} attributes.
      */
     public ToolbarEditText( final @NonNull Context context, final @Nullable AttributeSet attrs )
     {
@@ -72,7 +71,7 @@ public class ToolbarEditText extends FrameLayout
         binding.textInputEditText.addTextChangedListener( new EditTextWatcher( this ) );
 
         // Initialize the attributes used for the search box
-        final TypedArray a = context.obtainStyledAttributes( attrs, Styleables.TOOLBAR_EDIT_TEXT, UNSET, UNSET );
+        final TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.ToolbarEditText, UNSET, UNSET );
         // Only attributes set in XML or a style are visited. When no hint is given, the edit text
         // keeps its own hint.
         for( int i = UNSET; i < a.getIndexCount( ); i++ )

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.galsario.streamer.addon.knox.R;
 
 import lib.common.app.BuildInfo;
-import lib.common.text.Strings;
+import lib.core.resources.StringResources;
 
 /**
  * A view which shows the package name together with the application name and version.
@@ -31,9 +31,9 @@ public class VersionView extends FrameLayout
     {
         super( context, attrs, 0, 0 );
 
-        final String appName = Strings.getString( context, R.string.app_name );
+        final String appName = StringResources.getString( context, R.string.app_name );
         // Two format arguments are passed in this order: version name, then version code.
-        final String version = String.format( Strings.LOCALE, Strings.getString( context, R.string.key_value_parenthesis ), BuildInfo.getVersionName( ), BuildInfo.getVersionCode( ) );
+        final String version = String.format( StringResources.locale, StringResources.getString( context, R.string.key_value_parenthesis ), BuildInfo.getVersionName( ), BuildInfo.getVersionCode( ) );
         final View view = LayoutInflater.from( context ).inflate( R.layout.view_version, this, false );
         addView( view );
 
@@ -51,7 +51,7 @@ public class VersionView extends FrameLayout
                 // Throws ClassCastException if the layout root is not a LinearLayout.
                 final LinearLayout root = ( LinearLayout ) view;
                 packageView.setText( context.getPackageName( ) );
-                versionView.setText( String.format( Strings.LOCALE, Strings.getString( context, R.string.key_value ), appName, version ) );
+                versionView.setText( String.format( StringResources.locale, StringResources.getString( context, R.string.key_value ), appName, version ) );
                 // Only this return avoids the throw below. Falling through means one of the
                 // lookups failed.
                 return;

@@ -1,6 +1,7 @@
 package lib.core.app.components;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.dalrimex.appmanager.components.models.PackageChange;
@@ -40,7 +41,9 @@ public abstract class PackageMonitor {
    */
   public static ApplicationEntry createEntry(final Context context, final String packageName, final boolean tracked) {
     try {
-      return new ApplicationEntry(context.getPackageManager().getApplicationInfo(packageName, 0), tracked);
+      final PackageManager packageManager = context.getPackageManager();
+      final ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
+      return new ApplicationEntry(info, info.loadLabel(packageManager), tracked);
     } catch (PackageManager.NameNotFoundException e) {
       return null;
     }

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dalrimex.appmanager.ui.launcher.MainViewModel;
 
 import com.galsario.streamer.addon.knox.R;
 
@@ -31,6 +35,10 @@ public final class Utils {
 
   public static boolean isEmpty(final CharSequence text) {
     return text == null || text.length() == 0;
+  }
+
+  public static String asString(final CharSequence text) {
+    return text == null ? null : text.toString();
   }
 
   public static int size(final Collection<?> collection) {
@@ -64,6 +72,17 @@ public final class Utils {
 
   public static <T> T fromJson(final String json, final Class<T> type) throws IOException {
     return moshi.adapter(type).fromJson(json);
+  }
+
+  public static <T> String toJson(final T value, final Class<T> type) {
+    return moshi.adapter(type).toJson(value);
+  }
+
+  /**
+   * The view model of the activity that hosts the app manager's screens.
+   */
+  public static MainViewModel getMainViewModel(final FragmentActivity activity) {
+    return new ViewModelProvider(activity).get(MainViewModel.class);
   }
 
   /**

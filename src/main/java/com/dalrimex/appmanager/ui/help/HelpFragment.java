@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.navigation.NavController;
-
-import b.s.w.b_2;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.galsario.streamer.addon.knox.R;
 
@@ -88,9 +88,8 @@ public final class HelpFragment extends AppBaseFragment {
         // This runs on every start, so the toolbar is connected again each time the fragment
         // becomes visible.
         final NavController controller = getNavController();
-        final b.s.w.c_2 appBarConfig = getAppBarConfiguration();
-        final b_2 toolbar = new b_2(activity, appBarConfig);
-        controller.a(toolbar);
+        final AppBarConfiguration appBarConfig = getAppBarConfiguration();
+        NavigationUI.setupActionBarWithNavController(activity, controller, appBarConfig);
     }
 
     @Override

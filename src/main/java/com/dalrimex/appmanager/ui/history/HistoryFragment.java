@@ -15,24 +15,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomSQLiteQuery;
 
-import b.m.b.m;
-import b.u.c.n;
-
+import com.dalrimex.appmanager.database.OperationHistory;
 import com.dalrimex.recyclerview.widgets.EmptyRecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.galsario.streamer.addon.knox.R;
 
-import shared.core.app.common.Utils;
+import lib.core.app.util.Utils;
+import shared.base.app.dao.OperationHistoryDao_Impl;
+import shared.core.app.common.AppBaseFragment;
 import shared.core.app.common.databinding.EmptyTextViewBinding;
 import shared.core.app.common.databinding.FragmentHistoryBinding;
 import shared.core.app.common.databinding.RecyclerViewBinding;
-import shared.core.app.database.HistoryDaoImpl;
-import shared.core.app.database.HistoryEntry;
 import shared.core.app.database.HistoryQueryCallable;
 import shared.core.app.database.HistoryRepository;
 import shared.core.app.touch.SwipeCallback;
@@ -41,7 +45,6 @@ import shared.core.app.ui.history.HistoryListObserver;
 import shared.core.app.ui.history.HistoryViewModel;
 import shared.core.app.ui.history.UndoDeleteClickListener;
 import shared.core.base.BaseActivity;
-import shared.core.base.BaseFragment;
 import shared.core.base.databinding.ContainerLayoutBinding;
 import shared.core.base.databinding.ToolbarLayoutBinding;
 import shared.core.recycler.ItemAdapter;
@@ -51,7 +54,7 @@ import java.util.HashMap;
 /**
  * This fragment displays a list of all the operations that have been performed by this app.
  */
-public final class HistoryFragment extends BaseFragment implements ItemAdapter.OnItemClickListener, ItemAdapter.OnItemLongClickListener {
+public final class HistoryFragment extends AppBaseFragment implements ItemAdapter.OnItemClickListener {
 
     /**
      * The view binding boilerplate.
@@ -71,7 +74,7 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.O
     /**
      * The item touch helper.
      */
-    public n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     /**
      * {@inheritDoc}
@@ -79,7 +82,7 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.O
     @Override
     public void onItemClick(final int position, final long id) {
         // Positions with no entry are ignored.
-        final HistoryEntry historyEntry = (HistoryEntry) adapter.getItem(position);
+        final OperationHistory historyEntry = adapter.getItem(position);
         if (historyEntry == null) {
             return;
         }
@@ -97,7 +100,7 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.O
         if (map.containsKey("package_name")) {
             bundle.putString("package_name", (String) map.get("package_name"));
         }
-        controller.g(R.id.action_application_details, bundle, null);
+        controller.navigate(R.id.action_application_details, bundle, null);
     }
 
     /**
@@ -202,9 +205,8 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.O
         // This runs on every start, so the toolbar is connected again each time the fragment
         // becomes visible.
         final NavController controller = getNavController();
-        final b.s.w.c_2 appBarConfig = getAppBarConfiguration();
-        final b.s.w.b_2 toolbar = new b.s.w.b_2(activity, appBarConfig);
-        controller.a(toolbar);
+        final AppBarConfiguration appBarConfig = getAppBarConfiguration();
+        NavigationUI.setupActionBarWithNavController(activity, controller, appBarConfig);
     }
 
     /**
@@ -219,15 +221,13 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.O
         setToolbar(binding.toolbarLayout.toolbar);
 
         // Retrieve the main activity.
-        final m activity = requireActivity();
+        final FragmentActivity activity = requireActivity();
 
         // Construct the view adapter, and set its listeners.
         final HistoryAdapter historyAdapter = new HistoryAdapter(activity);
         adapter = historyAdapter;
+        // A click goes to this fragment, which implements the listener interface.
         historyAdapter.onItemClickListener = this;
-        // Both click and long-click go to this fragment, which implements both listener
-        // interfaces.
-        historyAdapter.onItemLongClickListener = this;
 
         // Set the empty view text.
         binding.emptyTextViewLayout.textView.setText(R.string.no_history);
@@ -240,28 +240,28 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.O
         binding.recyclerViewLayout.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         // Set up a listener to notify the view when it has swiped right to left/left to right.
-        itemTouchHelper = new n(new SwipeToDeleteCallback(activity));
+        itemTouchHelper = new ItemTouchHelper(new SwipeToDeleteCallback(activity));
         // Attaching the helper to the recycler view is what makes swipe-to-delete work.
-        itemTouchHelper.i(binding.recyclerViewLayout.recyclerView);
+        itemTouchHelper.attachToRecyclerView(binding.recyclerViewLayout.recyclerView);
 
         // Retrieve the view model and load the history.
-        final HistoryViewModel model = new b.p.b0(activity).a(HistoryViewModel.class);
+        final HistoryViewModel model = new ViewModelProvider(activity).get(HistoryViewModel.class);
         viewModel = model;
         LiveData history;
-        if (Utils.isNullOrEmpty(null)) {
+        if (Utils.isEmpty(null)) {
             history = model.repository.history;
         } else {
-            final HistoryDaoImpl dao = (HistoryDaoImpl) model.repository.dao;
-            final b.v.i_2 query = b.v.i_2.S("select * from operation_history where `packageName` = ? order by date desc", 1);
-            query.T(1);
-            history = dao.database.e.b(new String[]{"operation_history"}, false, new HistoryQueryCallable(dao, query));
+            final OperationHistoryDao_Impl dao = (OperationHistoryDao_Impl) model.repository.dao;
+            final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from operation_history where `packageName` = ? order by date desc", 1);
+            query.bindNull(1);
+            history = dao.database.getInvalidationTracker().createLiveData(new String[]{"operation_history"}, false, new HistoryQueryCallable(dao, query));
         }
         // The history source is stored on the model before it is observed, since the next line
         // reads the same field through viewModel.
         model.history = history;
         // The observer takes the view lifecycle owner, so it is tied to this view rather than the
         // fragment.
-        viewModel.history.e(getViewLifecycleOwner(), new HistoryListObserver(this));
+        viewModel.history.observe(getViewLifecycleOwner(), new HistoryListObserver(this));
     }
 
     /**
@@ -291,10 +291,10 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.O
          * {@inheritDoc}
          */
         @Override
-        public void onSwiped(final RecyclerView.b0 viewHolder,
+        public void onSwiped(final RecyclerView.ViewHolder viewHolder,
                              final int direction) {
             // Find the history entry to remove. If it doesn't exist then return.
-            final HistoryEntry historyEntry = (HistoryEntry) adapter.getItem(viewHolder.e());
+            final OperationHistory historyEntry = adapter.getItem(viewHolder.getBindingAdapterPosition());
             // A swipe on a position with no entry does nothing.
             if (historyEntry == null) {
                 return;
@@ -317,11 +317,11 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.O
             if (rootView == null) {
                 Toast.makeText(requireContext(), R.string.history_deleted, Toast.LENGTH_LONG).show();
             } else {
-                final Snackbar snackbar = Snackbar.m(rootView, rootView.getResources().getText(R.string.history_deleted), 0);
+                final Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.history_deleted), 0);
                 // The undo action goes through UndoDeleteClickListener, which is given this
                 // fragment.
-                snackbar.n(R.string.undo, new UndoDeleteClickListener(HistoryFragment.this));
-                snackbar.o();
+                snackbar.setAction(R.string.undo, new UndoDeleteClickListener(HistoryFragment.this));
+                snackbar.show();
             }
         }
     }

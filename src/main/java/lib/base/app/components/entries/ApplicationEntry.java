@@ -11,8 +11,8 @@ public class ApplicationEntry extends ComponentEntry<ApplicationInfo> {
    */
   public final boolean tracked;
 
-  public ApplicationEntry(final ApplicationInfo info, final boolean tracked) {
-    super(info);
+  public ApplicationEntry(final ApplicationInfo info, final CharSequence label, final boolean tracked) {
+    super(info, label);
     this.tracked = tracked;
   }
 }

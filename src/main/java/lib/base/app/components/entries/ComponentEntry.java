@@ -8,7 +8,10 @@ import android.content.pm.PackageItemInfo;
 public class ComponentEntry<I extends PackageItemInfo> {
   public final I info;
 
-  public ComponentEntry(final I info) {
+  public final CharSequence label;
+
+  public ComponentEntry(final I info, final CharSequence label) {
     this.info = info;
+    this.label = label;
   }
 }

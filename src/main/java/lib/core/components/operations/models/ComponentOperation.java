@@ -3,6 +3,8 @@ package lib.core.components.operations.models;
 import com.dalrimex.appmanager.components.models.ComponentType;
 import com.dalrimex.appmanager.components.models.Operation;
 
+import shared.app.manager.list.items.ApplicationItem;
+
 /**
  * One operation on an application, or on one of its components when {@link #componentName} is
  * set. It travels to the service as JSON.
@@ -34,5 +36,13 @@ public class ComponentOperation {
     this.componentName = componentName;
     this.label = label;
     this.details = details;
+  }
+
+  /**
+   * The operation on the whole application.
+   */
+  public ComponentOperation(final ApplicationItem application, final Operation operation) {
+    this(operation, application.entry.info.packageName, ComponentType.Application, null,
+        String.valueOf(application.getLabel()), String.valueOf(application.getLabel()));
   }
 }

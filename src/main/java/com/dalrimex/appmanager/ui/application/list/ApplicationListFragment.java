@@ -12,15 +12,18 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import androidx.recyclerview.selection.SelectionTracker;
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import b.p.r;
-import b.p.x;
-import b.s.e_2;
-import b.u.b.m0;
 
 import com.dalrimex.appmanager.components.ApplicationWatcher;
 import com.dalrimex.appmanager.ui.application.filter.models.ApplicationFilter;
@@ -33,13 +36,10 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galsario.streamer.addon.knox.R;
 
-import shared.app.base.BaseActivity;
+import lib.core.app.BaseApplication;
+import lib.core.app.util.Utils;
 import shared.app.lists.tracking.ListTracker;
-import shared.app.manager.Settings;
-import shared.app.manager.common.Utils;
-import shared.app.manager.common.databinding.EmptyTextViewBinding;
 import shared.app.manager.common.databinding.FragmentApplicationListBinding;
-import shared.app.manager.common.databinding.RecyclerViewBinding;
 import shared.app.manager.io.contracts.ImportContract;
 import shared.app.manager.list.adapters.SelectableListAdapter;
 import shared.app.manager.list.fragments.SelectableListFragment;
@@ -56,10 +56,12 @@ import shared.app.manager.ui.application.list.ImportResultCallback;
 import shared.app.manager.ui.application.list.LoadingStateObserver;
 import shared.app.selection.observers.PausableSelectionObserver;
 import shared.app.text.SimpleTextWatcher;
+import shared.core.app.common.databinding.EmptyTextViewBinding;
+import shared.core.app.common.databinding.RecyclerViewBinding;
+import shared.core.base.BaseActivity;
 import shared.ui.menu.util.MenuUtils;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 public final class ApplicationListFragment extends SelectableListFragment {
 
@@ -83,7 +85,7 @@ public final class ApplicationListFragment extends SelectableListFragment {
      * Result launchers have to be registered before the fragment is created, which is why this is
      * a field initializer rather than a call in a click handler.
      */
-    public final b.a.e.c_2<Void> importLauncher = registerForActivityResult(new ImportContract(), new ImportResultCallback(this));
+    public final ActivityResultLauncher<Void> importLauncher = registerForActivityResult(new ImportContract(), new ImportResultCallback(this));
 
     @Override
     public String getLogTag() {
@@ -184,12 +186,12 @@ public final class ApplicationListFragment extends SelectableListFragment {
         super.onViewCreated(view, savedInstanceState);
 
         setToolbar(binding.toolbar);
-        final b.m.b.m activity = requireActivity();
+        final FragmentActivity activity = requireActivity();
 
         // Create a RecyclerView.Adapter instance.
         adapter = new SelectableListAdapter<>(true);
         // Item callbacks from the adapter come back to this fragment.
-        adapter.listener = this;
+        adapter.onItemClickListener = this;
 
         // Attach a listener.
         binding.actionModeButtons.setOnNavigationItemReselectedListener(this);
@@ -217,40 +219,31 @@ public final class ApplicationListFragment extends SelectableListFragment {
 
         adapter.addSelectionObserver(selectionTracker);
 
-        viewModel = new b.p.b0(this).a(ApplicationListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ApplicationListViewModel.class);
         // Every observer here is tied to the view lifecycle, not the fragment, so they stop when
         // the view is destroyed and are attached again with the next view.
-        viewModel.applications.e(getViewLifecycleOwner(), new ApplicationsObserver(this));
-        viewModel.filterStatus.e(getViewLifecycleOwner(), new FilterStatusObserver(this));
+        viewModel.applications.observe(getViewLifecycleOwner(), new ApplicationsObserver(this));
+        viewModel.filterStatus.observe(getViewLifecycleOwner(), new FilterStatusObserver(this));
 
-        Utils.getMainViewModel(activity).events.e(getViewLifecycleOwner(), new EventsObserver(this));
-        ApplicationWatcher.getLoadingState().e(getViewLifecycleOwner(), new LoadingStateObserver(this));
+        Utils.getMainViewModel(activity).events.observe(getViewLifecycleOwner(), new EventsObserver(this));
+        ApplicationWatcher.getLoadingState().observe(getViewLifecycleOwner(), new LoadingStateObserver(this));
 
-        final e_2 currentBackStackEntry = getNavController().d();
+        final NavBackStackEntry currentBackStackEntry = getNavController().getCurrentBackStackEntry();
         // The filter live data lives in the current entry's saved state, so there is nothing to
         // observe without an entry. The method fails here rather than silently dropping the
         // filter.
         if (currentBackStackEntry == null) {
             throw new IllegalStateException("Current back stack entry is null");
         }
-        final x savedStateHandle = currentBackStackEntry.a();
+        final SavedStateHandle savedStateHandle = currentBackStackEntry.getSavedStateHandle();
         final ApplicationFilter filter = getFilter();
         // Reuse the saved live data for the filter, or create it from the saved value or the current filter.
-        LiveData data = (r<?>) savedStateHandle.c.get("APPLICATION_FILTER");
-        // The same "APPLICATION_FILTER" key is used for the lookup, the saved value and the stored
-        // entry; changing one spelling splits the filter state. The cached entry is checked first,
-        // so a recreated view observes the same live data instead of a new one.
-        if (data == null) {
-            if (savedStateHandle.a.containsKey("APPLICATION_FILTER")) {
-                data = new x.b_2<>(savedStateHandle, "APPLICATION_FILTER", savedStateHandle.a.get("APPLICATION_FILTER"));
-            } else {
-                data = new x.b_2<>(savedStateHandle, "APPLICATION_FILTER", filter);
-            }
-            ((Map) savedStateHandle.c).put("APPLICATION_FILTER", data);
-        }
+        // The handle keeps one live data per key, so a recreated view observes the same live data
+        // instead of a new one.
+        final LiveData<ApplicationFilter> data = savedStateHandle.getLiveData("APPLICATION_FILTER", filter);
         // The filter observer receives either the saved filter or, on first entry, the stored
         // setting.
-        data.e(getViewLifecycleOwner(), new FilterObserver(this));
+        data.observe(getViewLifecycleOwner(), new FilterObserver(this));
     }
 
     @Override
@@ -274,11 +267,11 @@ public final class ApplicationListFragment extends SelectableListFragment {
         if (itemId == R.id.menu_filter) {
             // The filter screen starts from the view model's current filter, not the stored
             // setting.
-            getNavController().i(new FilterDirections(viewModel.filter, null));
+            getNavController().navigate(new FilterDirections(viewModel.filter, null));
             return true;
         } else if (itemId == R.id.menu_import) {
             // The import contract takes no input, so nothing is passed.
-            importLauncher.a(null, null);
+            importLauncher.launch(null, null);
             return true;
         }
 
@@ -290,9 +283,9 @@ public final class ApplicationListFragment extends SelectableListFragment {
         super.onStart();
         final BaseActivity activity = getBaseActivity();
         final NavController navController = getNavController();
-        final b.s.w.c_2 appBarConfig = getAppBarConfiguration();
+        final AppBarConfiguration appBarConfig = getAppBarConfiguration();
         // This listener is added on every start.
-        navController.a(new b.s.w.b_2(activity, appBarConfig));
+        NavigationUI.setupActionBarWithNavController(activity, navController, appBarConfig);
     }
 
     @Override
@@ -335,7 +328,7 @@ public final class ApplicationListFragment extends SelectableListFragment {
      * this screen.
      */
     public ApplicationFilter getFilter() {
-        return Settings.getInstance().getApplicationFilter();
+        return BaseApplication.settings().getApplicationFilter();
     }
 
     /**
@@ -446,10 +439,10 @@ public final class ApplicationListFragment extends SelectableListFragment {
         }
     }
 
-    public class SelectionChangeObserver extends m0.b_2<Long> {
+    public class SelectionChangeObserver extends SelectionTracker.SelectionObserver<Long> {
 
         @Override
-        public void b() {
+        public void onSelectionChanged() {
             // Items are selected, but action mode hasn't been started.
             if (adapter.hasSelection() && actionMode == null) {
                 binding.toolbar.startActionMode(actionModeCallback);
