@@ -4,10 +4,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-
-import androidx.navigation.ui.NavigationUI;
 
 import com.galsario.streamer.addon.knox.R;
 
@@ -15,8 +11,8 @@ import shared.core.base.BaseActivity;
 
 /**
  * The app manager's launcher screen: it hosts the app manager's navigation graph, which starts at
- * the application list; its menu opens the history and the help. Its notifications open it
- * through {@link #createPendingIntent(Context)}.
+ * the application list, with the history and the help as its other destinations. Its
+ * notifications open it through {@link #createPendingIntent(Context)}.
  */
 public class LauncherActivity extends BaseActivity
 {
@@ -32,19 +28,5 @@ public class LauncherActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu)
-    {
-        getMenuInflater().inflate(R.menu.activity_launcher_menu, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item)
-    {
-        // The items have the ids of the destinations they open.
-        return NavigationUI.onNavDestinationSelected(item, getNavController()) || super.onOptionsItemSelected(item);
     }
 }

@@ -38,7 +38,7 @@ public class LauncherActivityTest {
     final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
     assertEquals(R.id.application_list_fragment, activity.getNavController().getCurrentDestination().getId());
 
-    shadowOf(activity).clickMenuItem(R.id.history_fragment);
+    activity.getNavController().navigate(R.id.history_fragment);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(R.id.history_fragment, activity.getNavController().getCurrentDestination().getId());
     assertEquals("History", activity.getSupportActionBar().getTitle());
@@ -47,7 +47,7 @@ public class LauncherActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(R.id.application_list_fragment, activity.getNavController().getCurrentDestination().getId());
 
-    shadowOf(activity).clickMenuItem(R.id.help_fragment);
+    activity.getNavController().navigate(R.id.help_fragment);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(R.id.help_fragment, activity.getNavController().getCurrentDestination().getId());
   }
