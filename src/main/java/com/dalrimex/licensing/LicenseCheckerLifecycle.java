@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 
 import androidx.annotation.Nullable;
 
-import b.p.h_2;
-import b.p.k_2;
-import b.p.m;
-import b.p.r;
-import b.p.t;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.preference.PreferenceManager;
 
 import lib.common.licensing.LicenseChecker;
 import lib.common.licensing.LicenseListener;
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * @param <T> A type of {@link LicenseTask}.
  */
-public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle.LicenseTask< ? > > implements k_2, LicenseListener
+public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle.LicenseTask< ? > > implements LifecycleObserver, LicenseListener
 {
     /**
      * Public constructor
@@ -35,12 +35,12 @@ public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle
      * @param context   The {@link Context}.
      * @param lifecycle The lifecycle.
      */
-    public LicenseCheckerLifecycle( final Context context, final h_2 lifecycle )
+    public LicenseCheckerLifecycle( final Context context, final Lifecycle lifecycle )
     {
         this.context = context;
         this.lifecycle = lifecycle;
         // Registration happens in the constructor, so lifecycle must be non-null here.
-        this.lifecycle.a( this );
+        this.lifecycle.addObserver( this );
 
         // Set the default result
         setResult( LicenseChecker.getLastResult( ) );
@@ -110,22 +110,20 @@ public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle
     public final void setResult( final int result )
     {
         // 593 marks a valid license
-        licenseValid.k( result == 593 );
+        licenseValid.setValue( result == 593 );
         // Both values are set on every result, including a repeat of the previous one.
-        resultCode.k( result );
+        resultCode.setValue( result );
     }
 
     /**
      * Listener method for the lifecycle. When the lifecycle is destroyed, this object removes itself
      * from the {@link #lifecycle} and cancels the running task.
      */
-    @t( h_2.a_2.ON_DESTROY )
+    @OnLifecycleEvent( Lifecycle.Event.ON_DESTROY )
     public final void onDestroy( )
     {
         // Cleanup the references
-        final m registry = ( m ) lifecycle;
-        registry.d( "removeObserver" );
-        registry.a.l( this );
+        lifecycle.removeObserver( this );
 
         if( currentTask != null )
         {
@@ -138,7 +136,7 @@ public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle
     /**
      * Listener method for the lifecycle. When the lifecycle is resumed, the object will re-check the licensing.
      */
-    @t( h_2.a_2.ON_RESUME )
+    @OnLifecycleEvent( Lifecycle.Event.ON_RESUME )
     public final void onResume( )
     {
         checkLicense( false );
@@ -147,7 +145,7 @@ public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle
     /**
      * Listener method for the lifecycle. When the lifecycle is started, the object will re-check the licensing.
      */
-    @t( h_2.a_2.ON_START )
+    @OnLifecycleEvent( Lifecycle.Event.ON_START )
     public final void onStart( )
     {
         // Start and resume both request a check. While the first is still running, the second is
@@ -217,7 +215,7 @@ public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle
             if( context != null )
             {
                 // The setting is stored as the string "true" or "false".
-                b.t.m.r( context, "is_license_valid", Boolean.toString( LicenseChecker.isLicensed( ) ) );
+                PreferenceManager.getDefaultSharedPreferences( context ).edit( ).putString( "is_license_valid", Boolean.toString( LicenseChecker.isLicensed( ) ) ).apply( );
             }
 
             // Setting result last ends the wait loop, so the settings are written before the task
@@ -337,7 +335,7 @@ public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle
     /**
      * The live data that represents a valid or invalid license.
      */
-    public final r< Boolean > licenseValid = new r<>( );
+    public final MutableLiveData< Boolean > licenseValid = new MutableLiveData<>( );
 
     /**
      * An {@link AtomicBoolean} which determines whether a check is currently being performed to
@@ -358,7 +356,7 @@ public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle
     /**
      * The live data that represents the result code of the license check.
      */
-    public final r< Integer > resultCode = new r<>( );
+    public final MutableLiveData< Integer > resultCode = new MutableLiveData<>( );
 
     /**
      * The attached {@link Context}.
@@ -368,5 +366,5 @@ public abstract class LicenseCheckerLifecycle< T extends LicenseCheckerLifecycle
     /**
      * The attached lifecycle.
      */
-    public final h_2 lifecycle;
+    public final Lifecycle lifecycle;
 }

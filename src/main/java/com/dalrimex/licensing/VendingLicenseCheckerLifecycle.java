@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import b.p.l;
+import androidx.lifecycle.LifecycleOwner;
 
 import lib.common.licensing.LicenseChecker;
 import lib.common.licensing.LicenseListener;
@@ -80,9 +80,9 @@ public abstract class VendingLicenseCheckerLifecycle extends LicenseCheckerLifec
      * @param context   The {@link Context}.
      * @param productId The {@link String} product identifier.
      */
-    public < T extends Context & l > VendingLicenseCheckerLifecycle( final @NonNull T context, final String productId )
+    public < T extends Context & LifecycleOwner > VendingLicenseCheckerLifecycle( final @NonNull T context, final String productId )
     {
-        // T must be both a Context and an l, so a single object supplies the context and the
+        // T must be both a Context and a LifecycleOwner, so a single object supplies the context and the
         // lifecycle.
         super( context, context.getLifecycle( ) );
         this.productId = productId;

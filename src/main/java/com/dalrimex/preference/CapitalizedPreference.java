@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import lib.common.core.util.Utils;
+import lib.core.app.util.Utils;
 
 /**
  * {@link Preference} whose title is capitalized.
@@ -18,19 +18,19 @@ public class CapitalizedPreference extends Preference {
      */
     public CapitalizedPreference(final Context context) {
         super(context);
-        Y(i);
+        setTitle(getTitle());
     }
 
     public CapitalizedPreference(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        Y(i);
+        setTitle(getTitle());
     }
 
     @Override
-    public void Y(final CharSequence title) {
+    public void setTitle(final CharSequence title) {
         // null passes through unchanged. toString() turns a styled CharSequence into a plain
         // String before capitalizing.
         final String capitalized = title == null ? null : Utils.capitalize(title.toString());
-        super.Y(capitalized);
+        super.setTitle(capitalized);
     }
 }

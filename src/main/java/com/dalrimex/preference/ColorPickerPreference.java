@@ -11,7 +11,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.dalrimex.widgets.ColorPanel;
 
-import lib.common.app.Styleables;
+import com.galsario.streamer.addon.knox.R;
 
 /**
  * Custom preference that displays a color picker dialog and persists the selected color.
@@ -23,7 +23,7 @@ public class ColorPickerPreference extends DialogPreference {
      */
     public int  color;
     /**
-     * Read from index 1 of Styleables.colorPickerPreference, defaulting to false.
+     * Read from index 1 of R.styleable.ColorPickerPreference, defaulting to false.
      */
     public boolean alphaPanelVisible;
 
@@ -38,16 +38,16 @@ public class ColorPickerPreference extends DialogPreference {
         // The same style is resolved again so the custom attributes are read under the style that
         // was passed to super.
         final int defStyle = TypedArrayUtils.getAttr(context, com.galsario.streamer.addon.knox.R.attr.dialogPreferenceStyle, android.R.attr.dialogPreferenceStyle);
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.colorPickerPreference, defStyle, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ColorPickerPreference, defStyle, 0);
         // The TypedArray must be recycled even if reading throws, hence the finally.
         try {
             alphaPanelVisible = a.getBoolean(1, false);
         } finally {
             a.recycle();
         }
-        this.t = true;
-        this.U = com.galsario.streamer.addon.knox.R.layout.color_picker_dialog;
-        this.H = com.galsario.streamer.addon.knox.R.layout.color_picker_widget;
+        setPersistent(true);
+        setDialogLayoutResource(com.galsario.streamer.addon.knox.R.layout.color_picker_dialog);
+        setWidgetLayoutResource(com.galsario.streamer.addon.knox.R.layout.color_picker_widget);
     }
 
     @Override
@@ -59,24 +59,28 @@ public class ColorPickerPreference extends DialogPreference {
     @Override
     public void onSetInitialValue(final Object defaultValue) {
         // A null default also falls back to Color.BLACK, matching onGetDefaultValue.
-        final int value = o(defaultValue == null ? Color.BLACK : (int) defaultValue);
-        // These store steps are the same as in ColorPickerPreferenceDialogFragment.onDialogClosed.
-        // Keep both in step.
-        final boolean wasBlockingDependents = Z();
+        setColor(getPersistedInt(defaultValue == null ? Color.BLACK : (int) defaultValue));
+    }
+
+    /**
+     * Shows and keeps the colour; the dialog's OK keeps the chosen one through here too.
+     */
+    public void setColor(final int value) {
+        final boolean wasBlockingDependents = shouldDisableDependents();
         color = value;
-        Q(value);
-        final boolean isBlockingDependents = Z();
+        persistInt(value);
+        final boolean isBlockingDependents = shouldDisableDependents();
         if (isBlockingDependents != wasBlockingDependents) {
-            y(isBlockingDependents);
+            notifyDependencyChange(isBlockingDependents);
         }
-        x();
+        notifyChanged();
     }
 
     @Override
     public void onBindViewHolder(final PreferenceViewHolder holder) {
         // Only a ColorPanel view receives the color. A missing or differently typed view is
         // skipped, and the color is set before super binds.
-        final View root = holder.w(com.galsario.streamer.addon.knox.R.id.color_panel);
+        final View root = holder.findViewById(com.galsario.streamer.addon.knox.R.id.color_panel);
         if (root instanceof ColorPanel) {
             ((ColorPanel) root).setColor(color);
         }

@@ -8,13 +8,13 @@ import butterknife.ButterKnife;
 
 import com.dalrimex.widgets.ColorPicker;
 
-import lib.common.preference.PreferenceDialogFragment;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 /**
  * DialogFragment that presents the user with a {@link ColorPicker} for the
  * {@link ColorPickerPreference} that invokes it.
  */
-public class ColorPickerPreferenceDialogFragment extends PreferenceDialogFragment implements ColorPicker.OnColorChangedListener {
+public class ColorPickerPreferenceDialogFragment extends PreferenceDialogFragmentCompat implements ColorPicker.OnColorChangedListener {
 
     /**
      * Bundle key for the color being edited, so an unconfirmed choice survives recreation.
@@ -55,19 +55,18 @@ public class ColorPickerPreferenceDialogFragment extends PreferenceDialogFragmen
             // A negative result leaves the preference untouched.
             final int selectedColor = currentColor;
             final ColorPickerPreference preference = (ColorPickerPreference) getPreference();
-            if (preference.h(selectedColor)) {
-                // These store steps are the same as in ColorPickerPreference.onSetInitialValue.
-                // Keep both in step.
-                final boolean wasBlockingDependents = preference.Z();
-                preference.color = selectedColor;
-                preference.Q(selectedColor);
-                final boolean isBlockingDependents = preference.Z();
-                if (isBlockingDependents != wasBlockingDependents) {
-                    preference.y(isBlockingDependents);
-                }
-                preference.x();
+            if (preference.callChangeListener(selectedColor)) {
+                preference.setColor(selectedColor);
             }
         }
+    }
+
+    /**
+     * The colour the user picks is the one that OK saves.
+     */
+    @Override
+    public void onColorChanged(final int color) {
+        currentColor = color;
     }
 
     @Override

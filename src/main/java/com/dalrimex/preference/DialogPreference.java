@@ -3,7 +3,7 @@ package com.dalrimex.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import lib.common.core.util.Utils;
+import lib.core.app.util.Utils;
 
 /**
  * {@link androidx.preference.DialogPreference} that falls back to the preference title when its
@@ -32,10 +32,10 @@ public abstract class DialogPreference extends androidx.preference.DialogPrefere
      * counts as blank.
      */
     @Override
-    public CharSequence c0() {
-        final CharSequence message = P;
+    public CharSequence getDialogTitle() {
+        final CharSequence message = super.getDialogTitle();
 
         // Fall back to the title when the text is blank.
-        return Utils.isEmpty(Utils.trim(message)) ? i : message;
+        return Utils.isEmpty(Utils.trim(message)) ? getTitle() : message;
     }
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.core.content.res.TypedArrayUtils;
 import androidx.preference.Preference;
 
-import lib.common.model.Identifiable;
+import lib.core.identifiers.Identifiable;
 
 /**
  * Preference whose value is one of items, matched by integer id.
@@ -45,8 +45,8 @@ public class IdentifiablePreference extends DialogPreference {
         if (IdentifiableSummaryProvider.instance == null) {
             IdentifiableSummaryProvider.instance = new IdentifiableSummaryProvider();
         }
-        this.N = IdentifiableSummaryProvider.instance;
-        this.x();
+        setSummaryProvider(IdentifiableSummaryProvider.instance);
+        notifyChanged();
     }
 
     /**
@@ -60,7 +60,7 @@ public class IdentifiablePreference extends DialogPreference {
         public CharSequence provideSummary(final Preference preference) {
             final IdentifiablePreference circumPreference = (IdentifiablePreference) preference;
             final Identifiable selected = circumPreference.selected;
-            return selected == null ? "" : selected.getLabel(circumPreference.b_4);
+            return selected == null ? "" : selected.getLabel(circumPreference.getContext());
         }
     }
 
@@ -74,7 +74,7 @@ public class IdentifiablePreference extends DialogPreference {
     public void onSetInitialValue(final Object defaultValue) {
         // The default is parsed from its string form, so an Integer or a numeric String both work.
         // A non-numeric string throws NumberFormatException, and null becomes 0.
-        selectById(o(defaultValue != null ? Integer.parseInt(defaultValue.toString()) : 0));
+        selectById(getPersistedInt(defaultValue != null ? Integer.parseInt(defaultValue.toString()) : 0));
     }
 
     /**
@@ -100,14 +100,14 @@ public class IdentifiablePreference extends DialogPreference {
      * The argument must be non-null, because getId() is called on it.
      */
     public void setSelected(final Identifiable pCircumConstant) {
-        final boolean wasBlockingDependents = Z();
+        final boolean wasBlockingDependents = shouldDisableDependents();
         selected = pCircumConstant;
-        Q(selected.getId());
-        final boolean isBlockingDependents = Z();
+        persistInt(selected.getId());
+        final boolean isBlockingDependents = shouldDisableDependents();
         if (isBlockingDependents != wasBlockingDependents) {
-            y(isBlockingDependents);
+            notifyDependencyChange(isBlockingDependents);
         }
-        x();
+        notifyChanged();
     }
 
     /**
@@ -166,7 +166,7 @@ public class IdentifiablePreference extends DialogPreference {
     @Override
     public Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        if (t) {
+        if (isPersistent()) {
             return superState;
         }
 

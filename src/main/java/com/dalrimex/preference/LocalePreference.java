@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.core.content.res.TypedArrayUtils;
 import androidx.preference.Preference;
 
-import lib.common.core.util.Utils;
+import lib.core.app.util.Utils;
 import lib.common.locale.Locales;
 import lib.common.model.LocaleEntry;
 
@@ -54,20 +54,20 @@ public class LocalePreference extends DialogPreference {
         if (LocaleSummaryProvider.instance == null) {
             LocaleSummaryProvider.instance = new LocaleSummaryProvider();
         }
-        this.N = LocaleSummaryProvider.instance;
-        this.x();
+        setSummaryProvider(LocaleSummaryProvider.instance);
+        notifyChanged();
     }
 
     @Override
     public Object onGetDefaultValue(final TypedArray a, final int index) {
         // The default is always the current locale from Locales.getCurrent, whatever the attribute
         // holds.
-        return Locales.getCurrent(b_4);
+        return Locales.getCurrent(getContext());
     }
 
     @Override
     public void onSetInitialValue(final Object defaultValue) {
-        final String tag = p(Locales.getCurrent(b_4).toString());
+        final String tag = getPersistedString(Locales.getCurrent(getContext()).toString());
         // Parse a Locale.toString() value; a trailing script part ("#...") is dropped.
         final String[] parts = tag.split("_", -1);
         // Examples: "en" gives Locale("en"), "en_US" gives Locale("en", "US"), "sr_RS_#Latn" gives
@@ -81,14 +81,14 @@ public class LocalePreference extends DialogPreference {
      * pLocale must be non-null, because toString() is called on it.
      */
     public void setLocale(final Locale pLocale) {
-        final boolean wasBlockingDependents = Z();
+        final boolean wasBlockingDependents = shouldDisableDependents();
         locale = pLocale;
-        R(locale.toString());
-        final boolean isBlockingDependents = Z();
+        persistString(locale.toString());
+        final boolean isBlockingDependents = shouldDisableDependents();
         if (isBlockingDependents != wasBlockingDependents) {
-            y(isBlockingDependents);
+            notifyDependencyChange(isBlockingDependents);
         }
-        x();
+        notifyChanged();
     }
 
     public static final class LocaleSummaryProvider implements Preference.SummaryProvider {

@@ -6,22 +6,19 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.preference.PreferenceFragmentCompat;
 
-import lib.common.app.BaseActivity;
-import lib.common.app.ToolbarObserver;
-import lib.common.core.util.Utils;
+import base.common.fragments.BasePreferenceFragment;
+import butterknife.ButterKnife;
 import lib.common.preference.IdentifiablePreferenceDialogFragment;
 import lib.common.preference.LocalePreferenceDialogFragment;
-import lib.common.preference.PreferenceDialogFragment;
-import lib.common.preference.PreferenceFragment;
-
-import java.util.ArrayList;
+import lib.core.app.util.Utils;
+import shared.core.base.BaseActivity;
 
 /**
  * Hosts a PreferenceFragment in getPrimaryContentId(), pushes nested screens onto the back stack,
@@ -43,7 +40,7 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
 
     public abstract int getPrimaryContentId();
 
-    public abstract PreferenceFragment createPreferenceFragment();
+    public abstract BasePreferenceFragment createPreferenceFragment();
 
 
 
@@ -66,7 +63,7 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
 
     @Override
     public boolean onSupportNavigateUp() {
-        if (w().W()) {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         } else {
             finish();
@@ -76,11 +73,9 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
 
     @Override
     public void onBackStackChanged() {
-        final ArrayList<BackStackRecord> backStackEntries = w().d_5;
-        // A null back-stack list counts as empty.
-        final int backStackEntryCount = backStackEntries != null ? backStackEntries.size() : 0;
+        final int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
-            final Fragment preferenceFragment = w().H(getPrimaryContentId());
+            final Fragment preferenceFragment = getSupportFragmentManager().findFragmentById(getPrimaryContentId());
             if (preferenceFragment != null) {
                 final Bundle fragArgs = preferenceFragment.getArguments();
                 if (fragArgs != null) {
@@ -102,26 +97,26 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
 
     @Override
     public boolean onPreferenceStartFragment(final PreferenceFragmentCompat caller, final Preference preference) {
-        final Fragment fragment = w().L().a(getClassLoader(), preference.o);
+        final Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), preference.getFragment());
         fragment.setTargetFragment(caller, 0);
         // The extras are merged in order: the preference's extras, then the title, then
         // getFragmentArguments(). Later puts overwrite earlier ones, so subclass arguments win on
         // a key clash.
         final Bundle args = new Bundle();
-        args.putAll(preference.k());
+        args.putAll(preference.getExtras());
         // The title must be a String, or this cast throws ClassCastException.
-        args.putString(EXTRA_TITLE, (String) preference.i);
+        args.putString(EXTRA_TITLE, (String) preference.getTitle());
         final Bundle extras = getFragmentArguments();
         if (extras != null) {
             args.putAll(extras);
         }
         fragment.setArguments(args);
-        final FragmentManager fragmentManager = w();
-        final BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.h(getPrimaryContentId(), fragment);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
-        setTitle(preference.i);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(getPrimaryContentId(), fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
+        setTitle(preference.getTitle());
         return true;
     }
 
@@ -138,18 +133,17 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
 
         // Replace the primary content.
         setContentView(getContentLayoutId());
+        ButterKnife.bind(this);
 
         // Decorate the toolbar.
         final boolean isHomeAsUpEnabled = isHomeAsUpEnabled();
         final Toolbar toolbar = getToolbar();
         if (toolbar != null) {
-            t = isHomeAsUpEnabled;
-            B().z(toolbar);
-            final ActionBar actionBar = C();
+            setSupportActionBar(toolbar);
+            final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.m(isHomeAsUpEnabled);
+                actionBar.setDisplayHomeAsUpEnabled(isHomeAsUpEnabled);
             }
-            r.e.e(this, new ToolbarObserver(toolbar));
         }
 
         // Make sure we have a valid content view.
@@ -161,11 +155,11 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
 
         // Replace the primary fragment if this is first launch.
         if (savedInstanceState == null) {
-            final FragmentManager fragmentManager = w();
-            final FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-            final PreferenceFragment preferenceFragment = createPreferenceFragment();
-            fragmentTransaction.h(getPrimaryContentId(), preferenceFragment);
-            fragmentTransaction.e();
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            final BasePreferenceFragment preferenceFragment = createPreferenceFragment();
+            fragmentTransaction.replace(getPrimaryContentId(), preferenceFragment);
+            fragmentTransaction.commit();
             setTitle(getActivityTitle());
         } else {
             // After recreation the title comes from the value saved in onSaveInstanceState.
@@ -174,24 +168,20 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
         }
 
         // Listen for back stack changes to keep the title up to date.
-        final FragmentManager supportFragmentManager = w();
-        if (supportFragmentManager.l == null) {
-            supportFragmentManager.l = new ArrayList<>();
-        }
-        supportFragmentManager.l.add(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Keep
     @Override
     public boolean onPreferenceDisplayDialog(final PreferenceFragmentCompat caller, final Preference preference) {
         // A dialog is already showing.
-        if (w().I(FRAGMENT_DIALOG_TAG) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_DIALOG_TAG) != null) {
             return true;
         }
 
         // Only these three types get a dialog. Returning false leaves any other preference to the
         // caller's own handling.
-        PreferenceDialogFragment fragment = null;
+        PreferenceDialogFragmentCompat fragment = null;
         if (preference instanceof ColorPickerPreference) {
             fragment = new ColorPickerPreferenceDialogFragment();
         } else if (preference instanceof IdentifiablePreference) {
@@ -202,7 +192,7 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
             return false;
         }
 
-        final String key = preference.m;
+        final String key = preference.getKey();
         final Bundle bundle = new Bundle(1);
         // The dialog looks up its preference through the "key" argument together with the target
         // fragment.
@@ -211,7 +201,7 @@ public abstract class PreferenceActivity extends BaseActivity implements Fragmen
 
         fragment.setTargetFragment(caller, 0);
         // Shown under FRAGMENT_DIALOG_TAG so the check at the top can find it.
-        Utils.showDialog(w(), fragment, FRAGMENT_DIALOG_TAG);
+        Utils.showDialog(getSupportFragmentManager(), fragment, FRAGMENT_DIALOG_TAG);
         return true;
     }
 

@@ -1,7 +1,10 @@
 package lib.core.app;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.allarex.pksafety.app.AppController;
 import com.dalrimex.appmanager.settings.ApplicationSettings;
+import com.dalrimex.models.NightMode;
 
 /**
  * The one base of the app's Application: KnoxApp extends SamsungApplication, which extends this,
@@ -17,6 +20,13 @@ public class BaseApplication extends AppController {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /**
+     * Applies the night mode to the app's screens.
+     */
+    public void setNightMode(final NightMode nightMode) {
+        AppCompatDelegate.setDefaultNightMode(nightMode.value);
     }
 
     /**

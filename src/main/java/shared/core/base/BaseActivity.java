@@ -1,5 +1,7 @@
 package shared.core.base;
 
+import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
@@ -7,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import com.dalrimex.licensing.LicenseCheckerLifecycle;
 import com.galsario.streamer.addon.knox.R;
 
 /**
@@ -14,7 +17,48 @@ import com.galsario.streamer.addon.knox.R;
  * takes each screen's toolbar as its action bar and navigates up through the graph.
  */
 public abstract class BaseActivity extends AppCompatActivity {
+    /**
+     * Whether the app manager's screens may show without asking for the password: set once the
+     * user has given it, or when none is asked for; cleared when the user leaves the app.
+     */
+    private static volatile boolean locked;
+
     public AppBarConfiguration appBarConfiguration;
+
+    public static boolean isLocked() {
+        return locked;
+    }
+
+    public static boolean isUnlocked() {
+        return !locked;
+    }
+
+    public static void setLocked(final boolean value) {
+        locked = value;
+    }
+
+    public abstract String getLogTag();
+
+    /**
+     * The screen's toolbar, or {@code null} when it has none.
+     */
+    public Toolbar getToolbar() {
+        return null;
+    }
+
+    /**
+     * The licence check that runs while the screen shows, or {@code null} when it has none.
+     */
+    public LicenseCheckerLifecycle<?> getLicenseChecker() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // a screen's licence check follows the screen's lifecycle from its creation on
+        getLicenseChecker();
+    }
 
     public void setToolbar(final Toolbar toolbar) {
         setSupportActionBar(toolbar);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import b.p.l;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.dalrimex.licensing.VendingLicenseCheckerLifecycle;
 
@@ -23,7 +23,7 @@ public class LicenseCheckerLifecycle extends VendingLicenseCheckerLifecycle
 	 * @param context {@link Context}.
 	 */
 
-	public <T extends Context & l> LicenseCheckerLifecycle(@NonNull T context)
+	public <T extends Context & LifecycleOwner> LicenseCheckerLifecycle(@NonNull T context)
 	{
 		super(context, "YOUR_LICENSE_PUBLIC_KEY");
 	}

@@ -14,11 +14,10 @@ import com.dalrimex.appmanager.ui.authentication.AuthenticationActivity;
 import com.dalrimex.appmanager.ui.authentication.AuthenticationMode;
 import com.galsario.streamer.addon.knox.R;
 
-import d.b.c.c.AuthState;
+import base.common.app.ui.authentication.AuthenticationContract;
 import d.b.c.h.AuthenticationResultCallback;
 import d.b.c.h.LicenseCheckerFactory;
-import d.b.c.m.f.AuthenticationContract;
-import d.b.d.LazyHolder;
+import lib.core.lazy.LazyValue;
 
 /**
  * <p>Base settings activity that provides a {@link Toolbar} and a {@link LicenseCheckerLifecycle}
@@ -36,11 +35,11 @@ public abstract class PreferenceActivity extends com.dalrimex.preference.Prefere
 	public final ActivityResultLauncher<AuthenticationMode> authenticationLauncher = registerForActivityResult(new AuthenticationContract(), new AuthenticationResultCallback(this));
 
 	/**
-	 * {@link LazyHolder} of the {@link LicenseCheckerLifecycle}, which is used to check for a
+	 * {@link LazyValue} of the {@link LicenseCheckerLifecycle}, which is used to check for a
 	 * valid license.
 	 */
 
-	public final LazyHolder<LicenseCheckerLifecycle> licenseCheckerHolder = new LazyHolder<>(new LicenseCheckerFactory(this));
+	public final LazyValue<LicenseCheckerLifecycle> licenseCheckerHolder = new LazyValue<>(new LicenseCheckerFactory(this));
 
 
 	@Override
@@ -50,7 +49,7 @@ public abstract class PreferenceActivity extends com.dalrimex.preference.Prefere
 	}
 
 	@Override
-	public int getPrimaryContentId2()
+	public int getPrimaryContentId()
 	{
 		return R.id.primary_content;
 	}
@@ -69,7 +68,7 @@ public abstract class PreferenceActivity extends com.dalrimex.preference.Prefere
 	 * {@link Toolbar} of the activity.
 	 */
 
-	@BindView
+	@BindView(R.id.toolbar)
 	public Toolbar _toolbar;
 
 	@Nullable
@@ -85,7 +84,7 @@ public abstract class PreferenceActivity extends com.dalrimex.preference.Prefere
 	{
 		// Leaving from the task root sets the lock flag to false before the activity finishes.
 		if (isTaskRoot())
-			AuthState.setLocked(false);
+			setLocked(false);
 
 		super.onBackPressed();
 	}
@@ -97,8 +96,8 @@ public abstract class PreferenceActivity extends com.dalrimex.preference.Prefere
 
 		// The flag is changed only when it is not already set, and then becomes true only if
 		// authentication is not required.
-		if(!AuthState.isLocked())
-			AuthState.setLocked(!AuthenticationActivity.isAuthenticationRequired());
+		if(!isLocked())
+			setLocked(!AuthenticationActivity.isAuthenticationRequired());
 	}
 
 	@Override
@@ -107,7 +106,7 @@ public abstract class PreferenceActivity extends com.dalrimex.preference.Prefere
 		super.onResume();
 		// Runs after super.onResume on every resume, so returning to this screen launches
 		// authentication again whenever either condition holds.
-		if (AuthState.isUnlocked() || !AuthState.isLocked())
+		if (isUnlocked() || !isLocked())
 			authenticationLauncher.launch(AuthenticationMode.Authenticate,null);
 	}
 

@@ -6,19 +6,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
-
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.galsario.streamer.addon.knox.R;
 
 public class PreferenceActivity_ViewBinding implements Unbinder {
 	public PreferenceActivity_ViewBinding(PreferenceActivity paramPreferenceActivity, View paramView)
 	{
-		// Reads a_2.a once and discards the value.
-		int ignored = a_2.a;
 		// The coordinator layout is looked up and type-checked but never stored on the activity.
-		CoordinatorLayout coordinatorLayout = a_2.a(paramView.findViewById(R.id.coordinator_layout), R.id.coordinator_layout, "field '_coordinatorLayout'", CoordinatorLayout.class);
+		CoordinatorLayout coordinatorLayout = Utils.castView(paramView.findViewById(R.id.coordinator_layout), R.id.coordinator_layout, "field '_coordinatorLayout'", CoordinatorLayout.class);
 		// This is the toolbar returned by getToolbar().
-		paramPreferenceActivity._toolbar = a_2.a(paramView.findViewById(R.id.toolbar), R.id.toolbar, "field '_toolbar'", Toolbar.class);
+		paramPreferenceActivity._toolbar = Utils.castView(paramView.findViewById(R.id.toolbar), R.id.toolbar, "field '_toolbar'", Toolbar.class);
+	}
+
+	@Override
+	public void unbind()
+	{
 	}
 }

@@ -12,9 +12,9 @@ import com.dalrimex.appmanager.settings.ApplicationSettings;
 import com.google.android.material.snackbar.Snackbar;
 import com.galsario.streamer.addon.knox.R;
 
-import d.b.c.AppHolder;
-import d.b.o.BasePreferenceFragment;
-import d.b.q.ResourceHelper;
+import base.common.fragments.BasePreferenceFragment;
+import lib.core.app.BaseApplication;
+import lib.core.resources.StringResources;
 
 /**
  * {@link PreferenceFragment} that is an implementation of {@link BasePreferenceFragment}
@@ -31,7 +31,7 @@ public abstract class PreferenceFragment extends BasePreferenceFragment
 
 	public static ApplicationSettings getSettings()
 	{
-		return AppHolder.settings();
+		return BaseApplication.settings();
 	}
 
 	/**
@@ -44,8 +44,8 @@ public abstract class PreferenceFragment extends BasePreferenceFragment
 	public final Preference createDividerPreference(@NonNull PreferenceScreen preferenceScreen)
 	{
 		// Only the layout is changed; the divider has no key, title or summary.
-		Preference preferenceDivider = new Preference(preferenceScreen.b_4);
-		preferenceDivider.G = R.layout.preference_divider;
+		Preference preferenceDivider = new Preference(preferenceScreen.getContext());
+		preferenceDivider.setLayoutResource(R.layout.preference_divider);
 
 		return preferenceDivider;
 	}
@@ -54,8 +54,8 @@ public abstract class PreferenceFragment extends BasePreferenceFragment
 	@NonNull
 	public final Context getApplicationContext()
 	{
-		// Returns the AppHolder context rather than the fragment's host.
-		return AppHolder.appContext;
+		// Returns the application rather than the fragment's host.
+		return BaseApplication.instance;
 	}
 
 	@Override
@@ -75,14 +75,14 @@ public abstract class PreferenceFragment extends BasePreferenceFragment
 		// Without a view, a Toast is shown instead; Snackbar's short duration (-1) maps to
 		// LENGTH_SHORT, and any other value maps to LENGTH_LONG.
 		if(view!=null)
-			Snackbar.m(view, message, duration).o();
+			Snackbar.make(view, message, duration).show();
 		else
 			Toast.makeText(getApplicationContext(), message, (-1 == duration) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 	}
 
 	public void showSnackbar(int messageId, int duration)
 	{
-		showSnackbar(ResourceHelper.getString(getApplicationContext(), messageId), duration);
+		showSnackbar(StringResources.getString(getApplicationContext(), messageId), duration);
 	}
 
 }

@@ -4,9 +4,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dalrimex.appmanager.ui.launcher.MainViewModel;
@@ -20,6 +24,7 @@ import lib.core.identifiers.IdentifiableRegistry;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
@@ -35,6 +40,17 @@ public final class Utils {
 
   public static boolean isEmpty(final CharSequence text) {
     return text == null || text.length() == 0;
+  }
+
+  /**
+   * The text with its first letter in upper case, in {@link lib.core.resources.StringResources#locale}.
+   */
+  public static String capitalize(final String text) {
+    return isEmpty(text) ? text : text.substring(0, 1).toUpperCase(lib.core.resources.StringResources.locale) + text.substring(1);
+  }
+
+  public static CharSequence trim(final CharSequence text) {
+    return text == null ? null : text.toString().trim();
   }
 
   public static String asString(final CharSequence text) {
@@ -60,6 +76,22 @@ public final class Utils {
     return intent == null ? null : intent.getAction();
   }
 
+  public static String getStringExtra(final Intent intent, final String name) {
+    return intent == null ? null : intent.getStringExtra(name);
+  }
+
+  public static Intent putEnumExtra(final Intent intent, final String name, final Enum<?> value) {
+    return intent.putExtra(name, value);
+  }
+
+  /**
+   * The enum constant of {@code defaultValue}'s type stored under the name, or {@code defaultValue}.
+   */
+  public static <E extends Enum<E>> E getEnumExtra(final Intent intent, final String name, final E defaultValue) {
+    final Serializable value = intent == null ? null : intent.getSerializableExtra(name);
+    return defaultValue.getDeclaringClass().isInstance(value) ? defaultValue.getDeclaringClass().cast(value) : defaultValue;
+  }
+
   public static boolean getBooleanExtra(final Intent intent, final String name, final boolean defaultValue) {
     return intent == null ? defaultValue : intent.getBooleanExtra(name, defaultValue);
   }
@@ -83,6 +115,21 @@ public final class Utils {
    */
   public static MainViewModel getMainViewModel(final FragmentActivity activity) {
     return new ViewModelProvider(activity).get(MainViewModel.class);
+  }
+
+  /**
+   * The activity's view model of the class, the one that its dialogs get too.
+   */
+  public static <T extends ViewModel> T getViewModel(final FragmentActivity activity, final Class<T> type) {
+    return new ViewModelProvider(activity).get(type);
+  }
+
+  public static void showDialog(final FragmentManager fragmentManager, final DialogFragment dialog, final String tag) {
+    dialog.show(fragmentManager, tag);
+  }
+
+  public static boolean isExternalStorageAvailable() {
+    return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
   }
 
   /**

@@ -15,7 +15,8 @@ import shared.base.dialogs.DialogViewModel;
 /**
  * A dialog that shows its view model: the class in the argument
  * {@code com.dalrimex.dialogs.extra.VIEW_MODEL_CLASS}, kept by the activity under
- * {@code com.dalrimex.dialogs.extra.VIEW_MODEL_KEY}. Its buttons go to {@link #onButtonClick}.
+ * {@code com.dalrimex.dialogs.extra.VIEW_MODEL_KEY}, or as the activity's own view model of that
+ * class when no key is given. Its buttons go to {@link #onButtonClick}.
  */
 public abstract class ViewModelDialogFragment<VM extends DialogViewModel> extends AppCompatDialogFragment
     implements DialogInterface.OnClickListener {
@@ -44,8 +45,9 @@ public abstract class ViewModelDialogFragment<VM extends DialogViewModel> extend
     final Bundle arguments = initArguments(getArguments() != null ? getArguments() : new Bundle());
     setArguments(arguments);
     final Class<VM> viewModelClass = (Class<VM>) arguments.getSerializable("com.dalrimex.dialogs.extra.VIEW_MODEL_CLASS");
-    final String key = arguments.getString("com.dalrimex.dialogs.extra.VIEW_MODEL_KEY", viewModelClass.getName());
-    viewModel = new ViewModelProvider(requireActivity()).get(key, viewModelClass);
+    final String key = arguments.getString("com.dalrimex.dialogs.extra.VIEW_MODEL_KEY");
+    final ViewModelProvider provider = new ViewModelProvider(requireActivity());
+    viewModel = key == null ? provider.get(viewModelClass) : provider.get(key, viewModelClass);
   }
 
   @Override

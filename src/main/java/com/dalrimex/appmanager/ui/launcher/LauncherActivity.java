@@ -24,6 +24,12 @@ public class LauncherActivity extends BaseActivity
     }
 
     @Override
+    public String getLogTag()
+    {
+        return "LauncherActivity";
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

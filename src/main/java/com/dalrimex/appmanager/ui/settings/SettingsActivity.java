@@ -10,9 +10,9 @@ import com.dalrimex.appmanager.preference.PreferenceActivity;
 import com.dalrimex.appmanager.ui.settings.sections.SettingsFragment;
 import com.galsario.streamer.addon.knox.R;
 
-import base.common.app.core.Utils;
 import base.common.fragments.BasePreferenceFragment;
-import base.common.resources.ResourceUtils;
+import lib.core.app.util.Utils;
+import lib.core.resources.StringResources;
 
 /**
  * An activity that will display the settings
@@ -26,7 +26,7 @@ public final class SettingsActivity extends PreferenceActivity {
      * @return The default title for {@link SettingsActivity}.
      */
     public final String getDefaultTitle() {
-        return ResourceUtils.getString(this, R.string.settings);
+        return StringResources.getString(this, R.string.settings);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class SettingsActivity extends PreferenceActivity {
      * @return {@link BasePreferenceFragment} to be displayed.
      */
     @Override
-    public BasePreferenceFragment createFragment() {
+    public BasePreferenceFragment createPreferenceFragment() {
         final Intent intent = getIntent();
         if (intent == null) {
             return new SettingsFragment();

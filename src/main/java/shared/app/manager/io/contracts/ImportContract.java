@@ -7,14 +7,16 @@ import android.net.Uri;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
+import com.dalrimex.appmanager.ui.files.selector.FileSelectorActivity;
+
 /**
- * Asks for a JSON file to import, such as the backup files that the app's documents provider
- * offers; the result is its address, or {@code null} when none was chosen.
+ * Asks the app's file selector for a file to import, such as the backup files that an export
+ * writes among the app's files; the result is its address, or {@code null} when none was chosen.
  */
 public final class ImportContract extends ActivityResultContract<Void, Uri> {
     @Override
     public Intent createIntent(final Context context, final Void input) {
-        return new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("application/json");
+        return new Intent(context, FileSelectorActivity.class);
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.dalrimex.appmanager.ui.files.manager;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -14,31 +12,28 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import androidx.navigation.NavController;
-
-import b.i.b.p;
-import b.p.e0.a_2;
-import b.s.w.b_2;
-import b.s.w.c_2;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
 import com.galsario.streamer.addon.knox.R;
 
-import shared.lib.app.common.BaseActivity;
-import shared.lib.app.common.Utils;
+import lib.core.app.util.Utils;
+import lib.core.resources.StringResources;
+import shared.core.app.ui.files.ActivitySortDirectionListener;
+import shared.core.app.ui.files.ActivitySortOrderListener;
+import shared.core.app.ui.files.DirectoryChangedObserver;
+import shared.core.app.ui.files.FilesDialogFragment;
+import shared.core.app.ui.files.SortButtonClickListener;
+import shared.core.base.BaseActivity;
+import shared.core.base.databinding.ToolbarLayoutBinding;
 import shared.lib.app.common.databinding.ActivityFileManagerBinding;
-import shared.lib.app.ui.files.SortDialogFragment;
-import shared.lib.app.ui.files.manager.ActivityDirectoryListener;
 import shared.lib.app.ui.files.manager.ActivitySelectionListener;
-import shared.lib.app.ui.files.manager.ActivitySortDirectionListener;
-import shared.lib.app.ui.files.manager.ActivitySortOrderListener;
 import shared.lib.app.ui.files.manager.FileManagerViewModel;
-import shared.lib.app.ui.files.manager.SortButtonClickListener;
-import shared.lib.resources.ResourceUtils;
-import shared.lib.viewmodel.ViewModelHelper;
-import shared.lib.widgets.databinding.ToolbarLayoutBinding;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +67,7 @@ public final class FileManagerActivity extends BaseActivity
     /**
      * The dialog fragment that is given this activity's view model class.
      */
-    public SortDialogFragment fragment;
+    public FilesDialogFragment fragment;
 
     /**
      * Always reports the event as handled. When the navigation controller cannot go further up,
@@ -88,15 +83,12 @@ public final class FileManagerActivity extends BaseActivity
         return true;
     }
 
+    /**
+     * No destination is the top level: even the root folder shows the up arrow, which leaves.
+     */
     @Override
-    public c_2 createAppBarConfiguration() {
-        return new c_2.b_2().a();
-    }
-
-    @Override
-    public NavController getNavController() {
-        return a_2.b(this,
-                R.id.nav_host_fragment);
+    public AppBarConfiguration createAppBarConfiguration() {
+        return new AppBarConfiguration.Builder().build();
     }
 
     /**
@@ -117,7 +109,7 @@ public final class FileManagerActivity extends BaseActivity
 
         // Iterates over a copy, so deleting files does not work on the live selection held by the
         // view model.
-        final HashSet<File> selectedFiles = new HashSet<>(viewModel.selectedFiles.d());
+        final HashSet<File> selectedFiles = new HashSet<>(viewModel.selectedFiles.getValue());
 
         if (R.id.action_delete == itemId) {
             for (File file : selectedFiles) {
@@ -187,47 +179,19 @@ public final class FileManagerActivity extends BaseActivity
             // An empty selection starts no share at all.
             final int count = Utils.size(selectedFiles);
             if (count > 0) {
-                final String authority = ResourceUtils.getString(this, R.string.file_provider_authority);
-                final ComponentName callingActivity = getComponentName();
-                p builder = new p(this, callingActivity);
+                final String authority = StringResources.getString(this, R.string.file_provider_authority);
+                final ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(this);
 
                 // The share title is read from resources and then used as the chooser title.
-                builder.c = builder.a.getText(R.string.share);
-                builder.b.setType("application/octet-stream");
+                builder.setChooserTitle(R.string.share);
+                builder.setType("application/octet-stream");
 
+                // One file goes out with the SEND action, several with SEND_MULTIPLE.
                 for (File file : selectedFiles) {
-                    final Uri uri = FileProvider.a(this, authority).b(file);
-                    final Uri stream = builder.b.getParcelableExtra(Intent.EXTRA_STREAM);
-                    final ArrayList<Uri> streams = builder.e;
-
-                    // The first file goes into the single EXTRA_STREAM extra with the SEND action.
-                    // From the second file on, that stream is moved into builder.e and every
-                    // further URI is appended. With three files, builder.e ends as [first, second,
-                    // third].
-                    if (streams != null || stream != null) {
-                        if (streams == null) {
-                            builder.e = new ArrayList<>();
-                        }
-
-                        if (stream != null) {
-                            builder.b.removeExtra(Intent.EXTRA_STREAM);
-
-                            builder.e.add(stream);
-                        }
-
-                        builder.e.add(uri);
-                    } else {
-                        final String action = builder.b.getAction();
-                        if (!"android.intent.action.SEND".equals(action)) {
-                            builder.b.setAction("android.intent.action.SEND");
-                        }
-
-                        builder.e = null;
-                        builder.b.putExtra(Intent.EXTRA_STREAM, uri);
-                    }
+                    builder.addStream(FileProvider.getUriForFile(this, authority, file));
                 }
 
-                final Intent intent = Intent.createChooser(builder.b(), builder.c);
+                final Intent intent = builder.createChooserIntent();
                 // Receivers need read access to the content URIs created by the FileProvider.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
@@ -251,7 +215,7 @@ public final class FileManagerActivity extends BaseActivity
 
         // The sort dialog is built with the view model class as its argument, so it can find the
         // model this activity uses.
-        fragment = new SortDialogFragment();
+        fragment = new FilesDialogFragment();
         final Bundle args = new Bundle(1);
         args.putSerializable("com.dalrimex.dialogs.extra.VIEW_MODEL_CLASS",
                 FileManagerViewModel.class);
@@ -305,13 +269,11 @@ public final class FileManagerActivity extends BaseActivity
                                 // early.
                                 setToolbar(binding.toolbarLayout.toolbar);
 
-                                final NavController navController = getCurrentNavController();
+                                final NavController navController = getNavController();
 
-                                final c_2 configuration = getAppBarConfiguration();
+                                final AppBarConfiguration configuration = getAppBarConfiguration();
 
-                                final b_2 destinationListener = new b_2(this,
-                                        configuration);
-                                navController.a(destinationListener);
+                                NavigationUI.setupActionBarWithNavController(this, navController, configuration);
 
                                 // Each failure below shows the error and finishes. The view model
                                 // observers are then never registered.
@@ -320,10 +282,10 @@ public final class FileManagerActivity extends BaseActivity
                                     return;
                                 }
 
-                                viewModel = ViewModelHelper.get(this,
+                                viewModel = Utils.getViewModel(this,
                                         FileManagerViewModel.class);
 
-                                if (Utils.isNullOrEmpty(viewModel.rootPath)) {
+                                if (Utils.isEmpty(viewModel.rootPath)) {
                                     showStorageUnavailableError();
                                     return;
                                 }
@@ -340,16 +302,16 @@ public final class FileManagerActivity extends BaseActivity
 
                                 // Registered only after the root directory exists or has been
                                 // created.
-                                viewModel.directory.e(this,
-                                        new ActivityDirectoryListener(this));
+                                viewModel.directory.observe(this,
+                                        new DirectoryChangedObserver(this));
 
-                                viewModel.selectedFiles.e(this,
+                                viewModel.selectedFiles.observe(this,
                                         new ActivitySelectionListener(this));
 
-                                viewModel.sortOrder.e(this,
+                                viewModel.sortOrder.observe(this,
                                         new ActivitySortOrderListener(this));
 
-                                viewModel.sortDirection.e(this,
+                                viewModel.sortDirection.observe(this,
                                         new ActivitySortDirectionListener(this));
                                 return;
                             }
@@ -383,7 +345,7 @@ public final class FileManagerActivity extends BaseActivity
             // The bottom delete/share buttons are visible only while an action mode is active.
             binding.actionModeButtons.setVisibility(View.VISIBLE);
 
-            viewModel.actionMode.k(mode);
+            viewModel.actionMode.setValue(mode);
 
             // Returning true lets the action mode start.
             return true;
@@ -408,7 +370,7 @@ public final class FileManagerActivity extends BaseActivity
             // Hides the buttons again and passes null to viewModel.actionMode once the mode ends.
             binding.actionModeButtons.setVisibility(View.GONE);
 
-            viewModel.actionMode.k(null);
+            viewModel.actionMode.setValue(null);
         }
     }
 

@@ -15,26 +15,25 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.u.b.m0;
+import androidx.recyclerview.selection.SelectionTracker;
 
 import com.dalrimex.recyclerview.widgets.EmptyRecyclerView;
 import com.galsario.streamer.addon.knox.R;
 
-import shared.lib.app.common.BaseFragment;
-import shared.lib.app.common.Utils;
-import shared.lib.app.common.databinding.EmptyTextViewLayoutBinding;
-import shared.lib.app.common.databinding.FragmentFileManagerBinding;
-import shared.lib.app.common.databinding.RecyclerViewLayoutBinding;
-import shared.lib.app.ui.files.FileAdapter;
+import lib.core.app.util.Utils;
+import shared.core.app.common.AppBaseFragment;
+import shared.core.app.common.databinding.EmptyTextViewBinding;
+import shared.core.app.common.databinding.FragmentFileSelectorBinding;
+import shared.core.app.common.databinding.RecyclerViewBinding;
+import shared.core.app.ui.files.FileAdapter;
+import shared.core.app.ui.files.FragmentFilesListener;
+import shared.core.app.ui.files.FragmentSortDirectionListener;
+import shared.core.app.ui.files.FragmentSortOrderListener;
+import shared.core.io.FileComparator;
+import shared.core.recycler.ItemAdapter;
 import shared.lib.app.ui.files.manager.FileDeletedRunnable;
-import shared.lib.app.ui.files.manager.FileManagerFragmentArgs;
 import shared.lib.app.ui.files.manager.FileManagerViewModel;
 import shared.lib.app.ui.files.manager.FragmentActionModeListener;
-import shared.lib.app.ui.files.manager.FragmentFilesListener;
-import shared.lib.app.ui.files.manager.FragmentSortDirectionListener;
-import shared.lib.app.ui.files.manager.FragmentSortOrderListener;
-import shared.lib.comparators.FileComparator;
-import shared.lib.recyclerview.RecyclerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,8 +44,8 @@ import java.util.List;
 /**
  * Files manager object.
  */
-public final class FileManagerFragment extends BaseFragment
-        implements RecyclerAdapter.OnItemClickListener {
+public final class FileManagerFragment extends AppBaseFragment
+        implements ItemAdapter.OnItemClickListener {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -62,7 +61,7 @@ public final class FileManagerFragment extends BaseFragment
     /**
      * The binding for the fragment's UI elements.
      */
-    public FragmentFileManagerBinding binding;
+    public FragmentFileSelectorBinding binding;
 
     /**
      * The fragment {@code ViewModel}.
@@ -138,17 +137,17 @@ public final class FileManagerFragment extends BaseFragment
         final View inflatedEmpty = view.findViewById(emptyId);
         if (inflatedEmpty != null) {
             final TextView textView = (TextView) inflatedEmpty;
-            final EmptyTextViewLayoutBinding innerBinding = new EmptyTextViewLayoutBinding(textView,
+            final EmptyTextViewBinding innerBinding = new EmptyTextViewBinding(textView,
                     textView);
 
             final int recyclerViewId = R.id.recycler_view_layout;
             final View inflatedRecyclerView = view.findViewById(recyclerViewId);
             if (inflatedRecyclerView != null) {
                 final EmptyRecyclerView recyclerView = (EmptyRecyclerView) inflatedRecyclerView;
-                final RecyclerViewLayoutBinding innerBinding2 = new RecyclerViewLayoutBinding(recyclerView,
+                final RecyclerViewBinding innerBinding2 = new RecyclerViewBinding(recyclerView,
                         recyclerView);
 
-                binding = new FragmentFileManagerBinding(frameLayout,
+                binding = new FragmentFileSelectorBinding(frameLayout,
                         frameLayout,
                         innerBinding,
                         innerBinding2);
@@ -192,7 +191,7 @@ public final class FileManagerFragment extends BaseFragment
         final Bundle args = requireArguments();
         final HashMap<String, Object> map = new HashMap<>();
         // The class loader is set before the arguments are read.
-        args.setClassLoader(FileManagerFragmentArgs.class.getClassLoader());
+        args.setClassLoader(FileManagerFragment.class.getClassLoader());
         if (args.containsKey("file_path")) {
             map.put("file_path", args.getString("file_path"));
         } else {
@@ -201,7 +200,7 @@ public final class FileManagerFragment extends BaseFragment
 
         String fileRoot = (String) map.get("file_path");
         // A missing or empty file_path means the screen starts at the view model's root path.
-        if (Utils.isNullOrEmpty(fileRoot)) {
+        if (Utils.isEmpty(fileRoot)) {
             fileRoot = viewModel.rootPath;
         }
 
@@ -210,18 +209,18 @@ public final class FileManagerFragment extends BaseFragment
         final DirectoryObserver directoryObserver = new DirectoryObserver(getViewLifecycleOwner(),
                 fileRoot);
 
-        directoryObserver.files.e(getViewLifecycleOwner(),
+        directoryObserver.files.observe(getViewLifecycleOwner(),
                 new FragmentFilesListener(this));
         // Tells the activity which directory is currently shown.
-        viewModel.directory.k(directoryObserver.directory);
+        viewModel.directory.setValue(directoryObserver.directory);
 
-        viewModel.actionMode.e(getViewLifecycleOwner(),
+        viewModel.actionMode.observe(getViewLifecycleOwner(),
                 new FragmentActionModeListener(this));
 
-        viewModel.sortOrder.e(getViewLifecycleOwner(),
+        viewModel.sortOrder.observe(getViewLifecycleOwner(),
                 new FragmentSortOrderListener(this));
 
-        viewModel.sortDirection.e(getViewLifecycleOwner(),
+        viewModel.sortDirection.observe(getViewLifecycleOwner(),
                 new FragmentSortDirectionListener(this));
 
         adapter.createSelectionTracker("FileManagerFragment",
@@ -229,10 +228,10 @@ public final class FileManagerFragment extends BaseFragment
 
         // Each selection change copies the adapter's selected items into viewModel.selectedFiles.
         // That set is what the activity's delete and share actions work on.
-        adapter.getSelectionTracker().a(new m0.b_2<Long>() {
+        adapter.getSelectionTracker().addObserver(new SelectionTracker.SelectionObserver<Long>() {
             @Override
-            public void b() {
-                viewModel.selectedFiles.k(adapter.getSelectedItems());
+            public void onSelectionChanged() {
+                viewModel.selectedFiles.setValue(adapter.getSelectedItems());
             }
         });
     }
@@ -268,7 +267,7 @@ public final class FileManagerFragment extends BaseFragment
             // FileObserver delivers events on its own thread, so deletions are handed to the
             // main-thread handler. Deletions with no path are dropped.
             if (FileObserver.DELETE == event) {
-                if (!Utils.isNullOrEmpty(path)) {
+                if (!Utils.isEmpty(path)) {
                     handler.post(new FileDeletedRunnable(this,
                             path));
                 }

@@ -8,33 +8,31 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.navigation.NavController;
-
-import b.p.e0.a_2;
-import b.s.w.b_2;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.button.MaterialButton;
 import com.galsario.streamer.addon.knox.R;
 
-import shared.core.app.common.AppBaseActivity;
-import shared.core.app.common.Utils;
+import lib.core.app.util.Utils;
 import shared.core.app.common.databinding.ActivityFileSelectorBinding;
+import shared.core.app.ui.files.ActivitySortDirectionListener;
+import shared.core.app.ui.files.ActivitySortOrderListener;
+import shared.core.app.ui.files.DirectoryChangedObserver;
 import shared.core.app.ui.files.FilesDialogFragment;
-import shared.core.app.ui.files.selector.ActivitySortOptionObserver;
-import shared.core.app.ui.files.selector.ActivityUpdateObserver;
-import shared.core.app.ui.files.selector.DirectoryChangedObserver;
+import shared.core.app.ui.files.SortButtonClickListener;
 import shared.core.app.ui.files.selector.FileSelectorViewModel;
 import shared.core.app.ui.files.selector.SelectedFileObserver;
-import shared.core.app.ui.files.selector.SortButtonClickListener;
+import shared.core.base.BaseActivity;
 import shared.core.base.databinding.ContainerLayoutBinding;
 import shared.core.base.databinding.ToolbarLayoutBinding;
-import shared.core.lifecycle.ViewModels;
 
 import java.io.File;
 
 /**
  * This activity hosts the {@link FileSelectorFragment} that allows the user to select a file.
  */
-public final class FileSelectorActivity extends AppBaseActivity {
+public final class FileSelectorActivity extends BaseActivity {
 
     /**
      * The view binding boilerplate.
@@ -52,21 +50,11 @@ public final class FileSelectorActivity extends AppBaseActivity {
     public FilesDialogFragment dialogFragment;
 
     /**
-     * {@inheritDoc}
+     * No destination is the top level: even the root folder shows the up arrow, which cancels.
      */
     @Override
-    public NavController findNavController() {
-        // Looks up the controller for the nav_host_fragment container, which must be in
-        // activity_file_selector, so this is only usable after setContentView.
-        return a_2.b(this, R.id.nav_host_fragment);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public b.s.w.c_2 createAppBarConfiguration() {
-        return new b.s.w.c_2.b_2().a();
+    public AppBarConfiguration createAppBarConfiguration() {
+        return new AppBarConfiguration.Builder().build();
     }
 
     /**
@@ -123,10 +111,10 @@ public final class FileSelectorActivity extends AppBaseActivity {
 
                             // Set the navigation controller.
                             final NavController controller = getNavController();
-                            final b.s.w.c_2 appBarConfig = getAppBarConfiguration();
+                            final AppBarConfiguration appBarConfig = getAppBarConfiguration();
                             // This needs both the action bar set just above and the content view
                             // holding nav_host_fragment.
-                            controller.a(new b_2(this, appBarConfig));
+                            NavigationUI.setupActionBarWithNavController(this, controller, appBarConfig);
 
                             // Verify the external storage is available. If not finish the activity.
                             if (!Utils.isExternalStorageAvailable()) {
@@ -137,15 +125,15 @@ public final class FileSelectorActivity extends AppBaseActivity {
                             }
 
                             // Retrieve the view model and verify the path is valid.
-                            viewModel = (FileSelectorViewModel) ViewModels.get(this, FileSelectorViewModel.class);
+                            viewModel = Utils.getViewModel(this, FileSelectorViewModel.class);
                             // A null or empty path finishes the activity the same way an
                             // unavailable storage does.
-                            if (Utils.isNullOrEmpty(viewModel.path)) {
+                            if (Utils.isEmpty(viewModel.rootPath)) {
                                 finishWithStorageError();
                                 return;
                             }
                             // Verify we can access the directory.
-                            final File directory = new File(viewModel.path);
+                            final File directory = new File(viewModel.rootPath);
                             // mkdirs is only tried when the path is not already a directory. A
                             // path that exists as a plain file fails both checks and ends the
                             // activity.
@@ -154,10 +142,10 @@ public final class FileSelectorActivity extends AppBaseActivity {
                                 return;
                             }
 
-                            viewModel.directory.e(this, new DirectoryChangedObserver(this));
-                            viewModel.selectedFile.e(this, new SelectedFileObserver(this));
-                            viewModel.update.e(this, new ActivityUpdateObserver(this));
-                            viewModel.sortOption.e(this, new ActivitySortOptionObserver(this));
+                            viewModel.directory.observe(this, new DirectoryChangedObserver(this));
+                            viewModel.selectedFile.observe(this, new SelectedFileObserver(this));
+                            viewModel.sortDirection.observe(this, new ActivitySortDirectionListener(this));
+                            viewModel.sortOrder.observe(this, new ActivitySortOrderListener(this));
                             // Returning here on success skips the missing view exception below.
                             return;
                         }

@@ -7,25 +7,24 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import b.m.b.m;
 
 import com.dalrimex.recyclerview.widgets.EmptyRecyclerView;
 import com.galsario.streamer.addon.knox.R;
 
+import lib.core.app.util.Utils;
 import shared.core.app.common.AppBaseFragment;
-import shared.core.app.common.Utils;
 import shared.core.app.common.databinding.EmptyTextViewBinding;
 import shared.core.app.common.databinding.FragmentFileSelectorBinding;
 import shared.core.app.common.databinding.RecyclerViewBinding;
 import shared.core.app.ui.files.FileAdapter;
-import shared.core.app.ui.files.selector.FileListObserver;
-import shared.core.app.ui.files.selector.FileSelectorFragmentArgs;
+import shared.core.app.ui.files.FragmentFilesListener;
+import shared.core.app.ui.files.FragmentSortDirectionListener;
+import shared.core.app.ui.files.FragmentSortOrderListener;
 import shared.core.app.ui.files.selector.FileSelectorViewModel;
-import shared.core.app.ui.files.selector.FragmentSortOptionObserver;
-import shared.core.app.ui.files.selector.FragmentUpdateObserver;
 import shared.core.io.FileComparator;
 import shared.core.recycler.ItemAdapter;
 
@@ -103,7 +102,7 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
                               final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final m activity = requireActivity();
+        final FragmentActivity activity = requireActivity();
 
         // Construct the view adapter.
         final FileAdapter fileAdapter = new FileAdapter(activity, false);
@@ -130,7 +129,7 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
         final HashMap<String, Object> map = new HashMap<>();
         // The class loader is set before any value is read, so arguments are unparceled with the
         // loader of the generated args class.
-        arguments.setClassLoader(FileSelectorFragmentArgs.class.getClassLoader());
+        arguments.setClassLoader(FileSelectorFragment.class.getClassLoader());
         if (arguments.containsKey("file_path")) {
             map.put("file_path", arguments.getString("file_path"));
         } else {
@@ -139,24 +138,24 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
         final String filePath = (String) map.get("file_path");
         // A missing or empty file_path falls back to the view model's root path. Directories
         // opened from this list always pass an absolute path.
-        final String watchPath = Utils.isNullOrEmpty(filePath) ? viewModel.path : filePath;
+        final String watchPath = Utils.isEmpty(filePath) ? viewModel.rootPath : filePath;
 
         // Construct the directory observer.
         final com.dalrimex.io.DirectoryObserver directoryObserver = new DirectoryObserver(getViewLifecycleOwner(), watchPath);
 
         // Update the view adapter everytime the directory observer detects a change.
-        directoryObserver.fileList.e(getViewLifecycleOwner(), new FileListObserver(this));
+        directoryObserver.files.observe(getViewLifecycleOwner(), new FragmentFilesListener(this));
 
         // Notify the view model of the observed directory.
         final File directory = directoryObserver.directory;
         // The activity registers a DirectoryChangedObserver on this value, so it learns which
         // directory is shown.
-        viewModel.directory.k(directory);
+        viewModel.directory.setValue(directory);
 
         // These observers take the view lifecycle owner, so they are tied to this view instead of
         // the whole fragment.
-        viewModel.update.e(getViewLifecycleOwner(), new FragmentUpdateObserver(this));
-        viewModel.sortOption.e(getViewLifecycleOwner(), new FragmentSortOptionObserver(this));
+        viewModel.sortDirection.observe(getViewLifecycleOwner(), new FragmentSortDirectionListener(this));
+        viewModel.sortOrder.observe(getViewLifecycleOwner(), new FragmentSortOrderListener(this));
     }
 
     /**
@@ -165,7 +164,7 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
     @Override
     public void onItemClick(final int position, final long id) {
         // Retrieve the file associated with this item.
-        final File file = (File) adapter.getItem(position);
+        final File file = adapter.getItem(position);
         // A position with no item is ignored.
         if (file == null) {
             return;
@@ -184,11 +183,11 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
             } else {
                 bundle.putString("file_path", null);
             }
-            controller.g(R.id.action_self, bundle, null);
+            controller.navigate(R.id.action_self, bundle, null);
         } else {
             // Plain files go to the view model, where the activity's SelectedFileObserver receives
             // them.
-            viewModel.selectedFile.k(file);
+            viewModel.selectedFile.setValue(file);
         }
     }
 
@@ -207,7 +206,7 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
         // adapter always gets a new list instance.
         final ArrayList<File> copy = new ArrayList<>(files);
         Collections.sort(copy, comparator);
-        adapter.submitList(copy);
+        adapter.setItems(copy);
     }
 
     /**
@@ -229,7 +228,7 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
          * @param owner The lifecycle owner.
          * @param path  The watch path.
          */
-        public DirectoryObserver(final b.p.l owner,
+        public DirectoryObserver(final LifecycleOwner owner,
                                  final String path) {
             // 1986 = MODIFY | MOVED_FROM | MOVED_TO | CREATE | DELETE | DELETE_SELF
             super(owner, path, 1986);

@@ -10,7 +10,7 @@ import com.dalrimex.models.NightMode;
 import com.dalrimex.preference.IdentifiablePreference;
 import com.galsario.streamer.addon.knox.R;
 
-import base.common.app.App;
+import lib.core.app.BaseApplication;
 
 /**
  * A {@link PreferenceFragment} subclass and is responsible for
@@ -28,7 +28,7 @@ public final class GeneralSettingsFragment extends PreferenceFragment {
         themePreference.items = NightMode.values();
         themePreference.keys = new String[3];
         for (int i = 0, il = themePreference.items.length; i < il; i++) {
-            themePreference.keys[i] = themePreference.items[i].getLabel(themePreference.b_4);
+            themePreference.keys[i] = themePreference.items[i].getLabel(themePreference.getContext());
         }
         themePreference.setSelected(getSettings().getNightMode());
     }
@@ -38,9 +38,9 @@ public final class GeneralSettingsFragment extends PreferenceFragment {
      */
     @Override
     public boolean isPreferenceChangeValid(final Preference preference, final Object newValue) {
-        if ("theme".equals(preference.m)) {
+        if ("theme".equals(preference.getKey())) {
             if (newValue instanceof NightMode) {
-                App.instance.setNightMode((NightMode) newValue);
+                BaseApplication.instance.setNightMode((NightMode) newValue);
 
                 // Recreate so the new theme is applied.
                 final Activity activity = getActivity();

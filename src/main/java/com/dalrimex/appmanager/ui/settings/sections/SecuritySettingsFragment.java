@@ -17,9 +17,9 @@ import com.dalrimex.appmanager.ui.authentication.AuthenticationMode;
 import com.dalrimex.settings.Settings;
 import com.galsario.streamer.addon.knox.R;
 
-import base.common.app.core.Utils;
 import base.common.app.summary.PasswordSummaryProvider;
 import base.common.app.ui.authentication.AuthenticationContract;
+import lib.core.app.util.Utils;
 
 /**
  * A {@link PreferenceFragment} subclass and is responsible for
@@ -48,8 +48,7 @@ public final class SecuritySettingsFragment extends PreferenceFragment {
             if (PasswordSummaryProvider.instance == null) {
                 PasswordSummaryProvider.instance = new PasswordSummaryProvider();
             }
-            preference.N = PasswordSummaryProvider.instance;
-            preference.x();
+            preference.setSummaryProvider(PasswordSummaryProvider.instance);
         }
     }
 
@@ -60,19 +59,17 @@ public final class SecuritySettingsFragment extends PreferenceFragment {
     public void createPreferences(final Bundle savedInstanceState, final String rootKey) {
         setPreferencesFromResource(R.xml.settings_security, rootKey);
         final Preference changePasswordPreference = findPreference("password");
-        changePasswordPreference.n_2 = Utils.putEnumExtra(new Intent(requireContext(), AuthenticationActivity.class),
-                "com.dalrimex.appmanager.extra.MODE", AuthenticationMode.ChangePassword);
+        changePasswordPreference.setIntent(Utils.putEnumExtra(new Intent(requireContext(), AuthenticationActivity.class),
+                "com.dalrimex.appmanager.extra.MODE", AuthenticationMode.ChangePassword));
         if (PasswordSummaryProvider.instance == null) {
             PasswordSummaryProvider.instance = new PasswordSummaryProvider();
         }
-        changePasswordPreference.N = PasswordSummaryProvider.instance;
-        changePasswordPreference.x(); // Re-bind to update the summary provider
+        changePasswordPreference.setSummaryProvider(PasswordSummaryProvider.instance); // Re-binds to update the summary
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             final Preference biometricPreference = getPreferenceScreen().findPreference("use_biometrics");
             if (biometricPreference != null) {
-                final PreferenceGroup group = biometricPreference.K;
-                group.h0(biometricPreference);
-                group.z();
+                final PreferenceGroup group = biometricPreference.getParent();
+                group.removePreference(biometricPreference);
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             final Preference biometricPreference = findPreference("use_biometrics");
@@ -86,7 +83,7 @@ public final class SecuritySettingsFragment extends PreferenceFragment {
      */
     @Override
     public boolean isPreferenceChangeValid(final Preference preference, final Object newValue) {
-        if ("use_password".equals(preference.m)) {
+        if ("use_password".equals(preference.getKey())) {
             final boolean value = (Boolean) (Boolean.class.isInstance(newValue) ? Boolean.class.cast(newValue) : null);
             if (value) {
                 _authenticationLauncher.launch(AuthenticationMode.ChangePassword, null);

@@ -32,26 +32,26 @@ public final class SettingsFragment extends PreferenceFragment {
         Preference preference;
 
         preference = new Preference(requireContext());
-        preference.n_2 = new Intent(requireContext(), UninstallConflictingActivity.class);
+        preference.setIntent(new Intent(requireContext(), UninstallConflictingActivity.class));
         preference.setSummary(R.string.conflicting_applications_summary);
         preference.setTitle(R.string.conflicting_applications_title);
         root.addPreference(preference);
         root.addPreference(createDividerPreference(root));
         preference = new Preference(requireContext());
-        preference.n_2 = new Intent(requireContext(), FileManagerActivity.class);
+        preference.setIntent(new Intent(requireContext(), FileManagerActivity.class));
         preference.setTitle(R.string.manage_files_title);
         root.addPreference(preference);
 
         preference = new Preference(requireContext());
         preference.setTitle(R.string.privacy_policy_title);
-        preference.o = PrivacyPolicyFragment.class.getName();
+        preference.setFragment(PrivacyPolicyFragment.class.getName());
         root.addPreference(preference);
 
         final Settings settings = getSettings();
         if (settings.getBoolean("development_options_enabled", false)) {
             root.addPreference(createDividerPreference(root));
-            preference = new Preference(root.b_4);
-            preference.n_2 = new Intent(root.b_4, DevelopmentSettingsActivity.class);
+            preference = new Preference(root.getContext());
+            preference.setIntent(new Intent(root.getContext(), DevelopmentSettingsActivity.class));
             preference.setTitle(R.string.development_options_title);
             root.addPreference(preference);
         }

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.dalrimex.appmanager.components.ApplicationWatcher;
 import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.database.AppManagerDatabase;
+import com.dalrimex.appmanager.ui.files.selector.FileSelectorActivity;
 import com.dalrimex.appmanager.database.Favorite;
 import com.dalrimex.appmanager.ui.launcher.LauncherActivity;
 import com.galsario.streamer.addon.knox.R;
@@ -220,8 +221,7 @@ public class ApplicationListFragmentTest {
   private void importFile(final Uri uri) {
     shadowOf(activity).clickMenuItem(R.id.menu_import);
     final Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-    assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
-    assertEquals("application/json", request.getType());
+    assertEquals(FileSelectorActivity.class.getName(), request.getComponent().getClassName());
     shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     idle();
   }
