@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -37,11 +41,13 @@ import static android.os.Looper.getMainLooper;
 /**
  * The app's start under Robolectric, its host (not a test; surefire's normal run skips it):
  * mvn -q test -Dtest=AppStart -Dstart=&lt;activity class&gt; [-Dstart.action=&lt;intent action&gt;]
- *     [-Dstart.packages=&lt;package&gt;[=&lt;label&gt;],...]
+ *     [-Dstart.packages=&lt;package&gt;[=&lt;label&gt;],...] [-Dstart.files=&lt;file name&gt;,...]
  * Robolectric creates the Application from the manifest and the app's services for binding; the
  * named activity is launched, its main looper run, the texts it shows printed and a PNG of its
  * window written under target/start/. start.packages installs those packages first, each with its
- * label and an icon, as apps that the user installed on the device.
+ * label and an icon, as apps that the user installed on the device. The external storage is
+ * mounted, as on a device; start.files first writes those files (a line of text each) into the
+ * app's external files folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +64,13 @@ public class AppStart {
         for (String item : System.getProperty("start.packages", "").split(",")) {
             if (!item.isEmpty()) {
                 install(application, item.split("=", 2));
+            }
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String file : System.getProperty("start.files", "").split(",")) {
+            if (!file.isEmpty()) {
+                Files.write(new File(application.getExternalFilesDir(null), file).toPath(),
+                        ("written for the start: " + file + "\n").getBytes(StandardCharsets.UTF_8));
             }
         }
         sign(application);

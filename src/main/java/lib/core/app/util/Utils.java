@@ -53,6 +53,13 @@ public final class Utils {
     return text == null ? null : text.toString().trim();
   }
 
+  /**
+   * The plural text of the count, formatted with the count.
+   */
+  public static String getQuantityString(final Context context, final int resId, final int quantity) {
+    return context.getResources().getQuantityString(resId, quantity, quantity);
+  }
+
   public static String asString(final CharSequence text) {
     return text == null ? null : text.toString();
   }

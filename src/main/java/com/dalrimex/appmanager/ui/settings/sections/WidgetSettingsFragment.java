@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
-import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.dalrimex.appmanager.preference.PreferenceFragment;
@@ -13,9 +12,9 @@ import com.dalrimex.appmanager.ui.widget.configure.ConfigureWidgetActivity;
 import com.dalrimex.preference.CapitalizedPreference;
 import com.galsario.streamer.addon.knox.R;
 
-import base.common.app.App;
-import base.common.app.core.Utils;
 import base.common.app.widgets.WidgetStore;
+import lib.core.app.BaseApplication;
+import lib.core.app.util.Utils;
 
 /**
  * A {@link PreferenceFragment} subclass responsible for displaying widget settings to the user.
@@ -27,16 +26,14 @@ public final class WidgetSettingsFragment extends PreferenceFragment {
     @Override
     public void createPreferences(final Bundle savedInstanceState, final String rootKey) {
         final Context context = requireContext();
-        final PreferenceManager preferenceManager = getPreferenceManager();
-        final PreferenceScreen screen = new PreferenceScreen(context, null);
-        screen.D(preferenceManager);
-        final WidgetStore widgetStore = new WidgetStore(App.instance);
-        final int[] appWidgetIds = ApplicationsWidgetProvider.getWidgetIds(App.instance);
+        final PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
+        final WidgetStore widgetStore = new WidgetStore(BaseApplication.instance);
+        final int[] appWidgetIds = ApplicationsWidgetProvider.getWidgetIds(BaseApplication.instance);
         if (appWidgetIds.length > 0) {
             for (final int appWidgetId : appWidgetIds) {
                 Preference preference = new Preference(context);
-                preference.n_2 = ConfigureWidgetActivity.createIntent(context, appWidgetId);
-                preference.setSummary(Utils.getQuantityString(context, R.string.applications_count, widgetStore.getPackages(appWidgetId).size()));
+                preference.setIntent(ConfigureWidgetActivity.createIntent(context, appWidgetId));
+                preference.setSummary(Utils.getQuantityString(context, R.plurals.applications_count, widgetStore.getPackages(appWidgetId).size()));
                 preference.setTitle(widgetStore.getName(appWidgetId));
                 screen.addPreference(preference);
             }
