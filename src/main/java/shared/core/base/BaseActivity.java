@@ -82,8 +82,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return appBarConfiguration;
     }
 
+    /**
+     * Up goes back through the screen's navigation graph, if it has one.
+     */
     @Override
     public boolean onSupportNavigateUp() {
-        return NavigationUI.navigateUp(getNavController(), getAppBarConfiguration()) || super.onSupportNavigateUp();
+        return findViewById(R.id.nav_host_fragment) != null && NavigationUI.navigateUp(getNavController(), getAppBarConfiguration())
+                || super.onSupportNavigateUp();
     }
 }

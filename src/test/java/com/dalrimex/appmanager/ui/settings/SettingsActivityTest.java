@@ -79,6 +79,9 @@ public class SettingsActivityTest {
     click(row("General"));
     assertTrue(page() instanceof GeneralSettingsFragment);
     assertEquals("General", activity.getTitle());
+    assertTrue(activity.onSupportNavigateUp());
+    activity.onSupportNavigateUp();
+    assertTrue(activity.isFinishing());
 
     open(SecuritySettingsFragment.class.getName());
     assertTrue(page() instanceof SecuritySettingsFragment);
