@@ -2,10 +2,15 @@ package base.common.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+
+import lib.core.app.util.Utils;
+import lib.core.logging.Logger;
 
 /**
  * The base of the app's settings pages. A page builds its preferences in
@@ -32,6 +37,21 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     return true;
   }
 
+  /**
+   * Whether the page logs each change of a setting.
+   */
+  public boolean logSettingChangedEvent() {
+    return true;
+  }
+
+  /**
+   * Shows the dialog over the page; a cancelable one closes on back or a tap outside.
+   */
+  public void showDialogFragment(final DialogFragment dialog, final boolean cancelable) {
+    dialog.setCancelable(cancelable);
+    Utils.showDialog(getParentFragmentManager(), dialog, getLogTag());
+  }
+
   @Override
   public void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
     if (getSharedPreferencesName() != null) {
@@ -45,6 +65,9 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
 
   @Override
   public boolean onPreferenceChange(final Preference preference, final Object newValue) {
+    if (logSettingChangedEvent()) {
+      Logger.log(Log.DEBUG, getLogTag(), "Setting changed: " + preference.getKey(), null);
+    }
     return isPreferenceChangeValid(preference, newValue);
   }
 

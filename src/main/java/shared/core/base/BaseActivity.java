@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
@@ -11,6 +12,8 @@ import androidx.navigation.ui.NavigationUI;
 
 import com.dalrimex.licensing.LicenseCheckerLifecycle;
 import com.galsario.streamer.addon.knox.R;
+
+import lib.core.app.util.Utils;
 
 /**
  * The app manager's one base activity. It hosts a navigation graph in {@code nav_host_fragment},
@@ -58,6 +61,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // a screen's licence check follows the screen's lifecycle from its creation on
         getLicenseChecker();
+    }
+
+    /**
+     * Shows the dialog over the screen; a cancelable one closes on back or a tap outside.
+     */
+    public void showFragment(final DialogFragment fragment, final boolean cancelable) {
+        fragment.setCancelable(cancelable);
+        Utils.showDialog(getSupportFragmentManager(), fragment, getLogTag());
     }
 
     public void setToolbar(final Toolbar toolbar) {

@@ -8,28 +8,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 
-import b.t.l;
+import androidx.preference.PreferenceViewHolder;
 
 import com.galsario.streamer.addon.knox.R;
 
-import d.b.c.c.Utils;
-import d.b.c.d.i.ApplicationEntry;
+import lib.core.app.util.Utils;
+import lib.base.app.components.entries.ApplicationEntry;
 import d.b.c.h.ApplicationClickListener;
-import d.b.o.Callback;
+import lib.base.fragment.OnPreferenceWidgetClickListener;
 import d.b.o.CallbackAware;
 
 /**
  * Subclass of {@link Preference} for an application entry.
  */
 
-public final class ApplicationPreference extends Preference implements CallbackAware<Callback<ApplicationEntry>>
+public final class ApplicationPreference extends Preference implements CallbackAware<OnPreferenceWidgetClickListener>
 {
 	/**
-	 * {@link Callback} set through {@link #setCallback(Callback)}.
+	 * {@link OnPreferenceWidgetClickListener} set through {@link #setCallback(OnPreferenceWidgetClickListener)}.
 	 */
 
 	@Nullable
-	public Callback<ApplicationEntry> callback;
+	public OnPreferenceWidgetClickListener callback;
 
 	/**
 	 * Creates a new instance of {@link ApplicationPreference}.
@@ -43,7 +43,7 @@ public final class ApplicationPreference extends Preference implements CallbackA
 		super(context, null);
 		// Label, package name and icon all come from the entry, and the icon is loaded with the
 		// context's package manager.
-		bindApplication(entry.label, entry.applicationInfo.packageName, entry.loadIcon(context.getPackageManager()));
+		bindApplication(Utils.asString(entry.label), entry.info.packageName, entry.info.loadIcon(context.getPackageManager()));
 	}
 
 	/**
@@ -62,19 +62,19 @@ public final class ApplicationPreference extends Preference implements CallbackA
 	}
 
 	@Override
-	public void E(l holder)
+	public void onBindViewHolder(PreferenceViewHolder holder)
 	{
 		// The click listener is attached only when the bound layout contains a preference_widget
 		// frame.
-		final View widgetFrame = holder.w(R.id.preference_widget);
+		final View widgetFrame = holder.findViewById(R.id.preference_widget);
 		if(widgetFrame!=null)
 			widgetFrame.setOnClickListener(new ApplicationClickListener(this));
 
-		super.E(holder);
+		super.onBindViewHolder(holder);
 	}
 
 	@Override
-	public void setCallback(@Nullable Callback<ApplicationEntry> callback)
+	public void setCallback(@Nullable OnPreferenceWidgetClickListener callback)
 	{
 		this.callback = callback;
 	}
@@ -90,22 +90,20 @@ public final class ApplicationPreference extends Preference implements CallbackA
 	public final void bindApplication(String label, String packageName, Drawable icon)
 	{
 		// The layout is set on every bind, so both constructors end up with the same entry layout.
-		G = R.layout.preference_application_entry;
+		setLayoutResource(R.layout.preference_application_entry);
 
 		if(icon==null)
-			T(R.mipmap.ic_launcher);
-		else if(l!=icon)
+			setIcon(R.mipmap.ic_launcher);
+		else
 		{
-			l = icon;
-			k = 0;
-			x();
+			setIcon(icon);
 		}
 		// When Utils.isEmpty reports the label empty, the missing_application string is used as
 		// the title.
 		if(Utils.isEmpty(label))
-			X(R.string.missing_application);
+			setTitle(R.string.missing_application);
 		else
-			Y(label);
-		W(packageName);
+			setTitle(label);
+		setSummary(packageName);
 	}
 }

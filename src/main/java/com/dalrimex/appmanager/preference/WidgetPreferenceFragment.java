@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import d.b.c.l.WidgetSettings;
+import lib.base.app.settings.WidgetSettings;
 
 /**
  * {@link WidgetPreferenceFragment} is a {@link PreferenceFragment} for the settings of a single

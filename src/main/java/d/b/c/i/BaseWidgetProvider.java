@@ -6,11 +6,28 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
+
+import d.b.c.l.WidgetHelper;
+import lib.core.logging.Logger;
 
 /**
- * The base of the app manager's home-screen widget providers.
+ * The base of the app manager's home-screen widget providers: its {@link WidgetHelper} draws the
+ * widgets whenever they are to be updated.
+ *
+ * @param <H> the provider's {@link WidgetHelper}.
  */
-public abstract class BaseWidgetProvider extends AppWidgetProvider {
+public abstract class BaseWidgetProvider<H extends WidgetHelper> extends AppWidgetProvider {
+  public abstract H getWidgetHelper(Context context);
+
+  public abstract String getLogTag();
+
+  @Override
+  public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
+    Logger.log(Log.DEBUG, getLogTag(), "Updating " + appWidgetIds.length + " widgets", null);
+    getWidgetHelper(context).update(appWidgetManager, appWidgetIds);
+  }
+
   /**
    * Redraws every placed widget of the app manager: each of its providers gets the update
    * broadcast with the ids of its widgets.

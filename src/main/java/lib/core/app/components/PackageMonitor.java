@@ -71,7 +71,12 @@ public abstract class PackageMonitor {
     return new ArrayList<>(entries.values());
   }
 
+  /**
+   * The package's entry; one that the scan has not reached yet is read from the package manager,
+   * {@code null} when the package is not installed or is ignored.
+   */
   public ApplicationEntry findApplication(final String packageName) {
-    return entries.get(packageName);
+    final ApplicationEntry entry = entries.get(packageName);
+    return entry != null || isIgnored(packageName) ? entry : createEntry(context, packageName, isTracked(packageName));
   }
 }

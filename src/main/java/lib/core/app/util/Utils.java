@@ -13,19 +13,25 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dalrimex.appmanager.components.ApplicationWatcher;
 import com.dalrimex.appmanager.ui.launcher.MainViewModel;
 
 import com.galsario.streamer.addon.knox.R;
 
 import com.squareup.moshi.Moshi;
 
+import base.common.app.dialogs.selection.Selection;
+import base.common.app.dialogs.selection.SelectionDialogFragment;
+import lib.base.app.dialogs.applications.SelectApplicationsDialogViewModel;
 import lib.core.identifiers.Identifiable;
 import lib.core.identifiers.IdentifiableRegistry;
+import shared.base.dialogs.DialogKeys;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -183,5 +189,28 @@ public final class Utils {
 
   public static int getFileIcon(final File file) {
     return file.isDirectory() ? R.drawable.ic_baseline_folder_24 : R.drawable.ic_baseline_insert_drive_file_24;
+  }
+
+  /**
+   * The arguments of a {@link SelectionDialogFragment} that shows the selection, the activity's
+   * view model of its class.
+   */
+  public static Bundle toBundle(final Selection selection) {
+    final Bundle arguments = new Bundle();
+    arguments.putSerializable("com.dalrimex.dialogs.extra.VIEW_MODEL_CLASS", selection.getClass());
+    return arguments;
+  }
+
+  /**
+   * The dialog that offers every installed application that the watcher knows, for the view
+   * model that the activity keeps for dialog 12.
+   */
+  public static DialogFragment createSelectApplicationsDialog(final SelectApplicationsDialogViewModel viewModel) {
+    viewModel.setApplications(ApplicationWatcher.getInstance().getApplications(), Collections.emptySet());
+    final Bundle arguments = toBundle(viewModel);
+    arguments.putString("com.dalrimex.dialogs.extra.VIEW_MODEL_KEY", DialogKeys.createViewModelKey(SelectApplicationsDialogViewModel.class, 12));
+    final SelectionDialogFragment dialog = new SelectionDialogFragment();
+    dialog.setArguments(arguments);
+    return dialog;
   }
 }

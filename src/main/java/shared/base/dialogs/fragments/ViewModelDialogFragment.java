@@ -52,6 +52,13 @@ public abstract class ViewModelDialogFragment<VM extends DialogViewModel> extend
 
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
+    return createDialogBuilder().create();
+  }
+
+  /**
+   * The dialog's title, message and buttons; a subclass adds what else it shows.
+   */
+  public AlertDialog.Builder createDialogBuilder() {
     final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
     if (viewModel.title != 0) {
       builder.setTitle(viewModel.title);
@@ -59,7 +66,7 @@ public abstract class ViewModelDialogFragment<VM extends DialogViewModel> extend
     if (viewModel.message != 0) {
       builder.setMessage(viewModel.message);
     }
-    return builder.setPositiveButton(viewModel.positiveButton, this).setNegativeButton(viewModel.negativeButton, this).create();
+    return builder.setPositiveButton(viewModel.positiveButton, this).setNegativeButton(viewModel.negativeButton, this);
   }
 
   @Override

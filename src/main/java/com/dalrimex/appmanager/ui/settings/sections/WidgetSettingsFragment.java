@@ -12,7 +12,7 @@ import com.dalrimex.appmanager.ui.widget.configure.ConfigureWidgetActivity;
 import com.dalrimex.preference.CapitalizedPreference;
 import com.galsario.streamer.addon.knox.R;
 
-import base.common.app.widgets.WidgetStore;
+import lib.base.app.settings.WidgetSettings;
 import lib.core.app.BaseApplication;
 import lib.core.app.util.Utils;
 
@@ -27,14 +27,14 @@ public final class WidgetSettingsFragment extends PreferenceFragment {
     public void createPreferences(final Bundle savedInstanceState, final String rootKey) {
         final Context context = requireContext();
         final PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
-        final WidgetStore widgetStore = new WidgetStore(BaseApplication.instance);
+        final WidgetSettings widgetStore = new WidgetSettings(BaseApplication.instance);
         final int[] appWidgetIds = ApplicationsWidgetProvider.getWidgetIds(BaseApplication.instance);
         if (appWidgetIds.length > 0) {
             for (final int appWidgetId : appWidgetIds) {
                 Preference preference = new Preference(context);
                 preference.setIntent(ConfigureWidgetActivity.createIntent(context, appWidgetId));
-                preference.setSummary(Utils.getQuantityString(context, R.plurals.applications_count, widgetStore.getPackages(appWidgetId).size()));
-                preference.setTitle(widgetStore.getName(appWidgetId));
+                preference.setSummary(Utils.getQuantityString(context, R.plurals.applications_count, widgetStore.getApplications(appWidgetId).size()));
+                preference.setTitle(widgetStore.getTitle(appWidgetId));
                 screen.addPreference(preference);
             }
         } else {

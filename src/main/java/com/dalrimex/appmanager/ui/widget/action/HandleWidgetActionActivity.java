@@ -14,18 +14,19 @@ import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.components.models.PackageChange;
 import com.dalrimex.appmanager.components.service.ComponentOperationService;
 import com.dalrimex.appmanager.settings.WidgetAction;
+import com.dalrimex.appmanager.ui.authentication.AuthenticationActivity;
 import com.galsario.streamer.addon.knox.R;
 
-import base.common.app.core.BaseActivity;
-import base.common.app.core.Utils;
-import base.common.app.data.models.ApplicationItem;
-import base.common.app.data.models.ComponentOperation;
+import shared.core.base.BaseActivity;
+import lib.core.app.util.Utils;
+import shared.app.manager.list.items.ApplicationItem;
+import lib.core.components.operations.models.ComponentOperation;
 import base.common.app.dialogs.selection.Selection;
 import base.common.app.dialogs.selection.SelectionDialogFragment;
 import base.common.app.ui.widget.action.LoadingObserver;
 import base.common.app.ui.widget.action.SelectionObserver;
 import base.common.app.ui.widget.action.WidgetActionViewModel;
-import base.common.app.widgets.WidgetStore;
+import lib.base.app.settings.WidgetSettings;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -58,8 +59,8 @@ public final class HandleWidgetActionActivity extends BaseActivity
             finish();
             return;
         }
-        final WidgetStore widgetStore = new WidgetStore(this);
-        final int count = Utils.size(widgetStore.getPackages(widgetId));
+        final WidgetSettings widgetStore = new WidgetSettings(this);
+        final int count = Utils.size(widgetStore.getApplications(widgetId));
         if (count <= 0) {
             Toast.makeText(this, R.string.no_applications, Toast.LENGTH_SHORT).show();
             finish();
@@ -68,14 +69,14 @@ public final class HandleWidgetActionActivity extends BaseActivity
         viewModel = new ViewModelProvider(this).get(WidgetActionViewModel.class);
         viewModel.action = action;
         viewModel.setApplications(ApplicationWatcher.getInstance().getApplications());
-        final HashSet<String> packages = widgetStore.getPackages(widgetId);
-        viewModel.packages.k(packages);
+        final HashSet<String> packages = widgetStore.getApplications(widgetId);
+        viewModel.packages.setValue(packages);
         viewModel.load();
         final Selection selection = viewModel.getSelection(this);
-        selection.selected.e(this, new SelectionObserver(this));
+        selection.selected.observe(this, new SelectionObserver(this));
         ApplicationWatcher
                 .getLoadingState()
-                .e(this, new LoadingObserver(this));
+                .observe(this, new LoadingObserver(this));
         // Listen for any package changes so we can react to them.
         new ApplicationWatcher.Lifecycle(this);
     }
@@ -86,7 +87,7 @@ public final class HandleWidgetActionActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (!BaseActivity.isLocked()) {
+        if (BaseActivity.isLocked() || !AuthenticationActivity.isAuthenticationRequired()) {
             performAction();
         }
     }
@@ -116,7 +117,7 @@ public final class HandleWidgetActionActivity extends BaseActivity
     public final void performAction() {
         final WidgetAction action = viewModel.action;
         if (WidgetAction.Disable.equals(action) || WidgetAction.Enable.equals(action)) {
-            final ArrayList<ApplicationItem> apps = viewModel.applications.d();
+            final ArrayList<ApplicationItem> apps = viewModel.applications.getValue();
             // Skip the apps that are already in the requested state
             final ArrayList<ComponentOperation> operations = new ArrayList<>();
             final Operation operation = (WidgetAction.Disable.equals(action) ?
@@ -163,7 +164,7 @@ public final class HandleWidgetActionActivity extends BaseActivity
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         return PendingIntent.getActivity(context, requestCode,
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -13,22 +13,22 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import b.m.b.y;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.galsario.streamer.addon.knox.R;
 
 import lib.base.app.activities.BaseWidgetActivity;
-import lib.base.app.common.Utils;
+import lib.core.app.util.Utils;
 import lib.base.app.dialogs.applications.SelectApplicationsDialogViewModel;
 import lib.base.app.lifecycle.LifecycleHelper;
 import lib.base.app.settings.WidgetSettings;
 import lib.base.app.ui.widget.configure.ConfigureWidgetViewModel;
 import lib.base.app.ui.widget.configure.WidgetPreviewFragment;
 import lib.base.dialog.DialogViewModels;
-import lib.base.fragment.BaseFragment;
-import lib.base.logging.Logger;
-import lib.base.viewmodel.ViewModels;
+import base.common.fragments.BasePreferenceFragment;
+import lib.core.logging.Logger;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Configuration screen for one home-screen widget. It shows a live preview over the wallpaper and
@@ -57,7 +57,7 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
      * @return A new instance of the {@link ConfigureWidgetSettingsFragment}.
      */
     @Override
-    public BaseFragment createFragment()
+    public BasePreferenceFragment createFragment()
     {
         // The fragment gets the widget id through its arguments under the same "appWidgetId" key
         // the intent uses.
@@ -105,7 +105,7 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
                 );
                 snackbar.setAction(R.string.retry,
                         view -> requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1));
-                snackbar.o();
+                snackbar.show();
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
@@ -121,7 +121,7 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
             {
                 ConfigureWidgetViewModel vm = viewModel;
                 Drawable wallpaper = WallpaperManager.getInstance(this).getFastDrawable();
-                vm.wallpaper.k(wallpaper);
+                vm.wallpaper.setValue(wallpaper);
             }
             catch (SecurityException e)
             {
@@ -144,22 +144,22 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
         this.widgetSettings = new WidgetSettings(this);
 
         // The view model must be assigned before loadWallpaper, which reads it.
-        this.viewModel = ViewModels.get(this, ConfigureWidgetViewModel.class);
+        this.viewModel = Utils.getViewModel(this, ConfigureWidgetViewModel.class);
 
-        this.viewModel.selectedApplications.e(this, selectedApplications ->
+        this.viewModel.selectedApplications.observe(this, selectedApplications ->
         {
         });
 
         // Seeds the view model from the stored settings of this widget id, so the preview starts
         // from the saved values.
-        this.viewModel.selectedApplications.k(this.widgetSettings.getApplications(this.appWidgetId));
-        this.viewModel.backgroundColor.k(this.widgetSettings.getBackgroundColor(this.appWidgetId));
-        this.viewModel.title.k(this.widgetSettings.getTitle(this.appWidgetId));
-        this.viewModel.widgetId.k(this.appWidgetId);
+        this.viewModel.selectedApplications.setValue(this.widgetSettings.getApplications(this.appWidgetId));
+        this.viewModel.backgroundColor.setValue(this.widgetSettings.getBackgroundColor(this.appWidgetId));
+        this.viewModel.title.setValue(this.widgetSettings.getTitle(this.appWidgetId));
+        this.viewModel.widgetId.setValue(this.appWidgetId);
 
         this.loadWallpaper();
 
-        DialogViewModels.get(this, SelectApplicationsDialogViewModel.class, 12).selectedApplications.e(this, applications ->
+        DialogViewModels.get(this, SelectApplicationsDialogViewModel.class, 12).selectedApplications.observe(this, applications ->
         {
         });
 
@@ -167,10 +167,10 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
         // here would stack a second copy.
         if (savedInstanceState == null)
         {
-            y fm = this.w();
-            final b.m.b.a_2 fragmentTransaction = new b.m.b.a_2(fm);
-            fragmentTransaction.h(R.id.widget_preview, new WidgetPreviewFragment());
-            fragmentTransaction.j();
+            FragmentManager fm = this.getSupportFragmentManager();
+            final FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.replace(R.id.widget_preview, new WidgetPreviewFragment());
+            fragmentTransaction.commit();
         }
     }
 
@@ -209,7 +209,7 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
                         R.string.error_external_storage_unavailable,
                         Snackbar.LENGTH_SHORT
                 );
-                snackbar.o();
+                snackbar.show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

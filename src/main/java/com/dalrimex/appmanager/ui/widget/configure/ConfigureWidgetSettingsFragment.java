@@ -16,13 +16,14 @@ import com.dalrimex.appmanager.preference.WidgetPreferenceFragment;
 import com.dalrimex.preference.ColorPickerPreference;
 import com.galsario.streamer.addon.knox.R;
 
-import lib.base.app.common.Utils;
+import lib.core.app.util.Utils;
 import lib.base.app.components.entries.ApplicationEntry;
 import lib.base.app.dialogs.applications.SelectApplicationsDialogViewModel;
 import lib.base.app.settings.WidgetSettings;
+import lib.base.dialog.DialogViewModels;
 import lib.base.app.ui.widget.configure.ConfigureWidgetViewModel;
 import lib.base.fragment.OnPreferenceWidgetClickListener;
-import lib.base.text.Strings;
+import lib.core.resources.StringResources;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,15 +59,14 @@ public final class ConfigureWidgetSettingsFragment extends WidgetPreferenceFragm
     {
         synchronized (_applicationsPreferenceGroup)
         {
-            final List<Preference> preferences = _applicationsPreferenceGroup.R;
+            final int count = _applicationsPreferenceGroup.getPreferenceCount();
             // The count is read once and index 0 is taken on every pass. This keeps the loop in
-            // bounds even if the list shrinks as children are handed to h0.
-            for (int i = preferences.size(); --i >= 0; )
+            // bounds while the group shrinks with each removal.
+            for (int i = count; --i >= 0; )
             {
-                _applicationsPreferenceGroup.h0(preferences.get(0));
+                _applicationsPreferenceGroup.removePreference(_applicationsPreferenceGroup.getPreference(0));
             }
         }
-        _applicationsPreferenceGroup.z();
         HashSet<String> selectedApplicationIds = _viewModel.getSelectedApplications();
         ArrayList<ApplicationEntry> selectedApplications = new ArrayList<>(selectedApplicationIds.size());
         Context context = requireContext();
@@ -91,24 +91,24 @@ public final class ConfigureWidgetSettingsFragment extends WidgetPreferenceFragm
         for (ApplicationEntry application : selectedApplications)
         {
             ApplicationPreference applicationPreference = new ApplicationPreference(context, application);
-            applicationPreference.U(APPLICATION_PREFERENCE_PREFIX + application.info.packageName);
+            applicationPreference.setKey(APPLICATION_PREFERENCE_PREFIX + application.info.packageName);
             applicationPreference.callback = this;
-            applicationPreference.H = R.layout.delete_widget;
-            _applicationsPreferenceGroup.c0(applicationPreference);
+            applicationPreference.setWidgetLayoutResource(R.layout.delete_widget);
+            _applicationsPreferenceGroup.addPreference(applicationPreference);
         }
 
         for (String applicationId : selectedUnknownApplications)
         {
             ApplicationPreference applicationPreference = new ApplicationPreference(context, applicationId);
-            applicationPreference.U(APPLICATION_PREFERENCE_PREFIX + applicationId);
+            applicationPreference.setKey(APPLICATION_PREFERENCE_PREFIX + applicationId);
             applicationPreference.callback = this;
-            applicationPreference.H = R.layout.delete_widget;
-            _applicationsPreferenceGroup.c0(applicationPreference);
+            applicationPreference.setWidgetLayoutResource(R.layout.delete_widget);
+            _applicationsPreferenceGroup.addPreference(applicationPreference);
         }
 
         // The count covers every selected id, including ones with no installed app. For example, 3
         // ids of which 1 is not installed shows 3.
-        _applicationsPreferenceGroup.Y(Utils.getString(context, R.string.applications_count,
+        _applicationsPreferenceGroup.setTitle(Utils.getQuantityString(context, R.plurals.applications_count,
                 selectedApplicationIds.size()));
     }
 
@@ -117,37 +117,31 @@ public final class ConfigureWidgetSettingsFragment extends WidgetPreferenceFragm
     {
         Context context = this.requireContext();
         PreferenceManager preferenceManager = this.getPreferenceManager();
-        PreferenceScreen primary = new PreferenceScreen(context, null);
-        primary.D(preferenceManager);
+        PreferenceScreen primary = preferenceManager.createPreferenceScreen(context);
         final ColorPickerPreference pcp = new ColorPickerPreference(context, null);
-        pcp.v = ContextCompat.getColor(context, R.color.black_26);
-        pcp.U(getKey("background_color"));
-        pcp.X(R.string.background_color);
+        pcp.setDefaultValue(ContextCompat.getColor(context, R.color.black_26));
+        pcp.setKey(getKey("background_color"));
+        pcp.setTitle(R.string.background_color);
         pcp.alphaPanelVisible = true;
-        primary.c0(pcp);
+        primary.addPreference(pcp);
         final EditTextPreference etp = new EditTextPreference(context, null);
-        etp.v = Strings.get(context, R.string.enter_title);
-        etp.P = etp.b_4.getString(R.string.title);
-        etp.U(getKey("title"));
-        if (EditTextPreference.SimpleSummaryProvider.a == null)
-        {
-            EditTextPreference.SimpleSummaryProvider.a = new EditTextPreference.SimpleSummaryProvider();
-        }
-        etp.N = EditTextPreference.SimpleSummaryProvider.a;
-        etp.x();
-        etp.X(R.string.title);
-        primary.c0(etp);
-        primary.c0(createDividerPreference(primary));
+        etp.setDefaultValue(StringResources.getString(context, R.string.enter_title));
+        etp.setDialogTitle(etp.getContext().getString(R.string.title));
+        etp.setKey(getKey("title"));
+        etp.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance());
+        etp.setTitle(R.string.title);
+        primary.addPreference(etp);
+        primary.addPreference(createDividerPreference(primary));
         Preference selectApplications = new Preference(context);
-        selectApplications.U("applications");
-        selectApplications.g = this;
-        selectApplications.X(R.string.select_applications);
-        primary.c0(selectApplications);
-        primary.c0(createDividerPreference(primary));
+        selectApplications.setKey("applications");
+        selectApplications.setOnPreferenceClickListener(this);
+        selectApplications.setTitle(R.string.select_applications);
+        primary.addPreference(selectApplications);
+        primary.addPreference(createDividerPreference(primary));
         // updateApplicationsPreferenceGroup locks on this group, so it must exist before any
         // selection update runs.
         _applicationsPreferenceGroup = new PreferenceCategory(context, null);
-        primary.c0(_applicationsPreferenceGroup);
+        primary.addPreference(_applicationsPreferenceGroup);
         this.setPreferenceScreen(primary);
     }
 
@@ -176,7 +170,7 @@ public final class ConfigureWidgetSettingsFragment extends WidgetPreferenceFragm
             {
                 idsCopy.add(application.info.packageName);
             }
-            _viewModel.selectedApplications.k(idsCopy);
+            _viewModel.selectedApplications.setValue(idsCopy);
         }
     }
 
@@ -193,16 +187,16 @@ public final class ConfigureWidgetSettingsFragment extends WidgetPreferenceFragm
     @Override
     public boolean isPreferenceChangeValid(Preference preference, Object newValue)
     {
-        final String key = preference.m;
+        final String key = preference.getKey();
         if (getKey("background_color").equals(key))
         {
-            _viewModel.backgroundColor.k((int) newValue);
+            _viewModel.backgroundColor.setValue((int) newValue);
             return true;
         }
         else if (getKey("title").equals(key))
         {
             final String stringValue = (String) newValue;
-            _viewModel.title.k(stringValue);
+            _viewModel.title.setValue(stringValue);
             return true;
         }
         else
@@ -216,17 +210,17 @@ public final class ConfigureWidgetSettingsFragment extends WidgetPreferenceFragm
     {
         super.onCreate(savedInstanceState);
         _widgetSettings = new WidgetSettings(requireContext());
-        _viewModel = Utils.getConfigureWidgetViewModel(requireActivity());
+        _viewModel = Utils.getViewModel(requireActivity(), ConfigureWidgetViewModel.class);
         // Every selection change, from the dialog or a row delete, rebuilds the list.
-        _viewModel.selectedApplications.e(this, selectedApplications -> updateApplicationsPreferenceGroup());
-        _selectApplicationsDialogViewModel = Utils.getSelectApplicationsDialogViewModel(requireActivity());
-        _selectApplicationsDialogViewModel.selectedApplications.e(this, this::addSelectedApplications);
+        _viewModel.selectedApplications.observe(this, selectedApplications -> updateApplicationsPreferenceGroup());
+        _selectApplicationsDialogViewModel = DialogViewModels.get(requireActivity(), SelectApplicationsDialogViewModel.class, 12);
+        _selectApplicationsDialogViewModel.selectedApplications.observe(this, this::addSelectedApplications);
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        final String key = preference.m;
+        final String key = preference.getKey();
         if (Utils.isEmpty(key)) return false;
 
         // Only the "applications" row opens the picker. Other rows report the click as not
@@ -242,7 +236,7 @@ public final class ConfigureWidgetSettingsFragment extends WidgetPreferenceFragm
     @Override
     public boolean onPreferenceWidgetClick(Preference preference)
     {
-        final String key = preference.m;
+        final String key = preference.getKey();
         if (Utils.isEmpty(key)) return false;
 
         // Only application rows carry this prefix. The selection is set again only when an id was
@@ -253,7 +247,7 @@ public final class ConfigureWidgetSettingsFragment extends WidgetPreferenceFragm
             boolean removed = idsCopy.remove(key.replace(APPLICATION_PREFERENCE_PREFIX, ""));
             if (removed)
             {
-                _viewModel.selectedApplications.k(idsCopy);
+                _viewModel.selectedApplications.setValue(idsCopy);
             }
         }
         return false;
