@@ -41,13 +41,14 @@ import static android.os.Looper.getMainLooper;
 /**
  * The app's start under Robolectric, its host (not a test; surefire's normal run skips it):
  * mvn -q test -Dtest=AppStart -Dstart=&lt;activity class&gt; [-Dstart.action=&lt;intent action&gt;]
- *     [-Dstart.packages=&lt;package&gt;[=&lt;label&gt;],...] [-Dstart.files=&lt;file name&gt;,...]
+ *     [-Dstart.packages=&lt;package&gt;[=&lt;label&gt;],...] [-Dstart.files=&lt;file name&gt;,...] [-Dstart.widget=&lt;id&gt;]
  * Robolectric creates the Application from the manifest and the app's services for binding; the
  * named activity is launched, its main looper run, the texts it shows printed and a PNG of its
  * window written under target/start/. start.packages installs those packages first, each with its
  * label and an icon, as apps that the user installed on the device. The external storage is
  * mounted, as on a device; start.files first writes those files (a line of text each) into the
- * app's external files folder.
+ * app's external files folder. start.widget hands the activity that widget id (extra appWidgetId),
+ * as a launcher does when it places a widget.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,9 @@ public class AppStart {
         bindServices(application);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent(application, type).setAction(System.getProperty("start.action"));
+        if (System.getProperty("start.widget") != null) {
+            intent.putExtra("appWidgetId", Integer.parseInt(System.getProperty("start.widget")));
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         // background work of the screen, such as an AsyncTask, posts its results to the main looper
         for (int i = 0; i < 10; i++) {

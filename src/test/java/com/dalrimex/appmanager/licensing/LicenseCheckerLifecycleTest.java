@@ -15,10 +15,10 @@ import android.os.Looper;
 import androidx.preference.PreferenceManager;
 
 import com.allarex.pksafety.widget.SimpleWidgetProvider;
+import com.dalrimex.appmanager.receivers.ApplicationsWidgetProvider;
 import com.dalrimex.appmanager.ui.settings.SettingsActivity;
 import com.dalrimex.licensing.LicenseCheckerLifecycle;
 
-import d.b.c.i.BaseWidgetProvider;
 import lib.common.licensing.LicenseChecker;
 import lib.common.licensing.VendingLicenseChecker;
 import lib.core.concurrent.MainLooperWait;
@@ -45,7 +45,7 @@ public class LicenseCheckerLifecycleTest {
 
   @Test
   public void theSettingsAreNotLicensedAndTheAppManagersWidgetsAreRedrawn() throws Exception {
-    provider(ManagerWidget.class);
+    provider(ApplicationsWidgetProvider.class);
     provider(SimpleWidgetProvider.class);
 
     final LicenseCheckerLifecycle<?> checker = Robolectric.buildActivity(SettingsActivity.class).setup().get().getLicenseChecker();
@@ -60,7 +60,7 @@ public class LicenseCheckerLifecycleTest {
         updated.add(intent.getComponent().getClassName());
       }
     }
-    assertTrue(updated.contains(ManagerWidget.class.getName()));
+    assertTrue(updated.contains(ApplicationsWidgetProvider.class.getName()));
     assertFalse(updated.contains(SimpleWidgetProvider.class.getName()));
   }
 
@@ -81,11 +81,5 @@ public class LicenseCheckerLifecycleTest {
     final AppWidgetProviderInfo info = new AppWidgetProviderInfo();
     info.provider = new ComponentName(application, type);
     shadowOf(AppWidgetManager.getInstance(application)).addInstalledProvider(info);
-  }
-
-  /**
-   * A home-screen widget of the app manager.
-   */
-  public static final class ManagerWidget extends BaseWidgetProvider {
   }
 }

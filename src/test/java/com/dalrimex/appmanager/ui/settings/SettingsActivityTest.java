@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrimex.appmanager.receivers.ApplicationsWidgetProvider;
 import com.dalrimex.appmanager.ui.authentication.AuthenticationActivity;
 import com.dalrimex.appmanager.ui.authentication.AuthenticationMode;
 import com.dalrimex.appmanager.ui.development.DevelopmentSettingsActivity;
@@ -27,6 +29,8 @@ import com.dalrimex.appmanager.ui.launcher.conflicting.UninstallConflictingActiv
 import com.dalrimex.appmanager.ui.settings.sections.GeneralSettingsFragment;
 import com.dalrimex.appmanager.ui.settings.sections.SecuritySettingsFragment;
 import com.dalrimex.appmanager.ui.settings.sections.SettingsFragment;
+import com.dalrimex.appmanager.ui.settings.sections.WidgetSettingsFragment;
+import com.dalrimex.appmanager.ui.widget.configure.ConfigureWidgetActivity;
 import com.dalrimex.models.NightMode;
 import com.dalrimex.preference.ColorPickerPreference;
 import com.dalrimex.preference.ColorPickerPreferenceDialogFragment;
@@ -35,6 +39,7 @@ import com.galsario.streamer.addon.knox.R;
 
 import base.common.app.ui.about.policy.PrivacyPolicyFragment;
 import lib.common.preference.LocalePreferenceDialogFragment;
+import lib.base.app.settings.WidgetSettings;
 import lib.core.app.BaseApplication;
 import shared.core.base.BaseActivity;
 
@@ -44,11 +49,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class SettingsActivityTest {
   private ActivityController<SettingsActivity> controller;
 
@@ -96,6 +104,22 @@ public class SettingsActivityTest {
     click(row("Development options"));
     final Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(DevelopmentSettingsActivity.class.getName(), started.getComponent().getClassName());
+  }
+
+  @Test
+  public void theWidgetsPageListsEachPlacedWidgetAndOpensItsConfiguration() {
+    open(WidgetSettingsFragment.class.getName());
+    assertTrue(row("No widgets").getSummary().length() > 0);
+
+    final int widgetId = shadowOf(AppWidgetManager.getInstance(activity)).createWidget(ApplicationsWidgetProvider.class, R.layout.appmanager_widget);
+    new WidgetSettings(activity).setApplications(widgetId, Set.of("com.example.notes", "com.example.chat"));
+    open(null);
+    click(row("Widgets"));
+    assertEquals("2 applications", row("Enter title").getSummary().toString());
+    click(row("Enter title"));
+    final Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(ConfigureWidgetActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(widgetId, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
   }
 
   @Test
