@@ -14,12 +14,18 @@ public final class InstalledPackages {
   }
 
   public static void install(final Context context, final String packageName, final String label, final boolean enabled) {
+    install(context, packageName, label, enabled, 0);
+  }
+
+  public static void install(final Context context, final String packageName, final String label, final boolean enabled,
+      final int flags) {
     final PackageInfo info = new PackageInfo();
     info.packageName = packageName;
     info.applicationInfo = new ApplicationInfo();
     info.applicationInfo.packageName = packageName;
     info.applicationInfo.nonLocalizedLabel = label;
     info.applicationInfo.enabled = enabled;
+    info.applicationInfo.flags = flags;
     shadowOf(context.getPackageManager()).installPackage(info);
   }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.dalrimex.appmanager.components.ApplicationWatcher;
+import com.dalrimex.appmanager.components.InstalledPackages;
 import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.database.AppManagerDatabase;
 import com.dalrimex.appmanager.ui.files.selector.FileSelectorActivity;
@@ -264,13 +264,6 @@ public class ApplicationListFragmentTest {
   }
 
   private void install(final String packageName, final String label, final boolean enabled, final int flags) {
-    final PackageInfo info = new PackageInfo();
-    info.packageName = packageName;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = packageName;
-    info.applicationInfo.nonLocalizedLabel = label;
-    info.applicationInfo.enabled = enabled;
-    info.applicationInfo.flags = flags;
-    shadowOf(application.getPackageManager()).installPackage(info);
+    InstalledPackages.install(application, packageName, label, enabled, flags);
   }
 }
