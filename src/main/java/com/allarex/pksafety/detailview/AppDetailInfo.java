@@ -155,6 +155,6 @@ class AppDetailInfo {
                     .append(" - ").append(format.format(certificate.getNotAfter())).append("<br/>");
         } catch (Exception e) {
         }
-        return html.append("<b>SHA-256:</b> ").append(PackageUtils.getCertificateHash(info.packageName, context)).toString();
+        return html.append("<b>SHA-256:</b> ").append(PackageUtils.getCertificateHash(info.signatures)).toString();
     }
 }

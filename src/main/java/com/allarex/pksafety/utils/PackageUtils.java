@@ -42,11 +42,19 @@ public class PackageUtils {
     /** The SHA-256 of the package's signing certificate in hex, or null when it has none. */
     public static String getCertificateHash(String packageName, Context context) {
         try {
-            Signature[] signatures = context.getPackageManager()
-                    .getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
-            if (signatures == null || signatures.length == 0) {
-                return null;
-            }
+            return getCertificateHash(context.getPackageManager()
+                    .getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The same hash, of signatures already read with the package; null when there are none. */
+    public static String getCertificateHash(Signature[] signatures) {
+        if (signatures == null || signatures.length == 0) {
+            return null;
+        }
+        try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-256").digest(signatures[0].toByteArray())) {
                 hex.append(String.format("%02X", b));
