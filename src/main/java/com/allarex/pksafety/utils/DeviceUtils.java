@@ -68,15 +68,8 @@ public class DeviceUtils {
         return Settings.Secure.getString(AppController.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** The size in bytes, KB, MB or GB, with one decimal. */
+    /** The size as the platform writes file sizes, like the storage above. */
     public static String formatSize(long size) {
-        String[] units = {"B", "KB", "MB", "GB"};
-        double value = size;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return new java.text.DecimalFormat("0.#").format(value) + " " + units[unit];
+        return Formatter.formatFileSize(AppController.getInstance(), size);
     }
 }
