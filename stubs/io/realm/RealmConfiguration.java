@@ -1,6 +1,8 @@
 /*
  * Stand-in for Realm Java's RealmConfiguration (see Realm.java in this folder). As in Realm, a
- * Builder takes the directory given to Realm.init, so init must come first.
+ * Builder takes the directory given to Realm.init, so init must come first. A realm in memory
+ * has no stored schema to migrate: the schema version and the migration choice are accepted and
+ * have nothing to act on.
  */
 package io.realm;
 
@@ -8,20 +10,14 @@ import java.io.File;
 
 public class RealmConfiguration {
     final String path;
-    final long schemaVersion;
-    final boolean deleteIfMigrationNeeded;
 
     RealmConfiguration(Builder builder) {
         this.path = new File(builder.directory, builder.name).getPath();
-        this.schemaVersion = builder.schemaVersion;
-        this.deleteIfMigrationNeeded = builder.deleteIfMigrationNeeded;
     }
 
     public static class Builder {
         private final File directory = Realm.directory;
         private String name = "default.realm";
-        private long schemaVersion;
-        private boolean deleteIfMigrationNeeded;
 
         public Builder name(String name) {
             this.name = name;
@@ -29,12 +25,10 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder deleteRealmIfMigrationNeeded() {
-            this.deleteIfMigrationNeeded = true;
             return this;
         }
 
