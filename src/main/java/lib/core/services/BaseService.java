@@ -2,7 +2,6 @@ package lib.core.services;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -11,6 +10,8 @@ import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.components.service.ComponentOperationService;
 import com.squareup.moshi.Types;
 
+import lib.base.app.components.entries.ApplicationEntry;
+import lib.core.app.components.PackageMonitor;
 import lib.core.app.util.Utils;
 import lib.core.components.common.ComponentHelpers;
 import lib.core.components.operations.models.ComponentOperation;
@@ -94,12 +95,11 @@ public abstract class BaseService extends Service {
     return null;
   }
 
+  /**
+   * The application's label, or the package name when it is not installed.
+   */
   private String getApplicationLabel(final String packageName) {
-    final PackageManager packageManager = getPackageManager();
-    try {
-      return packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString();
-    } catch (final PackageManager.NameNotFoundException exception) {
-      return packageName;
-    }
+    final ApplicationEntry entry = PackageMonitor.createEntry(this, packageName, false);
+    return entry == null ? packageName : String.valueOf(entry.label);
   }
 }
