@@ -1,20 +1,15 @@
 package shared.app.manager.list.adapters;
 
-import androidx.recyclerview.selection.ItemKeyProvider;
 import androidx.recyclerview.selection.SelectionTracker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import shared.app.manager.list.items.ListItem;
 import shared.core.recycler.ItemAdapter;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A list whose items can be selected. Each item keeps one selection key for as long as the adapter
- * lives, so a refreshed list keeps its selection; items that leave the list leave the selection.
+ * A list whose items can be selected (see {@link ItemAdapter}), shown with their icons.
  */
 public class SelectableListAdapter<T extends ListItem> extends ItemAdapter<T> {
     /**
@@ -22,35 +17,12 @@ public class SelectableListAdapter<T extends ListItem> extends ItemAdapter<T> {
      */
     public final AtomicBoolean selectionModeEnabled;
 
-    public final HashMap<T, Long> keys = new HashMap<>();
-
-    public SelectionTracker<Long> selectionTracker;
-
     public SelectableListAdapter(final boolean selectionModeEnabled) {
         this.selectionModeEnabled = new AtomicBoolean(selectionModeEnabled);
     }
 
     public void attachTo(final String selectionId, final RecyclerView recyclerView) {
-        selectionTracker = new SelectionTracker.Builder<>(selectionId, recyclerView, new ItemKeyProvider<Long>() {
-            @Override
-            public int getPosition(final Long key) {
-                for (int i = 0; i < items.size(); i++) {
-                    if (key.equals(keyOf(items.get(i)))) {
-                        return i;
-                    }
-                }
-                return RecyclerView.NO_POSITION;
-            }
-        }).build();
-    }
-
-    public Long keyOf(final T item) {
-        Long key = keys.get(item);
-        if (key == null) {
-            key = (long) keys.size();
-            keys.put(item, key);
-        }
-        return key;
+        createSelectionTracker(selectionId, recyclerView);
     }
 
     public void addSelectionObserver(final SelectionTracker.SelectionObserver<Long> observer) {
@@ -65,36 +37,8 @@ public class SelectableListAdapter<T extends ListItem> extends ItemAdapter<T> {
         selectionTracker.deselect(keyOf(item));
     }
 
-    public void clearSelection() {
-        selectionTracker.clearSelection();
-    }
-
     public boolean hasSelection() {
         return selectionTracker.hasSelection();
-    }
-
-    /**
-     * The selected items in list order.
-     */
-    public ArrayList<T> getSelectedItems() {
-        final ArrayList<T> selected = new ArrayList<>();
-        for (final T item : items) {
-            if (selectionTracker.isSelected(keyOf(item))) {
-                selected.add(item);
-            }
-        }
-        return selected;
-    }
-
-    @Override
-    public void setItems(final Collection<? extends T> newItems) {
-        final ArrayList<T> selected = getSelectedItems();
-        super.setItems(newItems);
-        for (final T item : selected) {
-            if (!items.contains(item)) {
-                deselect(item);
-            }
-        }
     }
 
     @Override
@@ -102,7 +46,7 @@ public class SelectableListAdapter<T extends ListItem> extends ItemAdapter<T> {
         holder.imageViewIcon.setImageDrawable(item.loadIcon(holder.itemView.getContext().getPackageManager()));
         holder.textViewLabel.setText(item.getLabel());
         holder.textViewDescription.setText(item.getDescription());
-        holder.itemView.setActivated(selectionTracker.isSelected(keyOf(item)));
+        holder.itemView.setActivated(isSelected(item));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.selection.ItemKeyProvider;
 import androidx.recyclerview.selection.SelectionTracker;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +19,6 @@ import shared.base.mime.MimeTypes;
 import shared.core.recycler.ItemAdapter;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * The files of a folder, each with its icon, name, date and size. In a selectable list a long
@@ -32,73 +29,13 @@ public class FileAdapter extends ItemAdapter<File> {
 
   public final boolean selectable;
 
-  /**
-   * Each file's selection key is its index here, kept for as long as the adapter lives.
-   */
-  public final ArrayList<File> keys = new ArrayList<>();
-
-  public SelectionTracker<Long> selectionTracker;
-
   public FileAdapter(final Context context, final boolean selectable) {
     this.context = context;
     this.selectable = selectable;
   }
 
-  public void createSelectionTracker(final String selectionId, final RecyclerView recyclerView) {
-    selectionTracker = new SelectionTracker.Builder<>(selectionId, recyclerView, new ItemKeyProvider<Long>() {
-      @Override
-      public int getPosition(final Long key) {
-        return items.indexOf(keys.get(key.intValue()));
-      }
-    }).build();
-  }
-
   public SelectionTracker<Long> getSelectionTracker() {
     return selectionTracker;
-  }
-
-  public Long keyOf(final File file) {
-    if (!keys.contains(file)) {
-      keys.add(file);
-    }
-    return (long) keys.indexOf(file);
-  }
-
-  public boolean isSelected(final File file) {
-    return selectionTracker != null && selectionTracker.isSelected(keyOf(file));
-  }
-
-  /**
-   * The selected files in list order.
-   */
-  public Collection<File> getSelectedItems() {
-    final ArrayList<File> selected = new ArrayList<>();
-    for (final File file : items) {
-      if (isSelected(file)) {
-        selected.add(file);
-      }
-    }
-    return selected;
-  }
-
-  public void clearSelection() {
-    if (selectionTracker != null) {
-      selectionTracker.clearSelection();
-    }
-  }
-
-  /**
-   * Files that are gone from the folder leave the selection.
-   */
-  @Override
-  public void setItems(final Collection<? extends File> newItems) {
-    final Collection<File> selected = getSelectedItems();
-    super.setItems(newItems);
-    for (final File file : selected) {
-      if (!items.contains(file)) {
-        selectionTracker.deselect(keyOf(file));
-      }
-    }
   }
 
   public void toggleSelection(final int position) {
