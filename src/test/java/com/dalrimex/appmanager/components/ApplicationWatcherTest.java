@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -108,11 +106,7 @@ public class ApplicationWatcherTest {
   }
 
   private void install(final String packageName) {
-    final PackageInfo info = new PackageInfo();
-    info.packageName = packageName;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = packageName;
-    shadowOf(context.getPackageManager()).installPackage(info);
+    InstalledPackages.install(context, packageName, packageName, true);
   }
 
   private static Intent packageIntent(final String action, final String packageName) {

@@ -13,12 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dalrimex.appmanager.components.InstalledPackages;
 import com.dalrimex.appmanager.components.models.ComponentType;
 import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.database.AppManagerDatabase;
@@ -146,10 +145,6 @@ public class ComponentOperationServiceTest {
   }
 
   private void install(final String packageName) {
-    final PackageInfo info = new PackageInfo();
-    info.packageName = packageName;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = packageName;
-    shadowOf(packageManager).installPackage(info);
+    InstalledPackages.install(application, packageName, packageName, true);
   }
 }
