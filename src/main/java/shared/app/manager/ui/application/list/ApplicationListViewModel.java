@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * The installed applications that the watcher knows, as the filter and the search text let
- * through, sorted by label. It follows the watcher's changes while it lives.
+ * through, in the entries' order (by label). It follows the watcher's changes while it lives.
  */
 public class ApplicationListViewModel extends AndroidViewModel implements ApplicationWatcher.ChangeListener {
     public final MutableLiveData<List<ApplicationItem>> applications = new MutableLiveData<>();
@@ -66,7 +66,7 @@ public class ApplicationListViewModel extends AndroidViewModel implements Applic
                 items.add(item);
             }
         }
-        items.sort((first, second) -> String.valueOf(first.getLabel()).compareToIgnoreCase(String.valueOf(second.getLabel())));
+        items.sort((first, second) -> first.entry.compareTo(second.entry));
         applications.setValue(items);
         filterStatus.setValue(getApplication().getString(filter.showsAll() ? R.string.filter_none : R.string.filter_active));
     }
