@@ -5,8 +5,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -19,6 +17,8 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dalrimex.appmanager.components.InstalledPackages;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,13 +101,7 @@ public class AppStart {
     }
 
     private static void install(Application application, String[] item) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = item[0];
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = item[0];
-        info.applicationInfo.nonLocalizedLabel = item.length > 1 ? item[1] : null;
-        info.applicationInfo.enabled = true;
-        shadowOf(application.getPackageManager()).installPackage(info);
+        InstalledPackages.install(application, item[0], item.length > 1 ? item[1] : null, true);
         Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         icon.eraseColor(Color.rgb(0x3f, 0x51, 0xb5));
         shadowOf(application.getPackageManager()).setApplicationIcon(item[0],
