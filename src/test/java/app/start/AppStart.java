@@ -6,8 +6,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrimex.appmanager.components.InstalledPackages;
+import com.galsario.streamer.addon.knox.KnoxClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -74,7 +72,8 @@ public class AppStart {
                         ("written for the start: " + file + "\n").getBytes(StandardCharsets.UTF_8));
             }
         }
-        sign(application);
+        // installed as an APK is, signed: here with the project's own certificate, res/raw/aiemmcom
+        KnoxClient.signTheApp();
         bindServices(application);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent(application, type).setAction(System.getProperty("start.action"));
@@ -106,17 +105,6 @@ public class AppStart {
         icon.eraseColor(Color.rgb(0x3f, 0x51, 0xb5));
         shadowOf(application.getPackageManager()).setApplicationIcon(item[0],
                 new BitmapDrawable(application.getResources(), icon));
-    }
-
-    /** Installed as an APK is, signed: here with the project's own certificate, res/raw/aiemmcom. */
-    private static void sign(Application application) throws Exception {
-        SigningInfo signingInfo = new SigningInfo();
-        int certificate = application.getResources().getIdentifier("aiemmcom", "raw", application.getPackageName());
-        try (InputStream in = application.getResources().openRawResource(certificate)) {
-            shadowOf(signingInfo).setSignatures(new Signature[] {new Signature(in.readAllBytes())});
-        }
-        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
-                .signingInfo = signingInfo;
     }
 
     /** The app's services answer bindService as on a device: Robolectric by itself connects none. */

@@ -11,7 +11,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -46,8 +45,7 @@ public class ConfigFragmentTest {
     @Before
     public void signTheApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo =
-                KnoxClient.signedBy(new Signature(KnoxClient.certificate("aiemmcom")));
+        KnoxClient.signTheApp();
     }
 
     /** KnoxService runs and answers the screen's bind. */

@@ -33,12 +33,17 @@ public class KnoxClient {
     /** Signs the add-on and the client package with the project's certificate, binds KnoxService
      *  with the BIND action and returns the IKnoxAddon binder, called from the client's uid. */
     public static IBinder bind() {
+        installClient(signTheApp());
+        KnoxService service = Robolectric.buildService(KnoxService.class, KnoxService.bindIntent).create().get();
+        return service.onBind(KnoxService.bindIntent);
+    }
+
+    /** Signs the add-on as its APK is signed, with the project's certificate; returns that signature. */
+    public static Signature signTheApp() {
         Application app = RuntimeEnvironment.getApplication();
         Signature signature = new Signature(certificate("aiemmcom"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo = signedBy(signature);
-        installClient(signature);
-        KnoxService service = Robolectric.buildService(KnoxService.class, KnoxService.bindIntent).create().get();
-        return service.onBind(KnoxService.bindIntent);
+        return signature;
     }
 
     /** Installs the client package, signed by the given certificate, as the calling uid. */
