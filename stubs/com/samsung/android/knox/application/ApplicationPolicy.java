@@ -43,7 +43,7 @@ public class ApplicationPolicy {
 
     /** Uninstalls the package; false when it is not installed. */
     public synchronized boolean uninstallApplication(String packageName, boolean keepDataAndCache) {
-        if (!Arrays.asList(getInstalledApplicationsIDList()).contains(packageName)) {
+        if (!isInstalled(packageName)) {
             return false;
         }
         installed.remove(packageName);
@@ -59,6 +59,11 @@ public class ApplicationPolicy {
         }
         packages.removeAll(uninstalled);
         return packages.toArray(new String[0]);
+    }
+
+    /** Whether the package is in the installed list, which needs the permission. */
+    private boolean isInstalled(String packageName) {
+        return Arrays.asList(getInstalledApplicationsIDList()).contains(packageName);
     }
 
     public boolean isApplicationRunning(String packageName) {
@@ -86,7 +91,7 @@ public class ApplicationPolicy {
     }
 
     private boolean setApplicationState(String packageName, int state) {
-        if (!Arrays.asList(getInstalledApplicationsIDList()).contains(packageName)) {
+        if (!isInstalled(packageName)) {
             return false;
         }
         context.getPackageManager().setApplicationEnabledSetting(packageName, state, 0);
@@ -95,7 +100,7 @@ public class ApplicationPolicy {
 
     /** Enables or disables one component of an installed package; false when it is not installed. */
     public boolean setApplicationComponentState(android.content.ComponentName componentName, boolean enable) {
-        if (!Arrays.asList(getInstalledApplicationsIDList()).contains(componentName.getPackageName())) {
+        if (!isInstalled(componentName.getPackageName())) {
             return false;
         }
         context.getPackageManager().setComponentEnabledSetting(componentName, enable
@@ -109,6 +114,6 @@ public class ApplicationPolicy {
      * clear no other app's data, so on this host the stand-in only answers whether Knox could.
      */
     public boolean wipeApplicationData(String packageName) {
-        return Arrays.asList(getInstalledApplicationsIDList()).contains(packageName);
+        return isInstalled(packageName);
     }
 }
