@@ -22,7 +22,7 @@ public class HelpFragmentTest {
     ApplicationWatcher.instance = null;
     final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 
-    activity.getNavController().navigate(R.id.help_fragment);
+    shadowOf(activity).clickMenuItem(R.id.help_fragment);
     shadowOf(Looper.getMainLooper()).idle();
 
     final TextView text = activity.findViewById(R.id.text_view_excluded_applications);

@@ -56,7 +56,7 @@ public class HistoryFragmentTest {
     Executors.newSingleThreadExecutor().submit(() -> database.operationHistoryDao().insert(
         entry("com.example.old", "Old", 1000), entry("com.example.new", "New", 3000), entry("com.example.mid", "Mid", 2000))).get();
     activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-    activity.getNavController().navigate(R.id.history_fragment);
+    shadowOf(activity).clickMenuItem(R.id.history_fragment);
     idle();
     final Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     fragment = (HistoryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();

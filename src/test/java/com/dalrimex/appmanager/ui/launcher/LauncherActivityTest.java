@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.dalrimex.appmanager.components.ApplicationWatcher;
+import com.dalrimex.appmanager.dialogs.uninstall.UninstallDialogFragment;
+import com.dalrimex.appmanager.ui.settings.SettingsActivity;
 import com.galsario.streamer.addon.knox.R;
 
 import org.junit.Before;
@@ -26,7 +28,7 @@ public class LauncherActivityTest {
   }
 
   @Test
-  public void theLauncherEntryOpensTheListAndTheMenuOpensHistoryAndHelp() {
+  public void theLauncherEntryOpensTheListAndTheMenuOpensHistoryHelpSettingsAndUninstall() {
     final Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     boolean declared = false;
@@ -38,7 +40,7 @@ public class LauncherActivityTest {
     final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
     assertEquals(R.id.application_list_fragment, activity.getNavController().getCurrentDestination().getId());
 
-    activity.getNavController().navigate(R.id.history_fragment);
+    shadowOf(activity).clickMenuItem(R.id.history_fragment);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(R.id.history_fragment, activity.getNavController().getCurrentDestination().getId());
     assertEquals("History", activity.getSupportActionBar().getTitle());
@@ -47,8 +49,15 @@ public class LauncherActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(R.id.application_list_fragment, activity.getNavController().getCurrentDestination().getId());
 
-    activity.getNavController().navigate(R.id.help_fragment);
+    shadowOf(activity).clickMenuItem(R.id.help_fragment);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(R.id.help_fragment, activity.getNavController().getCurrentDestination().getId());
+
+    shadowOf(activity).clickMenuItem(R.id.settings_activity);
+    assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+    shadowOf(activity).clickMenuItem(R.id.uninstall_app_manager);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(activity.getSupportFragmentManager().findFragmentByTag("LauncherActivity") instanceof UninstallDialogFragment);
   }
 }
