@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Samsung Knox SDK's RemoteInjection (see EnterpriseDeviceManager): delivers an
  * injected event to the foreground window. A host application can reach only its own windows, so
- * the foreground window is that of this application's resumed activity, followed from the moment
- * the injection is created; with none there, nothing is injected. It needs the
+ * the foreground window is that of this application's resumed activity: the one resumed when the
+ * injection is created, read from the process's activity thread, then each one resumed after it;
+ * with none there, nothing is injected. It needs the
  * KNOX_REMOTE_CONTROL permission, as Knox does.
  */
 package com.samsung.android.knox.remotecontrol;
@@ -18,6 +19,9 @@ import android.view.MotionEvent;
 
 import com.samsung.android.knox.EnterpriseDeviceManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.function.Consumer;
 
 public class RemoteInjection {
@@ -28,6 +32,7 @@ public class RemoteInjection {
 
     public RemoteInjection(Context context) {
         this.context = context;
+        foreground = resumedActivity();
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityResumed(Activity activity) { foreground = activity; }
             @Override public void onActivityPaused(Activity activity) {
@@ -39,6 +44,28 @@ public class RemoteInjection {
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
             @Override public void onActivityDestroyed(Activity activity) { }
         });
+    }
+
+    /** The activity of this process that is resumed now, or null when there is none. */
+    private static Activity resumedActivity() {
+        try {
+            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+            Field records = thread.getClass().getDeclaredField("mActivities");
+            records.setAccessible(true);
+            Method resumed = Activity.class.getDeclaredMethod("isResumed");
+            resumed.setAccessible(true);
+            for (Object record : ((Map<?, ?>) records.get(thread)).values()) {
+                Field field = record.getClass().getDeclaredField("activity");
+                field.setAccessible(true);
+                Activity activity = (Activity) field.get(record);
+                if (activity != null && (Boolean) resumed.invoke(activity)) {
+                    return activity;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // without the activity thread's records, only the activities resumed from now on are known
+        }
+        return null;
     }
 
     public boolean injectPointerEvent(MotionEvent event, boolean sync) {

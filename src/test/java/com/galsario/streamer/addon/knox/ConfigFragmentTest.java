@@ -89,6 +89,8 @@ public class ConfigFragmentTest {
         assertEquals(View.VISIBLE, view(ViewResIds.CAPTURE_STATUS_VIEW).getVisibility());
         assertEquals(View.VISIBLE, view(ViewResIds.ADMIN_CHECK_BOX).getVisibility());
         assertEquals(Build.VERSION.RELEASE, prefs.getString("OS_VERSION", null));
+        // the check's test tap reaches the screen in front
+        assertEquals(0, prefs.getInt("KNOX_INJECTION_MODE", -1));
 
         view(ViewResIds.ENABLE_BUTTON).performClick();
         idle();
