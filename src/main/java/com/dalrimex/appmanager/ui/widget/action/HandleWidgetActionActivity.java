@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dalrimex.appmanager.components.ApplicationWatcher;
@@ -15,8 +16,11 @@ import com.dalrimex.appmanager.components.models.PackageChange;
 import com.dalrimex.appmanager.components.service.ComponentOperationService;
 import com.dalrimex.appmanager.settings.WidgetAction;
 import com.dalrimex.appmanager.ui.authentication.AuthenticationActivity;
+import com.dalrimex.appmanager.ui.authentication.AuthenticationMode;
 import com.galsario.streamer.addon.knox.R;
 
+import base.common.app.ui.authentication.AuthenticationContract;
+import d.b.c.h.AuthenticationResultCallback;
 import shared.core.base.BaseActivity;
 import lib.core.app.util.Utils;
 import shared.app.manager.list.items.ApplicationItem;
@@ -89,6 +93,8 @@ public final class HandleWidgetActionActivity extends BaseActivity
         super.onResume();
         if (BaseActivity.isLocked() || !AuthenticationActivity.isAuthenticationRequired()) {
             performAction();
+        } else {
+            authenticationLauncher.launch(AuthenticationMode.Authenticate);
         }
     }
 
@@ -178,6 +184,12 @@ public final class HandleWidgetActionActivity extends BaseActivity
      */
     private static final String TAG
             = HandleWidgetActionActivity.class.getSimpleName();
+
+    /**
+     * Asks for the password while one is required and not yet given; without it the activity closes.
+     */
+    public final ActivityResultLauncher<AuthenticationMode> authenticationLauncher =
+            registerForActivityResult(new AuthenticationContract(), new AuthenticationResultCallback(this));
 
     /**
      * The view model for this activity that holds

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +21,8 @@ import com.dalrimex.appmanager.components.ApplicationWatcher;
 import com.dalrimex.appmanager.components.InstalledPackages;
 import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.settings.WidgetAction;
+import com.dalrimex.appmanager.ui.authentication.AuthenticationActivity;
+import com.galsario.streamer.addon.knox.R;
 import com.squareup.moshi.Types;
 
 import lib.base.app.settings.WidgetSettings;
@@ -90,17 +94,32 @@ public class HandleWidgetActionActivityTest {
   }
 
   @Test
-  public void whileThePasswordIsNotGivenNothingIsDone() throws Exception {
-    BaseApplication.settings().preferences.edit().putBoolean("use_password", true).putString("password", "secret").commit();
-    assertFalse(run(WidgetAction.Disable, 4).isFinishing());
+  public void whileAPasswordIsSetTheActionAsksForItAndRunsOnlyOnceItIsGiven() throws Exception {
+    BaseApplication.settings().preferences.edit().putBoolean("use_password", true).putString("password", "1234").commit();
+    HandleWidgetActionActivity activity = run(WidgetAction.Disable, 4);
+    Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+    assertEquals(AuthenticationActivity.class.getName(), request.getComponent().getClassName());
+    shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+    assertTrue(activity.isFinishing());
     assertNull(shadowOf(application).getNextStartedService());
 
-    BaseActivity.setLocked(true);
-    run(WidgetAction.Disable, 4);
+    final ActivityController<HandleWidgetActionActivity> controller = open(WidgetAction.Disable, 4);
+    request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+    final AuthenticationActivity authentication = Robolectric.buildActivity(AuthenticationActivity.class, request).setup().get();
+    authentication.<EditText>findViewById(R.id.edit_text_password).setText("1234");
+    authentication.findViewById(R.id.button_ok).performClick();
+    controller.pause();
+    shadowOf(controller.get()).receiveResult(request, shadowOf(authentication).getResultCode(), null);
+    controller.resume();
     assertEquals("{com.example.notes=Disable}", operations().toString());
+    assertTrue(controller.get().isFinishing());
   }
 
   private HandleWidgetActionActivity run(final WidgetAction action, final int widgetId) {
+    return open(action, widgetId).get();
+  }
+
+  private ActivityController<HandleWidgetActionActivity> open(final WidgetAction action, final int widgetId) {
     final Intent intent = new Intent(application, HandleWidgetActionActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
     Utils.putEnumExtra(intent, "com.dalrimex.appmanager.extra.ACTION", action);
     // As on a device, an activity that finishes while it is created goes no further.
@@ -109,7 +128,7 @@ public class HandleWidgetActionActivityTest {
       controller.start().postCreate(null).resume().visible();
     }
     idle();
-    return controller.get();
+    return controller;
   }
 
   /**
