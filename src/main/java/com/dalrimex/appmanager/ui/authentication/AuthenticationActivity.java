@@ -1,6 +1,10 @@
 package com.dalrimex.appmanager.ui.authentication;
 
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.biometrics.BiometricPrompt;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +20,8 @@ import lib.core.app.util.Utils;
  * Asks for the app manager's password: the one that is set ({@link AuthenticationMode#Authenticate})
  * or a new one ({@link AuthenticationMode#ChangePassword}), as the extra
  * {@code com.dalrimex.appmanager.extra.MODE} says. The result is OK once it is given; leaving
- * without it cancels.
+ * without it cancels. When authenticating with {@code use_biometrics} on, the system's biometric
+ * prompt is offered beside the password, and a recognised biometric counts as the password.
  */
 public final class AuthenticationActivity extends AppCompatActivity {
     /**
@@ -51,5 +56,19 @@ public final class AuthenticationActivity extends AppCompatActivity {
             setResult(RESULT_OK);
             finish();
         });
+        if (mode == AuthenticationMode.Authenticate && BaseApplication.settings().getBoolean("use_biometrics", true)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                && getSystemService(BiometricManager.class).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
+            new BiometricPrompt.Builder(this).setTitle(getString(R.string.use_biometrics))
+                    .setNegativeButton(getString(android.R.string.cancel), getMainExecutor(), (dialog, which) -> { })
+                    .build()
+                    .authenticate(new CancellationSignal(), getMainExecutor(), new BiometricPrompt.AuthenticationCallback() {
+                        @Override
+                        public void onAuthenticationSucceeded(final BiometricPrompt.AuthenticationResult result) {
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+                    });
+        }
     }
 }

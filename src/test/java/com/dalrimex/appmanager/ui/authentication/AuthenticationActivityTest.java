@@ -2,11 +2,15 @@ package com.dalrimex.appmanager.ui.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.galsario.streamer.addon.knox.R;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationActivityTest {
@@ -50,6 +55,26 @@ public class AuthenticationActivityTest {
     assertTrue(activity.isFinishing());
     assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     assertFalse(AuthenticationActivity.isAuthenticationRequired());
+  }
+
+  @Test
+  public void withBiometricsOnARecognisedOneGivesThePasswordAndWithThemOffNoneIsOffered() {
+    BaseApplication.settings().preferences.edit().putBoolean("use_password", true).putString("password", "secret").commit();
+    AuthenticationActivity activity = open(AuthenticationMode.Authenticate);
+    assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+    ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(activity.isFinishing());
+
+    activity = open(AuthenticationMode.Authenticate);
+    ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(activity.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+    BaseApplication.settings().preferences.edit().putBoolean("use_biometrics", false).commit();
+    open(AuthenticationMode.Authenticate);
+    assertNull(ShadowBiometricPrompt.getCurrentPrompt());
   }
 
   private static AuthenticationActivity open(final AuthenticationMode mode) {
