@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import lib.core.concurrent.MainLooperWait;
 
@@ -28,6 +29,9 @@ public class SystemInfoDialogActivityTest {
 
     @Test
     public void showsTheDeviceFactsAndTheBatteryAndFoldsItsSections() throws Exception {
+        // a device that the device-names database (an asset of its library) knows by another name
+        ShadowBuild.setDevice("starlte");
+        ShadowBuild.setModel("SM-G960F");
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_PRESENT, true)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -35,7 +39,8 @@ public class SystemInfoDialogActivityTest {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
         SystemInfoDialogActivity activity = Robolectric.buildActivity(SystemInfoDialogActivity.class).setup().get();
 
-        MainLooperWait.until(() -> text(activity, R.id.app_sys_info_model).equals(Build.MODEL));
+        MainLooperWait.until(() -> text(activity, R.id.app_sys_info_model).equals("SM-G960F"));
+        assertEquals("Galaxy S9", text(activity, R.id.app_sys_info_device_name));
         assertEquals(Build.VERSION.RELEASE, text(activity, R.id.app_sys_info_android_version));
         assertEquals(System.getProperty("os.version"), text(activity, R.id.app_sys_info_kernel_version));
         assertTrue(text(activity, R.id.app_sys_info_network_info).contains("IP Address V4 : "));
