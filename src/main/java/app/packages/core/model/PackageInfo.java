@@ -77,4 +77,12 @@ public class PackageInfo extends RealmObject {
     public void setDangerLevel(int appCategory) {
         this.appCategory = appCategory;
     }
+
+    public void setInstallDate(long installDate) {
+        this.installDate = installDate;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
 }

@@ -659,6 +659,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                             app.setPackageType(packageType);
                             app.setPackageFlag(PackageUtils.getPackageFlag(packageManager, packageName));
                             app.setPackageDetail(PackageUtils.getPackageDetail(packageManager, packageName));
+                            android.content.pm.PackageInfo installed = packageManager.getPackageInfo(packageName, 0);
+                            app.setInstallDate(installed.firstInstallTime);
+                            app.setVersionCode(installed.versionCode);
                             // The danger level is binary here: 100 for a package on the checker's
                             // list, 0 otherwise.
                             if(DangerousPackageChecker.isDangerous(packageName)){

@@ -99,6 +99,33 @@ public class PackageListsTest {
     }
 
     @Test
+    public void installDateAndVersionCodeSortsFollowTheInstalledPackages() {
+        // the three packages from outside Play, in another order by install time and by version
+        String[][] packages = {{"org.example.notes", "Notes", "2000", "10"},
+                {"org.example.off", "Off", "1000", "30"}, {"org.example.tracker", "Tracker", "3000", "20"}};
+        for (String[] p : packages) {
+            android.content.pm.PackageInfo info = SampleDevice.info(p[0], p[1], 0);
+            info.firstInstallTime = Long.parseLong(p[2]);
+            info.versionCode = Integer.parseInt(p[3]);
+            SampleDevice.install(info, null);
+        }
+        activity = SampleDevice.start();
+        String[][] sorts = {
+                {"0", "0", "org.example.off", "org.example.notes", "org.example.tracker"},
+                {"0", "1", "org.example.tracker", "org.example.notes", "org.example.off"},
+                {"3", "0", "org.example.notes", "org.example.tracker", "org.example.off"},
+                {"3", "1", "org.example.off", "org.example.tracker", "org.example.notes"},
+        };
+        for (String[] sort : sorts) {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                    .putString("sort_items", sort[0]).putString("sort_order", sort[1]).commit();
+            activity.onDrawerItemSelected(null, 4);
+            assertEquals("sort " + sort[0] + " order " + sort[1],
+                    Arrays.asList(sort).subList(2, 5), SampleDevice.listed(activity));
+        }
+    }
+
+    @Test
     public void searchKeepsNameOrLabelMatchesInAnyCaseWithinTheSection() {
         activity = SampleDevice.start();
 
