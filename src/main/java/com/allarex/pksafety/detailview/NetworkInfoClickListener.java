@@ -3,8 +3,7 @@ package com.allarex.pksafety.detailview;
 import android.view.View;
 
 /**
- * Made by the system info, which attaches it to no view (as the first commit has it): nothing
- * clicks it, so it has nothing to do.
+ * Made by the system info, which attaches it to no view: nothing clicks it, so it does nothing.
  */
 class NetworkInfoClickListener implements View.OnClickListener {
 
