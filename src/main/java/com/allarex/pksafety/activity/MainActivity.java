@@ -658,8 +658,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                             app.setPackageState(PackageUtils.getPackageState(appContext, packageName));
                             app.setPackageType(packageType);
                             app.setPackageFlag(PackageUtils.getPackageFlag(packageManager, packageName));
-                            app.setPackageDetail(PackageUtils.getPackageDetail(packageManager, packageName));
                             android.content.pm.PackageInfo installed = packageManager.getPackageInfo(packageName, 0);
+                            app.setPackageDetail(installed.versionName);
                             app.setInstallDate(installed.firstInstallTime);
                             app.setVersionCode(installed.versionCode);
                             // The danger level is binary here: 100 for a package on the checker's
