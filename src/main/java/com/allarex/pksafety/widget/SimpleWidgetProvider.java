@@ -33,6 +33,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 		dpackQuery.equalTo("isWidget", true);
 		RealmResults<DisabledPackage> packlist = dpackQuery.findAll();
 		if(packlist.isEmpty()){
+			realm.close();
 			Toast.makeText(context, "No package selected for widgets", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -50,6 +51,8 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 			return true;
 		}catch (Exception e){
 			return false;
+		}finally {
+			realm.close();
 		}
 
 	}
@@ -87,7 +90,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 				ComponentName thisWidget = new ComponentName(context, SimpleWidgetProvider.class);
 				appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 
-			}catch(Exception e){}
+			}catch(Exception e){e.printStackTrace();}
 
 		}
 		else

@@ -100,7 +100,9 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
             RealmResults<PackageInfo> results = queryPackage.findAll();
 
 
-            // Keep only packages that are currently not enabled
+            // Keep only packages that are currently not enabled. The list outlives the view, so
+            // a view made again starts it afresh.
+            packageItems.clear();
             for (int i = 0; i < results.size(); i++) {
 
                 // Matching entries are appended in query order, so the preference-driven sort

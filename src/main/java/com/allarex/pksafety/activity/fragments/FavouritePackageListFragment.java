@@ -86,10 +86,14 @@ public class FavouritePackageListFragment extends Fragment implements SearchView
         RealmResults<DisabledPackage> results = r.where(DisabledPackage.class).equalTo("isFavorite", true).findAll();
 
 
+        // The list outlives the view, so a view made again starts it afresh.
+        packageItems.clear();
         for (int i = 0; i < results.size(); i++) {
             PackageInfo pkgObject = new PackageInfo(results.get(i));
             packageItems.add(pkgObject);
         }
+        // The rows shown are copies, so the realm is no longer needed.
+        r.close();
 
 
         adapter = new AppListAdapter(packageItems, getContext());

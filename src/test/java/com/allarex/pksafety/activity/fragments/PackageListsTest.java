@@ -6,6 +6,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allarex.pksafety.activity.MainActivity;
@@ -136,7 +138,7 @@ public class PackageListsTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.showsuspicious));
         shadowOf(getMainLooper()).idle();
-        MenuItem item = search("");
+        MenuItem item = search("example");
         assertEquals(Arrays.asList("org.example.notes"), SampleDevice.listed(activity));
         item.collapseActionView();
         assertEquals(Arrays.asList("org.example.notes"), SampleDevice.listed(activity));
@@ -160,6 +162,24 @@ public class PackageListsTest {
         assertEquals(Arrays.asList("com.android.chrome"), SampleDevice.listed(activity));
         search("notes");
         assertEquals(Collections.emptyList(), SampleDevice.listed(activity));
+    }
+
+    @Test
+    public void disabledAndFavouritesListEachPackageOnceWhenTheirViewIsMadeAgain() {
+        activity = SampleDevice.start();
+        SampleDevice.storeSettings("com.android.chrome", true, false);
+        Object[][] sections = {
+                {R.id.navigation_disabled, Arrays.asList("org.example.off")},
+                {R.id.navigation_favourites, Arrays.asList("com.android.chrome")},
+        };
+        for (Object[] section : sections) {
+            bottomNavigation((Integer) section[0]);
+            FragmentManager fragments = activity.getSupportFragmentManager();
+            Fragment shown = fragments.findFragmentById(R.id.container_body);
+            fragments.beginTransaction().detach(shown).commitNow();
+            fragments.beginTransaction().attach(shown).commitNow();
+            assertEquals("section " + section[0], section[1], SampleDevice.listed(activity));
+        }
     }
 
     @Test
