@@ -52,7 +52,8 @@ public class HwSettingsActivity extends Activity {
         Realm.init(this);
         // Realm.getDefaultInstance needs Realm.init to have run in this process; it is called
         // again here before querying.
-        RealmQuery query = Realm.getDefaultInstance().where(PackageInfo.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(PackageInfo.class);
 
         String bixbyPackage = "com.samsung.android.bixby";
 
@@ -64,12 +65,14 @@ public class HwSettingsActivity extends Activity {
             PackageInfo next = iterator.next();
             PackageDisabler.getInstance().disablePackage(next.getPackageName(), this);
         }
+        realm.close();
 
     }
 
     void enableBixbyApps() {
         Realm.init(this);
-        RealmQuery query = Realm.getDefaultInstance().where(PackageInfo.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(PackageInfo.class);
 
         String bixbyPackage = "com.samsung.android.bixby";
 
@@ -79,6 +82,7 @@ public class HwSettingsActivity extends Activity {
             PackageInfo next = iterator.next();
             PackageDisabler.getInstance().enablePackage(next.getPackageName(), this);
         }
+        realm.close();
     }
 
     /**

@@ -54,6 +54,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
     private Button clearDataButton;
     private PackageInfo packageRecord = null;
     private DisabledPackage userSettings = null;
+    private Realm realm = null;
 
     CheckBox widgetCheckBox;
     CheckBox favoriteCheckBox;
@@ -162,6 +163,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
                 this.userSettings = null;
             }
             realm.commitTransaction();
+            realm.close();
         }
         catch (Exception ex){
 
@@ -328,15 +330,14 @@ public class PackageDetailDialogActivity extends FragmentActivity {
             /*
             Disable uninstall if it is system app
              */
-            if (packageRecord.getSystemApp() != 1) {
+            if (packageRecord == null || packageRecord.getSystemApp() != 1) {
                 uninstallButton.setEnabled(true);
             } else {
                 uninstallButton.setEnabled(false);
             }
 
             // Without a stored settings record, the widget and favourite boxes keep their layout
-            // defaults. A null packageRecord makes the system-app test above throw, so these boxes
-            // and the disable box are never set.
+            // defaults.
             if (userSettings != null) {
                 widgetCheckBox.setChecked(userSettings.isWidget());
                 favoriteCheckBox.setChecked(userSettings.isFavorite());
@@ -448,7 +449,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
                 }
                 // Realm.getDefaultInstance needs Realm.init to have run in this process.
                 Realm.init(context);
-                Realm realm = Realm.getDefaultInstance();
+                realm = Realm.getDefaultInstance();
                 RealmQuery appQuery = realm.where(PackageInfo.class);
                 appQuery.equalTo("packageName", packageName);
                 // May be null when no record exists for the package; saveSettings and
@@ -496,6 +497,13 @@ public class PackageDetailDialogActivity extends FragmentActivity {
             }
         } catch (Throwable th) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null)
+            realm.close();
     }
 
     @Override

@@ -229,16 +229,18 @@ public class SystemInfoDialogActivity extends Activity {
         return sb.toString();
     }
 
-    // Appends the output of /proc/cpuinfo to cpuInfo and returns it
+    // Reads the output of /proc/cpuinfo into cpuInfo and returns it
     private String getCpuInfo() {
 
         String[] DATA = {"/system/bin/cat", "/proc/cpuinfo"};
         // Output is read in chunks of up to 1024 bytes and appended until the stream ends.
         byte[] buf = new byte[1024];
+        cpuInfo = "";
+        Process process = null;
         try {
             ProcessBuilder cmd = new ProcessBuilder(DATA);
 
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream is = process.getInputStream();
             int count;
             while ((count = is.read(buf)) != -1) {
@@ -247,6 +249,9 @@ public class SystemInfoDialogActivity extends Activity {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null)
+                process.destroy();
         }
         return cpuInfo;
     }
@@ -375,9 +380,10 @@ public class SystemInfoDialogActivity extends Activity {
             Long capacity = bm.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
             if (chargeCounter != null && capacity != null) {
-                // Worked example: chargeCounter 1500 at capacity 50 gives 1500 / 50 * 100 = 3000.
-                // The cast drops any fraction.
-                long value = (long) (((float) chargeCounter / capacity) * 100);
+                // The charge counter is in microampere-hours. Worked example: chargeCounter 1500000
+                // at capacity 50 gives 1500000 / 1000 / 50 * 100 = 3000 mAh. The cast drops any
+                // fraction.
+                long value = (long) (((float) chargeCounter / 1000 / capacity) * 100);
                 ret = value;
             }
         }

@@ -13,12 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBatteryManager;
 import org.robolectric.shadows.ShadowBuild;
 
 import lib.core.concurrent.MainLooperWait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemInfoDialogActivityTest {
@@ -37,6 +39,10 @@ public class SystemInfoDialogActivityTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
+        // 1500 mAh left at 45 %: the charge counter is in microampere-hours
+        ShadowBatteryManager batteryManager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class));
+        batteryManager.setLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 1500000);
+        batteryManager.setLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 45);
         SystemInfoDialogActivity activity = Robolectric.buildActivity(SystemInfoDialogActivity.class).setup().get();
 
         MainLooperWait.until(() -> text(activity, R.id.app_sys_info_model).equals("SM-G960F"));
@@ -48,6 +54,7 @@ public class SystemInfoDialogActivityTest {
         String battery = text(activity, R.id.app_sys_info_battery_List);
         assertTrue(battery, battery.contains("Battery Pct : 45 %\nPlugged : USB\n"));
         assertTrue(battery, battery.contains("Temperature : 31.2"));
+        assertTrue(battery, battery.contains("Capacity : 3333 mAh"));
 
         View cpu = activity.findViewById(R.id.app_sys_info_hw_info);
         assertEquals(View.GONE, cpu.getVisibility());
