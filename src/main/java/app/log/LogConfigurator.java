@@ -12,6 +12,7 @@ import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
 import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.Appender;
 import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
 
@@ -82,8 +83,12 @@ public class LogConfigurator {
         appFile.setEncoder(ple);
         appFile.start();
 
+        // The appender of the previous destination is detached by its name and closed.
+        final Appender<ILoggingEvent> oldFile = loggerContext.getLogger("ROOT").getAppender("FILE");
         loggerContext.getLogger("ROOT").detachAppender("FILE");
         loggerContext.getLogger("ROOT").addAppender(appFile);
+        if (oldFile != null)
+            oldFile.stop();
     }
 
     public boolean isLoggingDisabled() {

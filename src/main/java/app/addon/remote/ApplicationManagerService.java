@@ -73,16 +73,15 @@ public class ApplicationManagerService extends SystemManager.SystemManagerStub {
             }
             String uriStr = uri.toString();
             File downloadedFile = new File(apkDir, uriStr.substring(uriStr.lastIndexOf("/")));
-            FileOutputStream fos = new FileOutputStream(downloadedFile);
-            InputStream is = context.getContentResolver().openInputStream(uri);
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, count);
+            try (FileOutputStream fos = new FileOutputStream(downloadedFile);
+                 InputStream is = context.getContentResolver().openInputStream(uri)) {
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, count);
+                }
+                fos.flush();
             }
-            is.close();
-            fos.flush();
-            fos.close();
             path = downloadedFile.getAbsolutePath();
         } catch (IOException e) {
             LOG.warn("Failed to open apk file - {}", e.getMessage());

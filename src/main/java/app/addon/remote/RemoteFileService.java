@@ -72,21 +72,24 @@ public class RemoteFileService extends RemoteFile.RemoteFileStub {
         }
 
         try {
+            // A file moved onto itself is already in place.
+            if (srcFile.getCanonicalFile().equals(destFile.getCanonicalFile())) {
+                return true;
+            }
             if (destFile.exists()) {
                 destFile.delete();
             }
             if (!destFile.createNewFile()) {
                 throw new RemoteException("Failed to create dest file");
             }
-            InputStream inputStream = new FileInputStream(srcFile);
-            OutputStream outputStream = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024 * 4];
-            int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
+            try (InputStream inputStream = new FileInputStream(srcFile);
+                 OutputStream outputStream = new FileOutputStream(destFile)) {
+                byte[] buffer = new byte[1024 * 4];
+                int length;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-            inputStream.close();
-            outputStream.close();
 
             if (!srcFile.delete()) {
                 throw new RemoteException("Failed to delete src file");

@@ -15,6 +15,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -35,7 +36,7 @@ public class SignatureVerifier {
     /**
      * Records packages already accepted, so the trust message is logged once per package.
      */
-    private final Set trustedPackages = new HashSet();
+    private final Set trustedPackages = Collections.synchronizedSet(new HashSet());
     private final CertificateFactory certificateFactory;
 
     public SignatureVerifier(PackageManager packageManager, Certificate[] certificates, CertificateFactory certificateFactory) {
@@ -112,8 +113,7 @@ public class SignatureVerifier {
         // One trusted signer is enough to accept the package.
         for (Certificate certificate : certificates) {
             if (isTrustedCertificate(certificate)) {
-                if (!trustedPackages.contains(packageName)) {
-                    trustedPackages.add(packageName);
+                if (trustedPackages.add(packageName)) {
                     if (certificate instanceof X509Certificate) {
                         X500Principal subjectX500Principal = ((X509Certificate) certificate).getSubjectX500Principal();
                         LOG.info("trust '{}' with certificate '{}'", packageName, subjectX500Principal.getName());

@@ -42,6 +42,15 @@ public class RemoteFileServiceTest {
     }
 
     @Test
+    public void aFileMovedOntoItselfKeepsItsContent() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "push.bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+
+        assertTrue(new RemoteFileService().moveFile(file.getPath(), file.getPath()));
+        assertEquals(3, Files.readAllBytes(file.toPath()).length);
+    }
+
+    @Test
     public void anEmptyOrMissingPathIsRefused() throws Exception {
         RemoteFile files = new RemoteFileService();
         assertEquals("Path is empty", assertThrows(RemoteException.class, () -> files.openFile("", 0)).getMessage());

@@ -194,7 +194,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
         return dpm.isAdminActive(adminComponent);
     }
 
-    private void broadcastError(String errorInfo) {
+    private synchronized void broadcastError(String errorInfo) {
         logger.trace("this:0x{} errorInfo:{}", this, errorInfo);
 
         // Counts down from the beginBroadcast count and uses i - 1 as the index. Every
@@ -210,7 +210,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
         callbacks.finishBroadcast();
     }
 
-    private void broadcastState(int states, int reason) {
+    private synchronized void broadcastState(int states, int reason) {
         logger.trace("this:{} state:0x{} reason:{}", hashCode(), Integer.toHexString(states), reason);
 
         for (int i = callbacks.beginBroadcast(); i > 0; --i) {
@@ -264,48 +264,51 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
                         editor.apply();
                     }
 
-                    Throwable error = probe.getError();
-                    if (error != null) {
-                        state = StateFlags.clearFlag(state, 16);
-                        logger.warn("Failed to detect knox\n", probe.getError());
+                    // Binder calls change the same state bits on other threads.
+                    synchronized (KnoxAddon2.this) {
+                        Throwable error = probe.getError();
+                        if (error != null) {
+                            state = StateFlags.clearFlag(state, 16);
+                            logger.warn("Failed to detect knox\n", probe.getError());
 
-                        // A SecurityException turns injection off but still sets bit 64, so
-                        // detection is not retried and the reason is -3. Other errors leave bit 64
-                        // clear so detection can run again, with reason -2.
-                        if (probe.getError() instanceof SecurityException) {
-                            prefs.edit()
-                                    .putBoolean("KNOX_INJECTION_ENABLE", false)
-                                    .apply();
+                            // A SecurityException turns injection off but still sets bit 64, so
+                            // detection is not retried and the reason is -3. Other errors leave bit 64
+                            // clear so detection can run again, with reason -2.
+                            if (probe.getError() instanceof SecurityException) {
+                                prefs.edit()
+                                        .putBoolean("KNOX_INJECTION_ENABLE", false)
+                                        .apply();
 
-                            state = StateFlags.setFlag(state, 64);
+                                state = StateFlags.setFlag(state, 64);
 
-                            broadcastError("INJECTION_SECURITY_EXCEPTION");
-                            broadcastState(state, -3);
+                                broadcastError("INJECTION_SECURITY_EXCEPTION");
+                                broadcastState(state, -3);
+                            } else {
+                                prefs.edit()
+                                        .putBoolean("KNOX_INJECTION_ENABLE", true)
+                                        .apply();
+
+                                broadcastError("-2");
+                                broadcastState(state, -2);
+                            }
+
                         } else {
+                            // The OS release, addon version and API level stored here are compared in
+                            // updateKnoxState. A change in any of them clears bit 64 and forces a new
+                            // detection.
                             prefs.edit()
+                                    .putString("OS_VERSION", Build.VERSION.RELEASE)
+                                    .putString("KNOX_ADDON_VERSION", "3.11.4")
+                                    .putInt("KNOX_VERSION", apiLevel)
+                                    .putInt("KNOX_CAPTURE_ROTATION", probe.getCaptureRotation())
+                                    .putInt("KNOX_INJECTION_MODE", probe.isInjectSucceeded() ?
+                                            0 : 1)
                                     .putBoolean("KNOX_INJECTION_ENABLE", true)
                                     .apply();
 
-                            broadcastError("-2");
-                            broadcastState(state, -2);
+                            state = StateFlags.setFlag(state, 64);
+                            broadcastState(state, 0);
                         }
-
-                    } else {
-                        // The OS release, addon version and API level stored here are compared in
-                        // updateKnoxState. A change in any of them clears bit 64 and forces a new
-                        // detection.
-                        prefs.edit()
-                                .putString("OS_VERSION", Build.VERSION.RELEASE)
-                                .putString("KNOX_ADDON_VERSION", "3.11.4")
-                                .putInt("KNOX_VERSION", apiLevel)
-                                .putInt("KNOX_CAPTURE_ROTATION", probe.getCaptureRotation())
-                                .putInt("KNOX_INJECTION_MODE", probe.isInjectSucceeded() ?
-                                        0 : 1)
-                                .putBoolean("KNOX_INJECTION_ENABLE", true)
-                                .apply();
-
-                        state = StateFlags.setFlag(state, 64);
-                        broadcastState(state, 0);
                     }
 
                 }
@@ -375,7 +378,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
         }
     }
 
-    public void updateAdminState(boolean force, int reason) {
+    public synchronized void updateAdminState(boolean force, int reason) {
         logger.trace("this:{} notify:{} reason:{}", hashCode(), force, reason);
 
         int prevState = state;
@@ -394,7 +397,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
         }
     }
 
-    public void updateLicenseState(boolean force, int reason, final String message) {
+    public synchronized void updateLicenseState(boolean force, int reason, final String message) {
         logger.trace("this:{} notify:{} reason:{}", hashCode(), force, reason);
 
         int prevState = state;
@@ -417,7 +420,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
         }
     }
 
-    public void updateKnoxState(boolean force, int reason) {
+    public synchronized void updateKnoxState(boolean force, int reason) {
         logger.trace("this:{} notify:{} reason:{}", hashCode(), force, reason);
 
         int prevState = state;
@@ -554,7 +557,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
 
     // action 0: report state, 1: license, 2: knox detection, 3: device admin
     @Override
-    public void setDetectionMode(int action) {
+    public synchronized void setDetectionMode(int action) {
         logger.trace("this:{}", hashCode());
 
         logger.info("Configure with action {}", action);

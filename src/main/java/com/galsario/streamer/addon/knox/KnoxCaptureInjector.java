@@ -217,9 +217,10 @@ public class KnoxCaptureInjector extends KnoxProvider.KnoxProviderStub {
 
     /**
      * Opens a listener-less session only to read the screen format, then tears it down. It does
-     * nothing while a live session exists, so that session is never replaced.
+     * nothing while a live session exists, so that session is never replaced. It holds the
+     * instance lock, as session creation does.
      */
-    private void probeScreenFormat() {
+    private synchronized void probeScreenFormat() {
         if (desktop == null) {
             desktop = new RemoteDesktop(null);
             screenFormat = desktop.start();
@@ -505,9 +506,12 @@ public class KnoxCaptureInjector extends KnoxProvider.KnoxProviderStub {
             desktop = new RemoteDesktop(desktopListener);
 
             screenFormat = desktop.start();
-            // On failure null is returned while desktop stays assigned to the unstarted session.
+            // On failure the unstarted session is closed and dropped, and null is returned.
             if (screenFormat == null) {
                 logger.error("Failed to start capture");
+                desktop.stop();
+                desktop.close();
+                desktop = null;
                 return null;
             }
             windowFlags = 1;

@@ -85,6 +85,9 @@ public class KnoxProbe {
         } catch (Throwable e) {
             logger.error("execute error\n", e);
             error = e;
+            // Any other failure may skip the stop and close above, so they run here.
+            desktop.stop();
+            desktop.close();
         }
     }
 

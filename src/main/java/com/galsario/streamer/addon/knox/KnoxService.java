@@ -165,13 +165,16 @@ public class KnoxService extends Service {
             } else if (action.equals("com.galsario.streamer.addon.knox.ACTION_DEVICE_ADMIN_DISABLED")) {
                 logger.debug("ACTION_DEVICE_ADMIN_DISABLED");
                 // The admin state update is deferred 500 ms on the calling thread's looper. That
-                // thread must have a Looper, because Handler rejects a null one.
+                // thread must have a Looper, because Handler rejects a null one. Once onDestroy has
+                // dropped the controller, the update is skipped.
                 new Handler(Looper.myLooper()).postDelayed(() -> enableDeviceAdmin(), 500L);
             }
         }
 
         private void enableDeviceAdmin() {
-            controller.updateAdminState(true, 0);
+            if (controller != null) {
+                controller.updateAdminState(true, 0);
+            }
         }
     };
 

@@ -24,8 +24,10 @@ import com.galsario.streamer.addon.knox.receivers.AdminReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileInputStream;
@@ -92,6 +94,15 @@ public class KnoxServiceTest {
         new AdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertArrayEquals(new int[] {0, 0}, callback.last());
+    }
+
+    @Test
+    public void theServiceMayStopWhileADisabledAdminIsPending() {
+        KnoxClient.signTheApp();
+        ServiceController<KnoxService> service = Robolectric.buildService(KnoxService.class).create();
+        new AdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     KnoxClient.Callback register(IBinder addon) throws Exception {
