@@ -288,16 +288,16 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
    * Asynchronously force the {@link ApplicationWatcher} to start scanning and watching for changes.
    */
   public final void startWatching() {
-    // The order is: set started, open the latch so queued operations run, launch a scan if none is
-    // marked, then ON_START to activate the storage observer. executeOnExecutor runs onPreExecute
-    // on the calling thread.
+    // The order is: set started, open the latch so queued operations run, ON_START to activate the
+    // storage observer and so fill the tracked mirror, then launch a scan if none is marked, which
+    // reads that mirror. executeOnExecutor runs onPreExecute on the calling thread.
     synchronized (stateLock) {
       if (started.compareAndSet(false, true)) {
         readyLatch.latch.countDown();
+        lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START);
         if (scanInProgress.compareAndSet(false, true)) {
           new InstalledPackagesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START);
       }
     }
   }

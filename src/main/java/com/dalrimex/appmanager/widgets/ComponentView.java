@@ -87,7 +87,7 @@ public class ComponentView extends FrameLayout implements View.OnClickListener
 
     /**
      * Returns the row to its blank state: icons hidden, rotations cleared, placeholder icon and
-     * empty text. Nothing from an earlier entry stays on a reused view.
+     * empty text in the default colour. Nothing from an earlier entry stays on a reused view.
      */
     public void reset()
     {
@@ -97,6 +97,7 @@ public class ComponentView extends FrameLayout implements View.OnClickListener
         binding.imageViewIcon.setRotationY(0);
         binding.textViewDescription.setText("");
         binding.textViewLabel.setText("");
+        binding.textViewLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.primary_text_color_default_dalrimex));
     }
 
     /**

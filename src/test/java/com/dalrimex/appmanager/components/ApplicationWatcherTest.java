@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import lib.core.app.storage.TrackedPackageRepository;
 import lib.core.concurrent.MainLooperWait;
@@ -103,6 +104,19 @@ public class ApplicationWatcherTest {
     watcher.untrackPackage("com.example.kept");
     assertFalse(watcher.isTracked("com.example.kept"));
     MainLooperWait.until(() -> !new TrackedPackageRepository(context).store.contains("com.example.kept"));
+  }
+
+  @Test
+  public void theFirstScanKnowsThePackagesTrackedBefore() throws Exception {
+    install("com.example.kept");
+    new TrackedPackageRepository(context).store.edit().putLong("com.example.kept", 1L).commit();
+    // the scan runs as soon as it is launched, as a quick worker thread may run it
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    final ApplicationWatcher watcher = ApplicationWatcher.getInstance();
+    ApplicationWatcher.addListener(watcher, listener);
+    MainLooperWait.until(() -> !watcher.loadingState.getValue());
+
+    assertTrue(watcher.findApplication("com.example.kept").tracked);
   }
 
   private void install(final String packageName) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.navigation.NavController;
+import androidx.navigation.ui.ActionBarOnDestinationChangedListener;
 import androidx.navigation.ui.AppBarConfiguration;
-import androidx.navigation.ui.NavigationUI;
 
 import com.galsario.streamer.addon.knox.R;
 
@@ -39,6 +39,11 @@ public final class HelpFragment extends AppBaseFragment {
      * The view binding boilerplate.
      */
     public FragmentHelpBinding binding;
+
+    /**
+     * Keeps the action bar in step with the destination while this screen is started.
+     */
+    public NavController.OnDestinationChangedListener destinationListener;
 
     // **********************************
     // Public Methods
@@ -86,10 +91,17 @@ public final class HelpFragment extends AppBaseFragment {
         // Set up the action bar with the navigation controller.
         final BaseActivity activity = getBaseActivity();
         // This runs on every start, so the toolbar is connected again each time the fragment
-        // becomes visible.
+        // becomes visible. onStop disconnects it.
         final NavController controller = getNavController();
         final AppBarConfiguration appBarConfig = getAppBarConfiguration();
-        NavigationUI.setupActionBarWithNavController(activity, controller, appBarConfig);
+        destinationListener = new ActionBarOnDestinationChangedListener(activity, appBarConfig);
+        controller.addOnDestinationChangedListener(destinationListener);
+    }
+
+    @Override
+    public void onStop() {
+        getNavController().removeOnDestinationChangedListener(destinationListener);
+        super.onStop();
     }
 
     @Override

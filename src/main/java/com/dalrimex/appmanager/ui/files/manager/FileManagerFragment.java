@@ -265,8 +265,9 @@ public final class FileManagerFragment extends AppBaseFragment
         public void onEvent(final int event,
                             final String path) {
             // FileObserver delivers events on its own thread, so deletions are handed to the
-            // main-thread handler. Deletions with no path are dropped.
-            if (FileObserver.DELETE == event) {
+            // main-thread handler. Deletions with no path are dropped. The deletion of a folder
+            // carries the directory bit besides the delete bit.
+            if (FileObserver.DELETE == (event & FileObserver.DELETE)) {
                 if (!Utils.isEmpty(path)) {
                     handler.post(new FileDeletedRunnable(this,
                             path));

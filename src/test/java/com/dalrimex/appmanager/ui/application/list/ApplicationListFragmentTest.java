@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.dalrimex.appmanager.components.InstalledPackages;
 import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.database.AppManagerDatabase;
 import com.dalrimex.appmanager.ui.files.selector.FileSelectorActivity;
+import com.dalrimex.appmanager.ui.help.HelpFragment;
 import com.dalrimex.appmanager.database.Favorite;
 import com.dalrimex.appmanager.ui.launcher.LauncherActivity;
 import com.galsario.streamer.addon.knox.R;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +47,7 @@ import lib.core.app.BaseApplication;
 import lib.core.components.common.ComponentHelpers;
 import lib.core.components.operations.models.ComponentOperation;
 import lib.core.concurrent.MainLooperWait;
+import shared.app.text.SimpleTextWatcher;
 import shared.app.manager.list.items.ApplicationItem;
 
 import java.io.File;
@@ -211,6 +215,37 @@ public class ApplicationListFragmentTest {
 
     assertEquals(asList("Beta"), selectedLabels());
     assertEquals("1", fragment.actionMode.getTitle());
+  }
+
+  @Test
+  public void aListStartedAgainLeavesOneTitleSetterBehindIt() {
+    final ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+    activity = controller.get();
+    // the app goes to the background and comes back, twice
+    controller.pause().stop().restart().start().resume();
+    controller.pause().stop().restart().start().resume();
+    shadowOf(activity).clickMenuItem(R.id.help_fragment);
+    idle();
+
+    // the help screen's own title setter alone follows the way back up
+    final List<String> titles = new ArrayList<>();
+    final Fragment help = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+        .getChildFragmentManager().getPrimaryNavigationFragment();
+    final ViewGroup toolbar = ((HelpFragment) help).binding.toolbarLayout.toolbar;
+    for (int i = 0; i < toolbar.getChildCount(); i++) {
+      if (toolbar.getChildAt(i) instanceof TextView) {
+        ((TextView) toolbar.getChildAt(i)).addTextChangedListener(new SimpleTextWatcher() {
+          @Override
+          public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+            titles.add(s.toString());
+          }
+        });
+      }
+    }
+    activity.onSupportNavigateUp();
+    idle();
+
+    assertEquals(asList(""), titles);
   }
 
   private static ApplicationListFragment listOf(final LauncherActivity activity) {
