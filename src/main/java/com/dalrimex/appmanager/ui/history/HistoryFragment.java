@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
+import androidx.navigation.ui.ActionBarOnDestinationChangedListener;
 import androidx.navigation.ui.AppBarConfiguration;
-import androidx.navigation.ui.NavigationUI;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +60,11 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
      * The view binding boilerplate.
      */
     public FragmentHistoryBinding binding;
+
+    /**
+     * Keeps the action bar in step with the destination while this screen is started.
+     */
+    public NavController.OnDestinationChangedListener destinationListener;
 
     /**
      * The view adapter.
@@ -203,10 +208,17 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
         // Set up the action bar with the navigation controller.
         final BaseActivity activity = getBaseActivity();
         // This runs on every start, so the toolbar is connected again each time the fragment
-        // becomes visible.
+        // becomes visible. onStop disconnects it.
         final NavController controller = getNavController();
         final AppBarConfiguration appBarConfig = getAppBarConfiguration();
-        NavigationUI.setupActionBarWithNavController(activity, controller, appBarConfig);
+        destinationListener = new ActionBarOnDestinationChangedListener(activity, appBarConfig);
+        controller.addOnDestinationChangedListener(destinationListener);
+    }
+
+    @Override
+    public void onStop() {
+        getNavController().removeOnDestinationChangedListener(destinationListener);
+        super.onStop();
     }
 
     /**

@@ -53,6 +53,17 @@ public class HelpFragmentTest {
 
     final Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     final ViewGroup toolbar = ((HelpFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).binding.toolbarLayout.toolbar;
+    final List<String> titles = titlesSetOn(toolbar);
+    activity.onSupportNavigateUp();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(asList(""), titles);
+  }
+
+  /**
+   * Records each title that the toolbar shows from now on.
+   */
+  public static List<String> titlesSetOn(final ViewGroup toolbar) {
     final List<String> titles = new ArrayList<>();
     for (int i = 0; i < toolbar.getChildCount(); i++) {
       if (toolbar.getChildAt(i) instanceof TextView) {
@@ -64,9 +75,6 @@ public class HelpFragmentTest {
         });
       }
     }
-    activity.onSupportNavigateUp();
-    shadowOf(Looper.getMainLooper()).idle();
-
-    assertEquals(asList(""), titles);
+    return titles;
   }
 }

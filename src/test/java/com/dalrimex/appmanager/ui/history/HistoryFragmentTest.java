@@ -21,6 +21,7 @@ import com.dalrimex.appmanager.components.models.ComponentType;
 import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.database.AppManagerDatabase;
 import com.dalrimex.appmanager.database.OperationHistory;
+import com.dalrimex.appmanager.ui.help.HelpFragmentTest;
 import com.dalrimex.appmanager.ui.launcher.LauncherActivity;
 import com.galsario.streamer.addon.knox.R;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import lib.core.concurrent.MainLooperWait;
 
@@ -44,6 +46,8 @@ import java.util.concurrent.Executors;
 public class HistoryFragmentTest {
   private final Application application = RuntimeEnvironment.getApplication();
 
+  private ActivityController<LauncherActivity> controller;
+
   private LauncherActivity activity;
 
   private HistoryFragment fragment;
@@ -55,7 +59,8 @@ public class HistoryFragmentTest {
     final AppManagerDatabase database = AppManagerDatabase.getInstance(application);
     Executors.newSingleThreadExecutor().submit(() -> database.operationHistoryDao().insert(
         entry("com.example.old", "Old", 1000), entry("com.example.new", "New", 3000), entry("com.example.mid", "Mid", 2000))).get();
-    activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+    activity = controller.get();
     shadowOf(activity).clickMenuItem(R.id.history_fragment);
     idle();
     final Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
@@ -102,6 +107,19 @@ public class HistoryFragmentTest {
     final TextView empty = fragment.binding.emptyTextViewLayout.textView;
     assertEquals(View.VISIBLE, empty.getVisibility());
     assertEquals("No operations yet", empty.getText().toString());
+  }
+
+  @Test
+  public void aHistoryStartedAgainSetsItsTitleOnceOnTheWayUp() {
+    // the app goes to the background and comes back
+    controller.pause().stop().restart().start().resume();
+    idle();
+    final List<String> titles = HelpFragmentTest.titlesSetOn(fragment.binding.toolbarLayout.toolbar);
+
+    activity.onSupportNavigateUp();
+    idle();
+
+    assertEquals(asList(""), titles);
   }
 
   private RecyclerView list() {

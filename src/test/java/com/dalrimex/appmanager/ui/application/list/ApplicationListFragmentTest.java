@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +25,7 @@ import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.database.AppManagerDatabase;
 import com.dalrimex.appmanager.ui.files.selector.FileSelectorActivity;
 import com.dalrimex.appmanager.ui.help.HelpFragment;
+import com.dalrimex.appmanager.ui.help.HelpFragmentTest;
 import com.dalrimex.appmanager.database.Favorite;
 import com.dalrimex.appmanager.ui.launcher.LauncherActivity;
 import com.galsario.streamer.addon.knox.R;
@@ -47,7 +47,6 @@ import lib.core.app.BaseApplication;
 import lib.core.components.common.ComponentHelpers;
 import lib.core.components.operations.models.ComponentOperation;
 import lib.core.concurrent.MainLooperWait;
-import shared.app.text.SimpleTextWatcher;
 import shared.app.manager.list.items.ApplicationItem;
 
 import java.io.File;
@@ -228,20 +227,9 @@ public class ApplicationListFragmentTest {
     idle();
 
     // the help screen's own title setter alone follows the way back up
-    final List<String> titles = new ArrayList<>();
     final Fragment help = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
         .getChildFragmentManager().getPrimaryNavigationFragment();
-    final ViewGroup toolbar = ((HelpFragment) help).binding.toolbarLayout.toolbar;
-    for (int i = 0; i < toolbar.getChildCount(); i++) {
-      if (toolbar.getChildAt(i) instanceof TextView) {
-        ((TextView) toolbar.getChildAt(i)).addTextChangedListener(new SimpleTextWatcher() {
-          @Override
-          public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-            titles.add(s.toString());
-          }
-        });
-      }
-    }
+    final List<String> titles = HelpFragmentTest.titlesSetOn(((HelpFragment) help).binding.toolbarLayout.toolbar);
     activity.onSupportNavigateUp();
     idle();
 
