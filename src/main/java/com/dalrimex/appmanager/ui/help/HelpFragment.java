@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.navigation.NavController;
-import androidx.navigation.ui.ActionBarOnDestinationChangedListener;
 import androidx.navigation.ui.AppBarConfiguration;
 
 import com.galsario.streamer.addon.knox.R;
@@ -39,11 +38,6 @@ public final class HelpFragment extends AppBaseFragment {
      * The view binding boilerplate.
      */
     public FragmentHelpBinding binding;
-
-    /**
-     * Keeps the action bar in step with the destination while this screen is started.
-     */
-    public NavController.OnDestinationChangedListener destinationListener;
 
     // **********************************
     // Public Methods
@@ -94,14 +88,7 @@ public final class HelpFragment extends AppBaseFragment {
         // becomes visible. onStop disconnects it.
         final NavController controller = getNavController();
         final AppBarConfiguration appBarConfig = getAppBarConfiguration();
-        destinationListener = new ActionBarOnDestinationChangedListener(activity, appBarConfig);
-        controller.addOnDestinationChangedListener(destinationListener);
-    }
-
-    @Override
-    public void onStop() {
-        getNavController().removeOnDestinationChangedListener(destinationListener);
-        super.onStop();
+        setupActionBarWithNavController(activity, controller, appBarConfig);
     }
 
     @Override

@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.ui.ActionBarOnDestinationChangedListener;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -60,11 +59,6 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
      * The view binding boilerplate.
      */
     public FragmentHistoryBinding binding;
-
-    /**
-     * Keeps the action bar in step with the destination while this screen is started.
-     */
-    public NavController.OnDestinationChangedListener destinationListener;
 
     /**
      * The view adapter.
@@ -211,14 +205,7 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
         // becomes visible. onStop disconnects it.
         final NavController controller = getNavController();
         final AppBarConfiguration appBarConfig = getAppBarConfiguration();
-        destinationListener = new ActionBarOnDestinationChangedListener(activity, appBarConfig);
-        controller.addOnDestinationChangedListener(destinationListener);
-    }
-
-    @Override
-    public void onStop() {
-        getNavController().removeOnDestinationChangedListener(destinationListener);
-        super.onStop();
+        setupActionBarWithNavController(activity, controller, appBarConfig);
     }
 
     /**

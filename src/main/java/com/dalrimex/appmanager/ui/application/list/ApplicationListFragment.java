@@ -20,7 +20,6 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
-import androidx.navigation.ui.ActionBarOnDestinationChangedListener;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.recyclerview.selection.SelectionTracker;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -76,11 +75,6 @@ public final class ApplicationListFragment extends SelectableListFragment {
     public ApplicationListViewModel viewModel;
 
     public final ActionModeCallback actionModeCallback = new ActionModeCallback();
-
-    /**
-     * Keeps the action bar in step with the destination while this screen is started.
-     */
-    public NavController.OnDestinationChangedListener destinationListener;
 
     public final PausableSelectionObserver<Long> selectionTracker = new PausableSelectionObserver<Long>(new SelectionChangeObserver());
 
@@ -290,14 +284,7 @@ public final class ApplicationListFragment extends SelectableListFragment {
         final NavController navController = getNavController();
         final AppBarConfiguration appBarConfig = getAppBarConfiguration();
         // This listener is added on every start and removed on every stop.
-        destinationListener = new ActionBarOnDestinationChangedListener(activity, appBarConfig);
-        navController.addOnDestinationChangedListener(destinationListener);
-    }
-
-    @Override
-    public void onStop() {
-        getNavController().removeOnDestinationChangedListener(destinationListener);
-        super.onStop();
+        setupActionBarWithNavController(activity, navController, appBarConfig);
     }
 
     @Override
