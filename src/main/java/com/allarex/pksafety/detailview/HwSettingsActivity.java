@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import com.allarex.pksafety.utils.PackageUtils;
@@ -53,7 +55,7 @@ public class HwSettingsActivity extends Activity {
         // Realm.getDefaultInstance needs Realm.init to have run in this process; it is called
         // again here before querying.
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(PackageInfo.class);
+        RealmQuery<PackageInfo> query = realm.where(PackageInfo.class);
 
         String bixbyPackage = "com.samsung.android.bixby";
 
@@ -72,7 +74,7 @@ public class HwSettingsActivity extends Activity {
     void enableBixbyApps() {
         Realm.init(this);
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(PackageInfo.class);
+        RealmQuery<PackageInfo> query = realm.where(PackageInfo.class);
 
         String bixbyPackage = "com.samsung.android.bixby";
 
@@ -195,8 +197,8 @@ public class HwSettingsActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView, or the platform throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_esdk_settings2);
         // Runs after setContentView because it looks up the checkboxes by id.
         updateCheckboxes();
