@@ -52,10 +52,10 @@ public class SystemInfoDialogActivity extends Activity {
     boolean receiverRegistered = false;
 
 
-    View.OnClickListener dialogClickListener = new CpuInfoClickListener(this);
-    View.OnClickListener refreshClickListener = new NetworkInfoClickListener(this);
-    View.OnClickListener extraClickListener = new SensorInfoClickListener(this);
-    View.OnClickListener extraClickListener2 = new OtherInfoClickListener(this);
+    View.OnClickListener cpuInfoClickListener = new CpuInfoClickListener(this);
+    View.OnClickListener networkInfoClickListener = new NetworkInfoClickListener(this);
+    View.OnClickListener sensorInfoClickListener = new SensorInfoClickListener(this);
+    View.OnClickListener otherInfoClickListener = new OtherInfoClickListener(this);
 
     private final View.OnClickListener cpuSeparatorListener = new CpuSeparatorClickListener(this);
     private final View.OnClickListener networkSeparatorListener = new NetworkSeparatorClickListener(this);
@@ -177,7 +177,7 @@ public class SystemInfoDialogActivity extends Activity {
 
             statusText += "\n";
             // On API levels below 21 this returns 0, so the Capacity line is left empty.
-            long rated = getBatteryPercent(context);
+            long rated = getBatteryCapacity(context);
             if (rated > 0) {
                 statusText += "Capacity : " + rated + " mAh";
             }
@@ -209,8 +209,8 @@ public class SystemInfoDialogActivity extends Activity {
             TelephonyInfo telephonyInfo = new TelephonyInfo(context);
 
             // Each telephony field is shown only when it is neither null nor empty.
-            String programaticIMEI = telephonyInfo.getImei();
-            if (programaticIMEI != null && !programaticIMEI.isEmpty()) sb.append("IMEI : " + programaticIMEI + "\n");
+            String imei = telephonyInfo.getImei();
+            if (imei != null && !imei.isEmpty()) sb.append("IMEI : " + imei + "\n");
             String operatorName = telephonyInfo.getOperatorName();
             if (operatorName != null && !operatorName.isEmpty()) sb.append("Operator : " + operatorName + "\n");
             String gsmCountry = telephonyInfo.getCountryCode();
@@ -277,7 +277,7 @@ public class SystemInfoDialogActivity extends Activity {
         return data;
     }
 
-    private String getSensorList2() {
+    private String getSensorList() {
         StringBuilder sb = new StringBuilder();
         try {
             SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -358,7 +358,7 @@ public class SystemInfoDialogActivity extends Activity {
             displayInfoText.setText(getDisplayInfo());
 
             TextView sensorInfoText = (TextView) findViewById(R.id.app_sys_info_sensor_List);
-            sensorInfoText.setText(getSensorList2());
+            sensorInfoText.setText(getSensorList());
 
             TextView other = (TextView) findViewById(R.id.app_sys_info_other_List);
             other.setText(getStorageInfo());
@@ -372,7 +372,7 @@ public class SystemInfoDialogActivity extends Activity {
         }
     }
 
-    public long getBatteryPercent(Context context) {
+    public long getBatteryCapacity(Context context) {
         long ret = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager bm = (BatteryManager) context.getSystemService(BATTERY_SERVICE);
@@ -383,8 +383,7 @@ public class SystemInfoDialogActivity extends Activity {
                 // The charge counter is in microampere-hours. Worked example: chargeCounter 1500000
                 // at capacity 50 gives 1500000 / 1000 / 50 * 100 = 3000 mAh. The cast drops any
                 // fraction.
-                long value = (long) (((float) chargeCounter / 1000 / capacity) * 100);
-                ret = value;
+                ret = (long) (((float) chargeCounter / 1000 / capacity) * 100);
             }
         }
 
