@@ -286,7 +286,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
                 // String concatenation never yields null, so only the length test can hide this
                 // section.
                 String toBeSet = packageInfo.getLibraries() + packageInfo.getSharedLibraries();
-                if (toBeSet != null && toBeSet.toString().length() > 1)
+                if (toBeSet != null && toBeSet.length() > 1)
                     textView.setText(toBeSet);
                 else
                     hideSections(findViewById(R.id.shared_libraries_list), findViewById(R.id.heading_libraries));
@@ -450,15 +450,15 @@ public class PackageDetailDialogActivity extends FragmentActivity {
                 // Realm.getDefaultInstance needs Realm.init to have run in this process.
                 Realm.init(context);
                 realm = Realm.getDefaultInstance();
-                RealmQuery appQuery = realm.where(PackageInfo.class);
+                RealmQuery<PackageInfo> appQuery = realm.where(PackageInfo.class);
                 appQuery.equalTo("packageName", packageName);
                 // May be null when no record exists for the package; saveSettings and
                 // showPackageDetails both read it.
-                packageRecord = (PackageInfo) appQuery.findFirst();
+                packageRecord = appQuery.findFirst();
 
-                RealmQuery userSetings = realm.where(DisabledPackage.class);
-                userSetings.equalTo("packageName", packageName);
-                this.userSettings = ((DisabledPackage) userSetings.findFirst());
+                RealmQuery<DisabledPackage> settingsQuery = realm.where(DisabledPackage.class);
+                settingsQuery.equalTo("packageName", packageName);
+                this.userSettings = settingsQuery.findFirst();
 
                 Button disableButton = (Button) findViewById(R.id.app_details_button_disable);
                 disableButton.setOnClickListener(disableListener);
