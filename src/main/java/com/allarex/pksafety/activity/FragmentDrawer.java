@@ -70,9 +70,9 @@ public class FragmentDrawer  extends Fragment {
     }
 
 
-    public void setUp(int fragnmentId, DrawerLayout layout, Toolbar toolbar) {
+    public void setUp(int fragmentId, DrawerLayout layout, Toolbar toolbar) {
 
-        containerView = getActivity().findViewById(fragnmentId);
+        containerView = getActivity().findViewById(fragmentId);
         drawerLayout = layout;
         drawerToggle = new DrawerToggle(this,
                 getActivity(),
@@ -114,12 +114,12 @@ public class FragmentDrawer  extends Fragment {
         private FragmentDrawer.RecyclerClickListener clickListener;
 
         public RecyclerTouchListener(Context context,
-                                     RecyclerView recycleView,
+                                     RecyclerView recyclerView,
                                      FragmentDrawer.RecyclerClickListener clickListener) {
 
             this.clickListener = clickListener;
             gestureDetector = new GestureDetector(context,
-                    new TapDetector(this, recycleView, clickListener));
+                    new TapDetector(this, recyclerView, clickListener));
         }
 
         @Override

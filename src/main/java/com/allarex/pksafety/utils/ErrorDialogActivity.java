@@ -49,7 +49,7 @@ public class ErrorDialogActivity  extends Activity {
 
 	}
 
-	static void sendErrorReport(Context context,String erroType) {
+	static void sendErrorReport(Context context,String errorType) {
 
 		String defaultText = null;
 		try {
@@ -65,7 +65,7 @@ public class ErrorDialogActivity  extends Activity {
 					Build.VERSION.RELEASE + "\n App Version: " + version + "\n Device Brand: " +
 					Build.BRAND + "\n Device Model: " + Build.MODEL + "\n Device Manufacturer: " +
 					Build.MANUFACTURER+ "\n Device License type : " + PackageDisabler.getInstance().getLicenseType()+ "\n Device rooted : " +
-					(rootBeer.isRooted()?"Yes":"No")+ "\n Error Message : " + erroType +"\n Device License Activated : "
+					(rootBeer.isRooted()?"Yes":"No")+ "\n Error Message : " + errorType +"\n Device License Activated : "
 					+(LicenseChecker.getInstance(context).isLicensed()?"Yes":"No");
 		} catch (Exception e) {
 

@@ -25,7 +25,7 @@ import java.util.Random;
 public class SimpleWidgetProvider extends AppWidgetProvider {
 
 
-	private boolean setWidgetPackagesEnabled(Context context, boolean enabe){
+	private boolean setWidgetPackagesEnabled(Context context, boolean enable){
 		Realm.init(context);
 		Realm realm = Realm.getDefaultInstance();
 
@@ -40,7 +40,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 		AppController.saveBoolean(context,"disable_tost",true);
 		try{
 			for(int i=0;i<packlist.size();i++) {
-				if (enabe) {
+				if (enable) {
 					PackageDisabler.getInstance().enablePackage(packlist.get(i).getPackageName(), context);
 				} else {
 					PackageDisabler.getInstance().disablePackage(packlist.get(i).getPackageName(), context);
