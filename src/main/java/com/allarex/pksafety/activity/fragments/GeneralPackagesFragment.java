@@ -77,15 +77,15 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
      */
     private List<PackageInfo> filterPackages(List<PackageInfo> models, String query) {
         query = query.toLowerCase();
-        final List<PackageInfo> filteredModeList = new ArrayList<>();
+        final List<PackageInfo> filteredModelList = new ArrayList<>();
         for (PackageInfo model : models) {
             final String text = model.getPackageName().toLowerCase();
             final String label = model.getPackageLabel().toLowerCase();
             if (text.contains(query) || label.contains(query)) {
-                filteredModeList.add(model);
+                filteredModelList.add(model);
             }
         }
-        return filteredModeList;
+        return filteredModelList;
     }
 
     /**
@@ -163,8 +163,8 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                 for (int i = 0; i < apps.size(); i++) {
                     try {
                         if (apps.get(i) != null) {
-                            PackageInfo sres = apps.get(i);
-                            if (sres != null) {
+                            PackageInfo record = apps.get(i);
+                            if (record != null) {
                                 final ApplicationInfo pkgInfo = getActivity().getPackageManager().getApplicationInfo
                                         (apps.get(i).getPackageName(), 0);
                                 if (pkgInfo != null) {
@@ -175,7 +175,7 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                                     // neither case is counted.
                                     if (files != null) {
                                         if (files.length > 0) {
-                                            result.add(sres);
+                                            result.add(record);
                                         }
                                     }
                                 }
@@ -240,10 +240,10 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                 for (int i = 0; i < apps.size(); i++) {
                     try {
                         if (apps.get(i) != null) {
-                            PackageInfo sres = apps.get(i);
-                            if (sres != null) {
+                            PackageInfo record = apps.get(i);
+                            if (record != null) {
                                 final android.content.pm.PackageInfo pkgInfo = getActivity().getPackageManager().getPackageInfo
-                                        (sres.getPackageName(), PackageManager.GET_PERMISSIONS);
+                                        (record.getPackageName(), PackageManager.GET_PERMISSIONS);
                                 String[] requestedPermissions = pkgInfo.requestedPermissions;
                                 if (requestedPermissions != null) {
                                     for (String s : requestedPermissions) {
@@ -261,7 +261,7 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                                         // that carries extra flag bits alongside
                                         // PROTECTION_DANGEROUS does not count.
                                         if (!PermissionUtils.isStandardPermission(s) && permissionInfo.protectionLevel == PermissionInfo.PROTECTION_DANGEROUS) {
-                                            result.add(sres);
+                                            result.add(record);
                                             // The break stops at the first matching permission, so
                                             // each app is added at most once.
                                             break;
@@ -307,16 +307,16 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                 for (int i = 0; i < apps.size(); i++) {
                     try {
                         if (apps.get(i) != null) {
-                            PackageInfo sres = apps.get(i);
-                            if (sres != null) {
-                                final android.content.pm.PackageInfo pkgInfo = getActivity().getPackageManager().getPackageInfo(sres.getPackageName(), PackageManager.GET_PERMISSIONS);
+                            PackageInfo record = apps.get(i);
+                            if (record != null) {
+                                final android.content.pm.PackageInfo pkgInfo = getActivity().getPackageManager().getPackageInfo(record.getPackageName(), PackageManager.GET_PERMISSIONS);
                                 String[] requestedPermissions = pkgInfo.requestedPermissions;
                                 if (requestedPermissions != null) {
                                     for (String s : requestedPermissions) {
                                         // The app is listed if any one requested permission is
                                         // flagged. The break keeps it from being added twice.
                                         if (PermissionChecker.isSuspicious(s)) {
-                                            result.add(sres);
+                                            result.add(record);
                                             break;
                                         }
                                     }
@@ -347,12 +347,12 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                 for (int i = 0; i < apps.size(); i++) {
                     try {
                         if (apps.get(i) != null) {
-                            PackageInfo sres = apps.get(i);
-                            if (sres != null) {
+                            PackageInfo record = apps.get(i);
+                            if (record != null) {
                                 // getApplicationInfo throws NameNotFoundException for a package
                                 // uninstalled since it was stored. The catch below skips that app.
                                 if (isLargeHeap(getActivity().getPackageManager().getApplicationInfo(apps.get(i).getPackageName(), 0))) {
-                                    result.add(sres);
+                                    result.add(record);
                                 }
                             }
                         }
@@ -380,16 +380,16 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                 for (int i = 0; i < apps.size(); i++) {
                     try {
                         if (apps.get(i) != null) {
-                            PackageInfo sres = apps.get(i);
-                            if (sres != null) {
-                                final android.content.pm.PackageInfo pkgInfo = getActivity().getPackageManager().getPackageInfo(sres.getPackageName(), PackageManager.GET_PERMISSIONS);
+                            PackageInfo record = apps.get(i);
+                            if (record != null) {
+                                final android.content.pm.PackageInfo pkgInfo = getActivity().getPackageManager().getPackageInfo(record.getPackageName(), PackageManager.GET_PERMISSIONS);
                                 String[] requestedPermissions = pkgInfo.requestedPermissions;
                                 if (requestedPermissions != null) {
                                     for (String s : requestedPermissions) {
                                         // An exact string comparison against the boot-completed
                                         // permission name.
                                         if (s.contentEquals(Manifest.permission.RECEIVE_BOOT_COMPLETED)) {
-                                            result.add(sres);
+                                            result.add(record);
                                             break;
                                         }
                                     }
@@ -420,14 +420,14 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                 for (int i = 0; i < apps.size(); i++) {
                     try {
                         if (apps.get(i) != null) {
-                            PackageInfo sres = apps.get(i);
-                            if (sres != null) {
-                                final android.content.pm.PackageInfo pkgInfo = getActivity().getPackageManager().getPackageInfo(sres.getPackageName(), PackageManager.GET_PERMISSIONS);
+                            PackageInfo record = apps.get(i);
+                            if (record != null) {
+                                final android.content.pm.PackageInfo pkgInfo = getActivity().getPackageManager().getPackageInfo(record.getPackageName(), PackageManager.GET_PERMISSIONS);
                                 String[] requestedPermissions = pkgInfo.requestedPermissions;
                                 if (requestedPermissions != null) {
                                     for (String s : requestedPermissions) {
                                         if (s.contentEquals(Manifest.permission.RECEIVE_BOOT_COMPLETED)) {
-                                            result.add(sres);
+                                            result.add(record);
                                             break;
                                         }
                                     }
@@ -467,13 +467,13 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
                 for (int i = 0; i < apps.size(); i++) {
                     try {
                         if (apps.get(i) != null) {
-                            PackageInfo sres = apps.get(i);
-                            if (sres != null) {
-                                String hashCode = PackageUtils.getCertificateHash(sres.getPackageName(), getActivity());
+                            PackageInfo record = apps.get(i);
+                            if (record != null) {
+                                String certificateHash = PackageUtils.getCertificateHash(record.getPackageName(), getActivity());
                                 // A null commandValue or null hash throws NullPointerException
                                 // here. It is caught, so no app is listed for that entry.
-                                if (commandValue.contentEquals(hashCode)) {
-                                    result.add(sres);
+                                if (commandValue.contentEquals(certificateHash)) {
+                                    result.add(record);
                                 }
                             }
                         }
@@ -565,8 +565,8 @@ public class GeneralPackagesFragment extends Fragment implements SearchView.OnQu
     @Override
     public boolean onQueryTextChange(String newText) {
         // Each keystroke rescans all of `listed`, so earlier filtering is not carried over.
-        final List<PackageInfo> filteredModeList = filterPackages(listed, newText);
-        adapter.updateItems(filteredModeList);
+        final List<PackageInfo> filteredModelList = filterPackages(listed, newText);
+        adapter.updateItems(filteredModelList);
         return true;
     }
 
