@@ -89,10 +89,10 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
             // Realm must be initialised with a context before the default instance can be
             // obtained.
             Realm.init(getContext());
-            Realm r = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
 
 
-            RealmQuery<PackageInfo> queryPackage = r.where(PackageInfo.class);
+            RealmQuery<PackageInfo> queryPackage = realm.where(PackageInfo.class);
 
             // The sort field and direction come from the preferences read by getSortKey and
             // getSortOrder.
@@ -216,10 +216,10 @@ public class DisabledListFragment extends Fragment implements SearchView.OnQuery
         final List<PackageInfo> filteredModelList = new ArrayList<>();
         for (PackageInfo model : modelList) {
             try {
-                final String text1 = model.getPackageName().toLowerCase();
-                final String text2 = model.getPackageLabel().toLowerCase();
+                final String name = model.getPackageName().toLowerCase();
+                final String label = model.getPackageLabel().toLowerCase();
 
-                if (text1.contains(lowerCaseText) || text2.contains(lowerCaseText)) {
+                if (name.contains(lowerCaseText) || label.contains(lowerCaseText)) {
                     filteredModelList.add(model);
                 }
             } catch (Exception error) {

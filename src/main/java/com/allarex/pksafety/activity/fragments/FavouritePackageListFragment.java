@@ -79,21 +79,20 @@ public class FavouritePackageListFragment extends Fragment implements SearchView
 
 
         Realm.init(getContext());
-        Realm r = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
 
 
         // The favourite rows are taken in Realm's default order, and nothing here sorts them.
-        RealmResults<DisabledPackage> results = r.where(DisabledPackage.class).equalTo("isFavorite", true).findAll();
+        RealmResults<DisabledPackage> results = realm.where(DisabledPackage.class).equalTo("isFavorite", true).findAll();
 
 
         // The list outlives the view, so a view made again starts it afresh.
         packageItems.clear();
         for (int i = 0; i < results.size(); i++) {
-            PackageInfo pkgObject = new PackageInfo(results.get(i));
-            packageItems.add(pkgObject);
+            packageItems.add(new PackageInfo(results.get(i)));
         }
         // The rows shown are copies, so the realm is no longer needed.
-        r.close();
+        realm.close();
 
 
         adapter = new AppListAdapter(packageItems, getContext());
@@ -154,10 +153,10 @@ public class FavouritePackageListFragment extends Fragment implements SearchView
 
         final List<PackageInfo> filteredModelList = new ArrayList<>();
         for (PackageInfo model : modelList) {
-            final String text1 = model.getPackageName().toLowerCase();
-            final String text2 = model.getPackageLabel().toLowerCase();
+            final String name = model.getPackageName().toLowerCase();
+            final String label = model.getPackageLabel().toLowerCase();
 
-            if (text1.contains(lowerCaseText) || text2.contains(lowerCaseText)) {
+            if (name.contains(lowerCaseText) || label.contains(lowerCaseText)) {
                 filteredModelList.add(model);
             }
         }
