@@ -41,7 +41,7 @@ public class PackageInfo extends RealmObject {
         return packageLabel;
     }
 
-    public void setAppName(String packageLabel) {
+    public void setPackageLabel(String packageLabel) {
         this.packageLabel = packageLabel;
     }
 

@@ -81,10 +81,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
 
 
     private Fragment createFragment(String type, String filter) {
-        Fragment fragment;
 
-        fragment = GeneralPackagesFragment.newInstance(type, filter);
-        return fragment;
+        return GeneralPackagesFragment.newInstance(type, filter);
 
     }
     void disableAllPackages(Context context) {
@@ -262,10 +260,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
      * If the preference was never set, this returns false and system packages are shown.
      */
     private boolean isHideSystemPackages(Context ctx){
-        SharedPreferences shardPref=PreferenceManager.getDefaultSharedPreferences(ctx);
-        boolean flag=shardPref.getBoolean(getString(R.string.key_hide_system_packages),false);
+        SharedPreferences sharedPref=PreferenceManager.getDefaultSharedPreferences(ctx);
 
-        return  flag;
+        return sharedPref.getBoolean(getString(R.string.key_hide_system_packages),false);
     }
     /**
      * This runs before the uninstall request because the system will not uninstall a package that
@@ -482,7 +479,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final Context ctx=this;
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
@@ -530,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
 
             return true;
         } else if (id == R.id.bloatware) {
-            AppController.saveBoolean(ctx, "disable_tost", true);
+            AppController.saveBoolean(this, "disable_tost", true);
             // The bulk action runs only after the user confirms in this dialog.
             confirmBulkAction(getString(R.string.menu_disableall_bloat), getString(R.string.menu_bloat_disable_conformation), this);
 
@@ -624,16 +620,16 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 realm.commitTransaction();
 
                 final List<ApplicationInfo> packageList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-                final RealmList<PackageInfo> result_data = new RealmList<>();
+                final RealmList<PackageInfo> records = new RealmList<>();
 
 
                 // Each package has its own try, so one failure skips only that package. For
                 // example, getApplicationInfo throws NameNotFoundException if the app was removed
                 // during the scan.
-                for (ApplicationInfo packageInfo : packageList) {
+                for (ApplicationInfo appInfo : packageList) {
                     try {
-                        if (packageInfo != null) {
-                            String packageName = packageInfo.packageName;
+                        if (appInfo != null) {
+                            String packageName = appInfo.packageName;
                             if (SystemPackageFilter.isFiltered(packageName)) {
                                 continue;
 
@@ -650,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                             // get appName
                             ApplicationInfo ai = packageManager.getApplicationInfo(packageName, 0);
                             String applicationName=ai.loadLabel(packageManager).toString();
-                            app.setAppName(applicationName);
+                            app.setPackageLabel(applicationName);
                             // get appIcon
                             Drawable applicationIcon=packageManager.getApplicationIcon(packageName);
                             app.setIcon(drawableToBytes(applicationIcon));
@@ -671,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                             }
 
 
-                            result_data.add(app);
+                            records.add(app);
                         }
 
 
@@ -679,10 +675,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                         ex.printStackTrace();
                     }
                 }
-                // result_data is built fully in memory before this transaction opens, so no
+                // records is built fully in memory before this transaction opens, so no
                 // transaction is held while the package manager is queried.
                 realm.beginTransaction();
-                realm.copyToRealm(result_data);
+                realm.copyToRealm(records);
                 realm.commitTransaction();
                 realm.close();
 
