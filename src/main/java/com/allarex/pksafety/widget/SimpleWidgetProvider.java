@@ -69,18 +69,18 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 				RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.pdp_widget);
 				// The update replaces the widget's views, so the button's click is set again.
 				setActionIntent(context, remoteViews);
-				boolean packagesEnabled;
+				boolean switched;
 				//perform click
 				if(widgetstatus.isEmpty() || widgetstatus.contentEquals("enabled")){
-					 packagesEnabled = setWidgetPackagesEnabled(context,false);
-					if(packagesEnabled){
+					 switched = setWidgetPackagesEnabled(context,false);
+					if(switched){
 						AppController.saveString(context,"widgetstatus","disabled");
 						remoteViews.setImageViewResource(R.id.actionButton, R.mipmap.ic_wedget_disabled);
 						remoteViews.setTextColor(R.id.textView_heading,  Color.rgb(255, 99, 71));
 					}
 				}else{
-					packagesEnabled = setWidgetPackagesEnabled(context,true);
-					if(packagesEnabled){
+					switched = setWidgetPackagesEnabled(context,true);
+					if(switched){
 						AppController.saveString(context,"widgetstatus","enabled");
 						remoteViews.setImageViewResource(R.id.actionButton, R.mipmap.ic_wedget_enabled);
 						remoteViews.setTextColor(R.id.textView_heading,  Color.WHITE);
