@@ -44,7 +44,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
     String packageName = "com.google.android.youtube";
     String appName = "";
 
-    AppDetailInfo packageInfo = null;
+    AppDetailInfo details = null;
 
     private long apkSize;
     private long dataSize;
@@ -187,7 +187,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
      */
     private void showPackageDetails() {
         try{
-            if (packageInfo == null)
+            if (details == null)
                 return;
 
             ((TextView) findViewById(R.id.apk_size)).setText(DeviceUtils.formatSize(apkSize));
@@ -195,21 +195,21 @@ public class PackageDetailDialogActivity extends FragmentActivity {
 
             ((TextView) findViewById(R.id.text_datasize)).setText(DeviceUtils.formatSize(dataSize));
 
-            ((TextView) findViewById(R.id.app_details_installedon)).setText(packageInfo.getInstalledOn());
+            ((TextView) findViewById(R.id.app_details_installedon)).setText(details.getInstalledOn());
 
-            ((TextView) findViewById(R.id.app_details_updatedon)).setText(packageInfo.getUpdatedOn());
+            ((TextView) findViewById(R.id.app_details_updatedon)).setText(details.getUpdatedOn());
 
-            ((TextView) findViewById(R.id.app_details_version_name)).setText(packageInfo.getVersionName() + "\n");
+            ((TextView) findViewById(R.id.app_details_version_name)).setText(details.getVersionName() + "\n");
 
-            ((TextView) findViewById(R.id.app_details_version_code)).setText(packageInfo.getVersionCode() + "");
+            ((TextView) findViewById(R.id.app_details_version_code)).setText(details.getVersionCode() + "");
 
-            ((TextView) findViewById(R.id.app_details_targetsdk)).setText(packageInfo.getTargetSdk() + "");
+            ((TextView) findViewById(R.id.app_details_targetsdk)).setText(details.getTargetSdk() + "");
 
-            ((TextView) findViewById(R.id.app_details_playstore_app)).setText(packageInfo.getPlayStoreApp() + "");
+            ((TextView) findViewById(R.id.app_details_playstore_app)).setText(details.getPlayStoreApp() + "");
 
-            ((TextView) findViewById(R.id.app_details_package)).setText(packageInfo.getPackageName());
+            ((TextView) findViewById(R.id.app_details_package)).setText(details.getPackageName());
 
-            ((TextView) findViewById(R.id.app_details_package_path)).setText(packageInfo.getPackagePath());
+            ((TextView) findViewById(R.id.app_details_package_path)).setText(details.getPackagePath());
 
             ((TextView) findViewById(R.id.apk_size)).setText(DeviceUtils.formatSize(LicenseChecker.getInstance(context).getApkSize(packageName)));
 
@@ -220,7 +220,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
              *************/
             if (ComponentUtils.showPermissions(context)) {
                 TextView textView = (TextView) findViewById(R.id.permission_list);
-                Spanned spanned = toSpanned(packageInfo.getPermissions());
+                Spanned spanned = toSpanned(details.getPermissions());
                 // Text of one character or less counts as empty and hides the list together with
                 // its heading. The other component lists use the same test.
                 if (spanned != null && spanned.toString().length() > 1)
@@ -241,7 +241,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
              *************/
             if (ComponentUtils.showActivities(context)) {
                 TextView activitiesText = (TextView) findViewById(R.id.activity_list);
-                Spanned spanned = toSpanned(packageInfo.getActivities());
+                Spanned spanned = toSpanned(details.getActivities());
                 if (spanned != null && spanned.toString().length() > 1)
                     activitiesText.setText(spanned);
                 else
@@ -258,7 +258,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
              *************/
             if (ComponentUtils.showServices(context)) {
                 TextView serviceText = (TextView) findViewById(R.id.serverce_list);
-                Spanned spanned = toSpanned(packageInfo.getServices());
+                Spanned spanned = toSpanned(details.getServices());
                 if (spanned != null && spanned.toString().length() > 1)
                     serviceText.setText(spanned);
                 else
@@ -269,7 +269,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
 
             if (ComponentUtils.showReceivers(context)) {
                 TextView receverText = (TextView) findViewById(R.id.recever_list);
-                Spanned spanned = toSpanned(packageInfo.getReceivers());
+                Spanned spanned = toSpanned(details.getReceivers());
                 if (spanned != null && spanned.toString().length() > 1)
                     receverText.setText(spanned);
                 else
@@ -285,7 +285,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
                 TextView textView = (TextView) findViewById(R.id.shared_libraries_list);
                 // String concatenation never yields null, so only the length test can hide this
                 // section.
-                String toBeSet = packageInfo.getLibraries() + packageInfo.getSharedLibraries();
+                String toBeSet = details.getLibraries() + details.getSharedLibraries();
                 if (toBeSet != null && toBeSet.length() > 1)
                     textView.setText(toBeSet);
                 else
@@ -299,7 +299,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
              *************/
             if (ComponentUtils.showProviders(context)) {
                 TextView textView = (TextView) findViewById(R.id.shared_content_provider_list);
-                Spanned spanned = toSpanned(packageInfo.getProviders());
+                Spanned spanned = toSpanned(details.getProviders());
                 if (spanned != null && spanned.toString().length() > 1)
                     textView.setText(spanned);
                 else
@@ -312,7 +312,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
              * SIGNATURE CERTIFICATE KEY FOR TARGET APP
              *************/
             TextView certificateText = (TextView) findViewById(R.id.application_certificate);
-            Spanned spanned = toSpanned(packageInfo.getCertificate());
+            Spanned spanned = toSpanned(details.getCertificate());
             // Unlike the lists, an empty certificate leaves the layout text in place instead of
             // hiding the section.
             if (spanned != null && spanned.length() > 0)
@@ -441,7 +441,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
                 try{
                     // Without readable package details there is nothing to show, so the activity
                     // closes.
-                    packageInfo = AppDetailInfo.fromPackage(this, packageName);
+                    details = AppDetailInfo.fromPackage(this, packageName);
                 }
                 catch(Exception ex){
                     finish();

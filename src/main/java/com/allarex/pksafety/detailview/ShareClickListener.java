@@ -13,7 +13,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppDetailInfo info = activity.packageInfo;
+        AppDetailInfo info = activity.details;
         String text = activity.appName + "\n" + info.getPackageName()
                 + "\nVersion: " + info.getVersionName() + " (" + info.getVersionCode() + ")"
                 + "\nTarget SDK: " + info.getTargetSdk()
