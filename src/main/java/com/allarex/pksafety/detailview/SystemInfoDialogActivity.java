@@ -232,13 +232,13 @@ public class SystemInfoDialogActivity extends Activity {
     // Reads the output of /proc/cpuinfo into cpuInfo and returns it
     private String getCpuInfo() {
 
-        String[] DATA = {"/system/bin/cat", "/proc/cpuinfo"};
+        String[] command = {"/system/bin/cat", "/proc/cpuinfo"};
         // Output is read in chunks of up to 1024 bytes and appended until the stream ends.
         byte[] buf = new byte[1024];
         cpuInfo = "";
         Process process = null;
         try {
-            ProcessBuilder cmd = new ProcessBuilder(DATA);
+            ProcessBuilder cmd = new ProcessBuilder(command);
 
             process = cmd.start();
             InputStream is = process.getInputStream();
@@ -323,14 +323,14 @@ public class SystemInfoDialogActivity extends Activity {
             TextView srno = (TextView) findViewById(R.id.app_sys_info_srno);
             srno.setText(DeviceUtils.getSerialNumber());
 
-            TextView pid = (TextView) findViewById(R.id.app_sys_info_device_id);
-            pid.setText(deviceId);
+            TextView deviceIdText = (TextView) findViewById(R.id.app_sys_info_device_id);
+            deviceIdText.setText(deviceId);
 
             TextView android = (TextView) findViewById(R.id.app_sys_info_android_version);
             android.setText(DeviceUtils.getAndroidVersion());
 
-            TextView builder = (TextView) findViewById(R.id.app_sys_info_android_build);
-            builder.setText(Build.DISPLAY);
+            TextView build = (TextView) findViewById(R.id.app_sys_info_android_build);
+            build.setText(Build.DISPLAY);
 
             TextView kernel = (TextView) findViewById(R.id.app_sys_info_kernel_version);
             kernel.setText(System.getProperty("os.version"));
