@@ -285,9 +285,9 @@ public class PackageDetailDialogActivity extends FragmentActivity {
                 TextView textView = (TextView) findViewById(R.id.shared_libraries_list);
                 // String concatenation never yields null, so only the length test can hide this
                 // section.
-                String toBeSet = details.getLibraries() + details.getSharedLibraries();
-                if (toBeSet != null && toBeSet.length() > 1)
-                    textView.setText(toBeSet);
+                String libraries = details.getLibraries() + details.getSharedLibraries();
+                if (libraries != null && libraries.length() > 1)
+                    textView.setText(libraries);
                 else
                     hideSections(findViewById(R.id.shared_libraries_list), findViewById(R.id.heading_libraries));
             } else {
