@@ -48,7 +48,7 @@ import com.allarex.pksafety.utils.PackageUtils;
 import com.nabinbhandari.android.permissions.Permissions;
 import com.galsario.streamer.addon.knox.R;
 
-import core.packages.manager.filter.BloatwareChecker;
+import core.packages.manager.filter.DangerousPackageChecker;
 import core.packages.manager.filter.SystemPackageFilter;
 import app.packages.core.model.PackageInfo;
 
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                             app.setVersionCode(installed.versionCode);
                             // The danger level is binary here: 100 for a package on the checker's
                             // list, 0 otherwise.
-                            if(BloatwareChecker.isBloatware(packageName)){
+                            if(DangerousPackageChecker.isDangerous(packageName)){
                                 app.setDangerLevel(100);
                             }else{
                                 app.setDangerLevel(0);

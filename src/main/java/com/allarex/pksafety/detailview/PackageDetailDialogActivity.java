@@ -30,7 +30,7 @@ import com.galsario.streamer.addon.knox.R;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
-import core.packages.manager.filter.BloatwareChecker;
+import core.packages.manager.filter.DangerousPackageChecker;
 import app.packages.core.model.DisabledPackage;
 import app.packages.core.model.PackageInfo;
 
@@ -365,7 +365,7 @@ public class PackageDetailDialogActivity extends FragmentActivity {
         String report = "";
         // The question asks the opposite of the current classification. A package not flagged as
         // bloatware is offered as "Yes Bloatware", and a flagged one as "Not Bloatware".
-        if (!BloatwareChecker.isBloatware(packageName)) {
+        if (!DangerousPackageChecker.isDangerous(packageName)) {
             question = appName + " is a bloatware ?";
             report = "Yes Bloatware";
         } else {

@@ -8,7 +8,7 @@ import java.util.Set;
  * The bloatware list: preinstalled packages that the user can do without. The package database
  * gives them danger level 100, which the bloatware section lists.
  */
-public class BloatwareChecker {
+public class DangerousPackageChecker {
     private static final Set<String> BLOATWARE = new HashSet<>(Arrays.asList(
             "com.facebook.katana",
             "com.facebook.system",
@@ -20,7 +20,7 @@ public class BloatwareChecker {
             "com.samsung.android.app.spage",
             "com.samsung.android.game.gamehome"));
 
-    public static boolean isBloatware(String packageName) {
+    public static boolean isDangerous(String packageName) {
         return BLOATWARE.contains(packageName);
     }
 }
