@@ -3,7 +3,7 @@ package d;
 /**
  * Values rise in step with the letter order from a to d.
  */
-public abstract class i_2 {
+public abstract class StyleIds {
     public static int a = 2131886084;
     public static int b = 2131886646;
     public static int c = 2131886658;

@@ -2,9 +2,9 @@ package d;
 
 /**
  * Values rise from a through z and continue through A to J. Every value here also appears in
- * j_2.y0.
+ * StyleableIds.y0.
  */
-public abstract class a_2 {
+public abstract class AttrIds {
     public static int A = 2130969322;
     public static int B = 2130969323;
     public static int C = 2130969494;

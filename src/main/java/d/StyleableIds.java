@@ -4,7 +4,7 @@ package d;
  * None of these fields are final, so an assignment anywhere changes the value for every reader.
  * The arrays can also be changed element by element through any reference to them.
  */
-public abstract class j_2 {
+public abstract class StyleableIds {
     public static int A = 2;
     public static int A0 = 1;
     public static int A1 = 4;
@@ -247,7 +247,7 @@ public abstract class j_2 {
             2130968986, 2130968987, 2130968988, 2130968990, 2130968991, 2130968992, 2130968993, 2130969011, 2130969073,
             2130969109, 2130969118, 2130969234, 2130969313, 2130969723, 2130969778};
     /**
-     * This array contains every value defined in a_2, from a_2.a up to a_2.J.
+     * This array contains every value defined in AttrIds, from AttrIds.a up to AttrIds.J.
      */
     public static int[] y0 = {16842839, 16842926, 2130968578, 2130968579, 2130968580, 2130968581, 2130968582,
             2130968583, 2130968584, 2130968585, 2130968586, 2130968587, 2130968588, 2130968589, 2130968590, 2130968592,

@@ -4,7 +4,7 @@ package d;
  * Values rise from a through z and continue through A to F, so each uppercase field is larger than
  * z.
  */
-public abstract class f_2 {
+public abstract class ViewIds {
     public static int A = 2131296735;
     public static int B = 2131296736;
     public static int C = 2131296752;

@@ -3,7 +3,7 @@ package d;
 /**
  * Values rise in step with the letter order from a to i.
  */
-public abstract class d_2 {
+public abstract class DimenIds {
     public static int a = 2131165206;
     public static int b = 2131165207;
     public static int c = 2131165243;

@@ -3,7 +3,7 @@ package d;
 /**
  * Values rise in step with the letter order from a to r.
  */
-public abstract class g_2 {
+public abstract class LayoutIds {
     public static int a = 2131492864;
     public static int b = 2131492866;
     public static int c = 2131492867;
