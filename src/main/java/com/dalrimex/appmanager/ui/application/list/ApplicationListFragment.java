@@ -98,37 +98,37 @@ public final class ApplicationListFragment extends SelectableListFragment {
         // lacks. The casts also require specific types: the root must be a LinearLayout, the empty
         // view a TextView and the list view an EmptyRecyclerView. Any other type throws
         // ClassCastException.
-        int i10 = R.id.action_mode_buttons;
+        int missingId = R.id.action_mode_buttons;
         BottomNavigationView actionModeButtons = (BottomNavigationView) view.findViewById(R.id.action_mode_buttons);
         if (actionModeButtons != null) {
-            i10 = R.id.app_bar_layout;
+            missingId = R.id.app_bar_layout;
             AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
             if (appBarLayout != null) {
-                i10 = R.id.button_add_favorites;
+                missingId = R.id.button_add_favorites;
                 FloatingActionButton addFavorites = (FloatingActionButton) view.findViewById(R.id.button_add_favorites);
                 if (addFavorites != null) {
-                    i10 = R.id.card_view_search;
+                    missingId = R.id.card_view_search;
                     MaterialCardView cardViewSearch = (MaterialCardView) view.findViewById(R.id.card_view_search);
                     if (cardViewSearch != null) {
-                        i10 = R.id.content_layout;
+                        missingId = R.id.content_layout;
                         FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
                         if (contentLayout != null) {
-                            i10 = R.id.coordinator_layout;
+                            missingId = R.id.coordinator_layout;
                             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
                             if (coordinatorLayout != null) {
-                                i10 = R.id.empty_text_view_layout;
+                                missingId = R.id.empty_text_view_layout;
                                 View emptyTextViewLayout = view.findViewById(R.id.empty_text_view_layout);
                                 if (emptyTextViewLayout != null) {
                                     TextView textView = (TextView) emptyTextViewLayout;
                                     EmptyTextViewBinding emptyTextView = new EmptyTextViewBinding(textView, textView);
-                                    i10 = R.id.footer_layout;
+                                    missingId = R.id.footer_layout;
                                     LinearLayout footerLayout = (LinearLayout) view.findViewById(R.id.footer_layout);
                                     if (footerLayout != null) {
-                                        i10 = R.id.recycler_view_layout;
+                                        missingId = R.id.recycler_view_layout;
                                         View recyclerViewLayout = view.findViewById(R.id.recycler_view_layout);
                                         if (recyclerViewLayout != null) {
                                             EmptyRecyclerView recyclerView = (EmptyRecyclerView) recyclerViewLayout;
-                                            RecyclerViewBinding recyclerView1 = new RecyclerViewBinding(recyclerView, recyclerView);
+                                            RecyclerViewBinding recyclerViewBinding = new RecyclerViewBinding(recyclerView, recyclerView);
                                             LinearLayout rootLayout = (LinearLayout) view;
                                             TextView textViewApplicationCount = (TextView) view.findViewById(R.id.text_view_application_count);
                                             if (textViewApplicationCount != null) {
@@ -148,7 +148,7 @@ public final class ApplicationListFragment extends SelectableListFragment {
                                                                     coordinatorLayout,
                                                                     emptyTextView,
                                                                     footerLayout,
-                                                                    recyclerView1,
+                                                                    recyclerViewBinding,
                                                                     rootLayout,
                                                                     textViewApplicationCount,
                                                                     textViewFilterStatus,
@@ -156,15 +156,15 @@ public final class ApplicationListFragment extends SelectableListFragment {
                                                                     toolbarEditText);
                                                             return rootLayout;
                                                         }
-                                                        i10 = R.id.toolbar_edit_text;
+                                                        missingId = R.id.toolbar_edit_text;
                                                     } else {
-                                                        i10 = R.id.toolbar;
+                                                        missingId = R.id.toolbar;
                                                     }
                                                 } else {
-                                                    i10 = R.id.text_view_filter_status;
+                                                    missingId = R.id.text_view_filter_status;
                                                 }
                                             } else {
-                                                i10 = R.id.text_view_application_count;
+                                                missingId = R.id.text_view_application_count;
                                             }
                                         }
                                     }
@@ -175,7 +175,7 @@ public final class ApplicationListFragment extends SelectableListFragment {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i10)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -338,8 +338,8 @@ public final class ApplicationListFragment extends SelectableListFragment {
      */
     public final void updateActionButtons() {
         boolean selectionExists = false;
-        boolean containsInstalledApp = false;
-        boolean containsUninstalledApp = false;
+        boolean containsEnabledApp = false;
+        boolean containsDisabledApp = false;
 
         ArrayList<ApplicationItem> apps = adapter.getSelectedItems();
         if (Utils.size(apps) > 0) {
@@ -351,22 +351,22 @@ public final class ApplicationListFragment extends SelectableListFragment {
                 continue;
             }
 
-            if (!containsInstalledApp && app.isEnabled()) {
-                containsInstalledApp = true;
+            if (!containsEnabledApp && app.isEnabled()) {
+                containsEnabledApp = true;
             }
 
-            if (!containsUninstalledApp && !app.isEnabled()) {
-                containsUninstalledApp = true;
+            if (!containsDisabledApp && !app.isEnabled()) {
+                containsDisabledApp = true;
             }
 
-            if (containsInstalledApp && containsUninstalledApp) {
+            if (containsEnabledApp && containsDisabledApp) {
                 break;
             }
         }
 
         MenuUtils.setItemEnabled(binding.actionModeButtons, R.id.action_clear_data, selectionExists);
-        MenuUtils.setItemEnabled(binding.actionModeButtons, R.id.action_disable, containsInstalledApp);
-        MenuUtils.setItemEnabled(binding.actionModeButtons, R.id.action_enable, containsUninstalledApp);
+        MenuUtils.setItemEnabled(binding.actionModeButtons, R.id.action_disable, containsEnabledApp);
+        MenuUtils.setItemEnabled(binding.actionModeButtons, R.id.action_enable, containsDisabledApp);
         MenuUtils.setItemEnabled(binding.actionModeButtons, R.id.action_export, selectionExists);
         MenuUtils.setItemEnabled(binding.actionModeButtons, R.id.action_uninstall, selectionExists);
     }
