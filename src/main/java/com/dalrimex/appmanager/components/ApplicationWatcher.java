@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
@@ -161,11 +162,7 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
   public static void addListener(@NonNull final ApplicationWatcher watcher,
       @NonNull final ChangeListener listener) {
     synchronized (watcher.listenersLock) {
-      if (watcher.listeners.add(listener)) {
-        Integer.toHexString(listener.hashCode());
-        watcher.listeners.size();
-        listener.getClass().getSimpleName();
-      }
+      watcher.listeners.add(listener);
       // Adding a listener, even a duplicate, starts watching. Lock order here is listenersLock,
       // then stateLock.
       if (!watcher.started.get()) {
@@ -226,11 +223,7 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
   public static void removeListener(@NonNull final ApplicationWatcher watcher,
       @NonNull final ChangeListener listener) {
     synchronized (watcher.listenersLock) {
-      if (watcher.listeners.remove(listener)) {
-        Integer.toHexString(listener.hashCode());
-        watcher.listeners.size();
-        listener.getClass().getSimpleName();
-      }
+      watcher.listeners.remove(listener);
       // Stops watching whenever no listeners remain, including when the listener was never added.
       // stopWatching does nothing if not started.
       if (watcher.listeners.size() <= 0) {
@@ -373,13 +366,12 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
           installed.parallelStream().forEach(packageInfo -> {
             if (packageInfo != null && !PackageMonitor.isIgnored(packageInfo.packageName)) {
               try {
-                final BaseApplication application = BaseApplication.instance;
-                ApplicationEntry entry = PackageMonitor.createEntry(application, packageInfo.packageName, watcher.isTracked(packageInfo.packageName));
+                ApplicationEntry entry = PackageMonitor.createEntry(BaseApplication.instance, packageInfo.packageName, watcher.isTracked(packageInfo.packageName));
                 if (entry != null) {
                   watcher.entries.put(packageInfo.packageName, entry);
                 }
               } catch (IllegalArgumentException e) {
-                Logger.log(4, "ApplicationWatcher", "Error creating ApplicationEntry", e);
+                Logger.log(Log.INFO, "ApplicationWatcher", "Error creating ApplicationEntry", e);
               }
             }
           });
@@ -392,7 +384,7 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
                   watcher.entries.put(packageInfo.packageName, entry);
                 }
               } catch (IllegalArgumentException e) {
-                Logger.log(4, "ApplicationWatcher", "Error creating ApplicationEntry", e);
+                Logger.log(Log.INFO, "ApplicationWatcher", "Error creating ApplicationEntry", e);
               }
             }
           }
@@ -495,7 +487,6 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
             if (pending == null) {
               break;
             }
-            final String message = "PendingOperationThread: processing " + pending;
             switch (pending.change) {
               case Added:
               case Changed:
@@ -509,7 +500,7 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
                 break;
             }
           } catch (InterruptedException ie) {
-            Logger.log(5, "ApplicationWatcher", "PendingOperationThread was interrupted", ie);
+            Logger.log(Log.WARN, "ApplicationWatcher", "PendingOperationThread was interrupted", ie);
             throw new RuntimeException("PendingOperationThread was interrupted, unable to recover from this", ie);
           }
         }
@@ -608,7 +599,7 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
       super();
       this.registry = owner.getLifecycle();
       this.registry.addObserver(this);
-      this.listener = (ChangeListener) owner;
+      this.listener = owner;
     }
 
     /**

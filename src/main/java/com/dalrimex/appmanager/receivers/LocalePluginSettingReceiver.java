@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
-
-import androidx.lifecycle.MutableLiveData;
 
 import com.dalrimex.appmanager.components.models.Operation;
 import com.dalrimex.appmanager.components.service.ComponentOperationService;
@@ -52,8 +51,6 @@ public final class LocalePluginSettingReceiver extends AbstractPluginSettingRece
 						ArrayList<String> packages = applicationSetting.packages;
 						if(Utils.size(packages)>0)
 						{
-							//Loads the service class; the value itself is unused
-							MutableLiveData<Boolean> running = ComponentOperationService.runningState;
 							Intent componentServiceIntent = new Intent(context, ComponentOperationService.class);
 							componentServiceIntent.setAction("com.dalrimex.appmanager.action.PROCESS_PACKAGE_OPERATIONS");
 							Utils.putExtra(componentServiceIntent, "com.dalrimex.appmanager.extra.OPERATION", operation);
@@ -73,13 +70,13 @@ public final class LocalePluginSettingReceiver extends AbstractPluginSettingRece
 					}
 				}
 				else
-					Logger.log(5, "LocalePluginSettingReceiver", "Invalid action!", null);
+					Logger.log(Log.WARN, "LocalePluginSettingReceiver", "Invalid action!", null);
 			}
 			else
-				Logger.log(5, "LocalePluginSettingReceiver", "Invalid bundle!", null);
+				Logger.log(Log.WARN, "LocalePluginSettingReceiver", "Invalid bundle!", null);
 		}
 		else
-			Logger.log(5, "LocalePluginSettingReceiver", "Invalid bundle!", null);
+			Logger.log(Log.WARN, "LocalePluginSettingReceiver", "Invalid bundle!", null);
 	}
 
 	/**

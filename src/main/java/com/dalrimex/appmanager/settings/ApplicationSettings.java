@@ -2,6 +2,7 @@ package com.dalrimex.appmanager.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -193,7 +194,7 @@ public final class ApplicationSettings extends Settings
 		}
 		catch(Exception ex)
 		{
-			Logger.log(4, "ApplicationSettings", "Failed to get 'theme'", ex);
+			Logger.log(Log.INFO, "ApplicationSettings", "Failed to get 'theme'", ex);
 		}
 
 		return nightMode;
@@ -265,7 +266,7 @@ public final class ApplicationSettings extends Settings
 	public String getPreferencesName()
 	{
 		// Same name as PreferenceFragment.getSharedPreferencesName, so both refer to one file.
-		return String.valueOf(ApplicationSettings.class.getName());
+		return ApplicationSettings.class.getName();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.MutableLiveData;
@@ -188,28 +189,28 @@ public class ComponentOperationService extends BaseService
                 final Operation operation = componentOperation.operation;
                 final String packageName = componentOperation.packageName;
 
-                String format;
+                String message;
 
                 switch (operation)
                 {
                     case Wipe:
-                        format = String.format(StringResources.locale, StringResources.getString(this, R.string.wiping_data), packageName);
+                        message = String.format(StringResources.locale, StringResources.getString(this, R.string.wiping_data), packageName);
                         break;
                     case Disable:
-                        format = String.format(StringResources.locale, StringResources.getString(this, R.string.disabling), packageName);
+                        message = String.format(StringResources.locale, StringResources.getString(this, R.string.disabling), packageName);
                         break;
                     case Enable:
-                        format = String.format(StringResources.locale, StringResources.getString(this, R.string.enabling), packageName);
+                        message = String.format(StringResources.locale, StringResources.getString(this, R.string.enabling), packageName);
                         break;
                     case Uninstall:
-                        format = String.format(StringResources.locale, StringResources.getString(this, R.string.uninstalling), packageName);
+                        message = String.format(StringResources.locale, StringResources.getString(this, R.string.uninstalling), packageName);
                         break;
                     default:
                         // Any operation outside these cases ends the whole batch. A null operation
                         // throws NullPointerException at the switch.
                         throw new IllegalArgumentException();
                 }
-                statusMessage.postValue(format);
+                statusMessage.postValue(message);
 
                 // Throws NullPointerException before any task runs if no ComponentManager instance
                 // exists.
@@ -231,7 +232,7 @@ public class ComponentOperationService extends BaseService
                 }
                 catch (CancellationException | ExecutionException | InterruptedException exception)
                 {
-                    Logger.log(4, "ComponentOperationService", "Process componentOperation task was interrupted", exception);
+                    Logger.log(Log.INFO, "ComponentOperationService", "Process componentOperation task was interrupted", exception);
                     // Cancellation, failure and interruption are all recorded as an unsuccessful
                     // result.
                     result = false;
@@ -343,10 +344,7 @@ public class ComponentOperationService extends BaseService
                     id += 20000;
                 }
 
-                final Notification notification = builder.build();
-
-                NotificationHelper.getManager(this).notify(id, notification);
-                new Date();
+                NotificationHelper.getManager(this).notify(id, builder.build());
             }
         }
     }
