@@ -66,7 +66,7 @@ public abstract class PreferenceFragment extends BasePreferenceFragment
 	{
 		// Must match ApplicationSettings.getPreferencesName so the fragment and the settings
 		// object share one preferences file.
-		return String.valueOf(ApplicationSettings.class.getName());
+		return ApplicationSettings.class.getName();
 	}
 
 	public void showSnackbar(@NonNull CharSequence message, int duration)
