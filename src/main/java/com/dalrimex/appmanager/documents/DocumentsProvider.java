@@ -87,11 +87,11 @@ public class DocumentsProvider extends android.provider.DocumentsProvider
     {
         // Only one MIME type is advertised. The result is newline-separated with a trailing
         // newline, for example "application/json\n".
-        final Set<String> colorList = new HashSet<>();
+        final Set<String> mimeTypes = new HashSet<>();
 
-        colorList.add("application/json");
+        mimeTypes.add("application/json");
         final StringBuilder builder = new StringBuilder();
-        for(final String mimeType : colorList)
+        for(final String mimeType : mimeTypes)
         {
             builder.append(mimeType).append("\n");
         }
@@ -381,10 +381,10 @@ public class DocumentsProvider extends android.provider.DocumentsProvider
     public AssetFileDescriptor openDocumentThumbnail(final String documentId, final Point sizeHint, final CancellationSignal signal) throws FileNotFoundException
     {
         final File file = getFileForDocumentId(documentId);
-        final ParcelFileDescriptor mode = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        final ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         // A length of -1 is AssetFileDescriptor's unknown length, so the whole file from offset 0
         // is exposed.
-        return new AssetFileDescriptor(mode, 0, -1);
+        return new AssetFileDescriptor(descriptor, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
     }
 
     /**
