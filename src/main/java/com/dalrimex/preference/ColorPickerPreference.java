@@ -34,20 +34,20 @@ public class ColorPickerPreference extends DialogPreference {
      * @param attrs  See: {@link DialogPreference#DialogPreference(Context, AttributeSet, int, int)}.
      */
     public ColorPickerPreference(final Context context, final AttributeSet attrs) {
-        super(context, attrs, TypedArrayUtils.getAttr(context, com.galsario.streamer.addon.knox.R.attr.dialogPreferenceStyle, android.R.attr.dialogPreferenceStyle), 0);
+        super(context, attrs, TypedArrayUtils.getAttr(context, R.attr.dialogPreferenceStyle, android.R.attr.dialogPreferenceStyle), 0);
         // The same style is resolved again so the custom attributes are read under the style that
         // was passed to super.
-        final int defStyle = TypedArrayUtils.getAttr(context, com.galsario.streamer.addon.knox.R.attr.dialogPreferenceStyle, android.R.attr.dialogPreferenceStyle);
+        final int defStyle = TypedArrayUtils.getAttr(context, R.attr.dialogPreferenceStyle, android.R.attr.dialogPreferenceStyle);
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ColorPickerPreference, defStyle, 0);
         // The TypedArray must be recycled even if reading throws, hence the finally.
         try {
-            alphaPanelVisible = a.getBoolean(1, false);
+            alphaPanelVisible = a.getBoolean(R.styleable.ColorPickerPreference_alphaPanelVisible, false);
         } finally {
             a.recycle();
         }
         setPersistent(true);
-        setDialogLayoutResource(com.galsario.streamer.addon.knox.R.layout.color_picker_dialog);
-        setWidgetLayoutResource(com.galsario.streamer.addon.knox.R.layout.color_picker_widget);
+        setDialogLayoutResource(R.layout.color_picker_dialog);
+        setWidgetLayoutResource(R.layout.color_picker_widget);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ColorPickerPreference extends DialogPreference {
     public void onBindViewHolder(final PreferenceViewHolder holder) {
         // Only a ColorPanel view receives the color. A missing or differently typed view is
         // skipped, and the color is set before super binds.
-        final View root = holder.findViewById(com.galsario.streamer.addon.knox.R.id.color_panel);
+        final View root = holder.findViewById(R.id.color_panel);
         if (root instanceof ColorPanel) {
             ((ColorPanel) root).setColor(color);
         }

@@ -74,11 +74,11 @@ public class ToolbarEditText extends FrameLayout
         final TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.ToolbarEditText, UNSET, UNSET );
         // Only attributes set in XML or a style are visited. When no hint is given, the edit text
         // keeps its own hint.
-        for( int i = UNSET; i < a.getIndexCount( ); i++ )
+        for( int i = 0; i < a.getIndexCount( ); i++ )
         {
             final int attr = a.getIndex( i );
             // Index 0 of the styleable is the hint
-            if( attr == 0 )
+            if( attr == R.styleable.ToolbarEditText_android_hint )
             {
                 // A reference is resolved through setHint(int). A literal value is used as the
                 // hint text directly.
