@@ -316,7 +316,7 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
             if (rootView == null) {
                 Toast.makeText(requireContext(), R.string.history_deleted, Toast.LENGTH_LONG).show();
             } else {
-                final Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.history_deleted), 0);
+                final Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.history_deleted), Snackbar.LENGTH_LONG);
                 // The undo action goes through UndoDeleteClickListener, which is given this
                 // fragment.
                 snackbar.setAction(R.string.undo, new UndoDeleteClickListener(HistoryFragment.this));

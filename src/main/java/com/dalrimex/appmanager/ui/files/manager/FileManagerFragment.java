@@ -137,23 +137,23 @@ public final class FileManagerFragment extends AppBaseFragment
         final View inflatedEmpty = view.findViewById(emptyId);
         if (inflatedEmpty != null) {
             final TextView textView = (TextView) inflatedEmpty;
-            final EmptyTextViewBinding innerBinding = new EmptyTextViewBinding(textView,
+            final EmptyTextViewBinding emptyBinding = new EmptyTextViewBinding(textView,
                     textView);
 
             final int recyclerViewId = R.id.recycler_view_layout;
             final View inflatedRecyclerView = view.findViewById(recyclerViewId);
             if (inflatedRecyclerView != null) {
                 final EmptyRecyclerView recyclerView = (EmptyRecyclerView) inflatedRecyclerView;
-                final RecyclerViewBinding innerBinding2 = new RecyclerViewBinding(recyclerView,
+                final RecyclerViewBinding recyclerBinding = new RecyclerViewBinding(recyclerView,
                         recyclerView);
 
                 binding = new FragmentFileSelectorBinding(frameLayout,
                         frameLayout,
-                        innerBinding,
-                        innerBinding2);
+                        emptyBinding,
+                        recyclerBinding);
 
                 // Shown by the recycler view when the directory has no entries.
-                innerBinding.textView.setText(R.string.no_files);
+                emptyBinding.textView.setText(R.string.no_files);
 
                 return binding.root;
             } else {

@@ -1,6 +1,7 @@
 package com.dalrimex.appmanager.ui.files.selector;
 
 import android.os.Bundle;
+import android.os.FileObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
             if (recyclerView != null) {
                 final EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) recyclerView;
                 final RecyclerViewBinding recyclerBinding = new RecyclerViewBinding(emptyRecyclerView, emptyRecyclerView);
-                binding = new FragmentFileSelectorBinding((FrameLayout) view, rootLayout, emptyBinding, recyclerBinding);
+                binding = new FragmentFileSelectorBinding(rootLayout, rootLayout, emptyBinding, recyclerBinding);
 
                 emptyBinding.textView.setText(R.string.no_files);
 
@@ -230,8 +231,7 @@ public final class FileSelectorFragment extends AppBaseFragment implements ItemA
          */
         public DirectoryObserver(final LifecycleOwner owner,
                                  final String path) {
-            // 1986 = MODIFY | MOVED_FROM | MOVED_TO | CREATE | DELETE | DELETE_SELF
-            super(owner, path, 1986);
+            super(owner, path, FileObserver.MODIFY | FileObserver.MOVED_FROM | FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE | FileObserver.DELETE_SELF);
         }
     }
 }
