@@ -58,9 +58,9 @@ public class IdentifiablePreference extends DialogPreference {
 
         @Override
         public CharSequence provideSummary(final Preference preference) {
-            final IdentifiablePreference circumPreference = (IdentifiablePreference) preference;
-            final Identifiable selected = circumPreference.selected;
-            return selected == null ? "" : selected.getLabel(circumPreference.getContext());
+            final IdentifiablePreference identifiablePreference = (IdentifiablePreference) preference;
+            final Identifiable selected = identifiablePreference.selected;
+            return selected == null ? "" : selected.getLabel(identifiablePreference.getContext());
         }
     }
 
@@ -99,9 +99,9 @@ public class IdentifiablePreference extends DialogPreference {
     /**
      * The argument must be non-null, because getId() is called on it.
      */
-    public void setSelected(final Identifiable pCircumConstant) {
+    public void setSelected(final Identifiable item) {
         final boolean wasBlockingDependents = shouldDisableDependents();
-        selected = pCircumConstant;
+        selected = item;
         persistInt(selected.getId());
         final boolean isBlockingDependents = shouldDisableDependents();
         if (isBlockingDependents != wasBlockingDependents) {

@@ -97,8 +97,8 @@ public class LocalePreference extends DialogPreference {
 
         @Override
         public CharSequence provideSummary(final Preference preference) {
-            final LocalePreference circumPreference = (LocalePreference) preference;
-            final Locale locale = circumPreference.locale;
+            final LocalePreference localePreference = (LocalePreference) preference;
+            final Locale locale = localePreference.locale;
             // The display name is in the default locale. The summary is empty while no locale is
             // set.
             return locale == null ? "" : locale.getDisplayName();
