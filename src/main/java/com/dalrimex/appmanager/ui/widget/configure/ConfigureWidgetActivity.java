@@ -119,9 +119,8 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
         {
             try
             {
-                ConfigureWidgetViewModel vm = viewModel;
                 Drawable wallpaper = WallpaperManager.getInstance(this).getFastDrawable();
-                vm.wallpaper.setValue(wallpaper);
+                viewModel.wallpaper.setValue(wallpaper);
             }
             catch (SecurityException e)
             {
