@@ -28,8 +28,8 @@ public enum NightMode implements Identifiable {
 
     // Ids for each constant.
 
-    Light(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO),
-    Dark(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES),
+    Light(AppCompatDelegate.MODE_NIGHT_NO),
+    Dark(AppCompatDelegate.MODE_NIGHT_YES),
     System(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
     /**

@@ -62,12 +62,12 @@ public enum WidgetAction implements Identifiable
 	/**
 	 * Creates a new instance of {@link WidgetAction}.
 	 *
-	 * @param componentInfoFlag Id of this {@link WidgetAction}.
+	 * @param flag Id of this {@link WidgetAction}.
 	 */
 
-	WidgetAction(int componentInfoFlag)
+	WidgetAction(int flag)
 	{
-		this.flag = componentInfoFlag;
+		this.flag = flag;
 	}
 
 	@Override
