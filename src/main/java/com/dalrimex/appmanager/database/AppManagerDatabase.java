@@ -74,20 +74,19 @@ public abstract class AppManagerDatabase extends RoomDatabase
         @Override
         public void migrate(SupportSQLiteDatabase database)
         {
-            final SupportSQLiteDatabase frameworkDatabase = database;
             // The table is renamed first because the new `favorites` cannot be created while the
             // old one holds the name.
-            frameworkDatabase.execSQL("ALTER TABLE `favorites` RENAME TO `favorites_temp`");
+            database.execSQL("ALTER TABLE `favorites` RENAME TO `favorites_temp`");
             // These are the same columns and constraints as the fresh-install statement in
             // AppManagerDatabase_Impl; only the column order differs.
-            frameworkDatabase.execSQL("CREATE TABLE `favorites` (`packageName` TEXT NOT NULL, `groupId` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`packageName`))");
-            frameworkDatabase.execSQL("CREATE TABLE `groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)");
+            database.execSQL("CREATE TABLE `favorites` (`packageName` TEXT NOT NULL, `groupId` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`packageName`))");
+            database.execSQL("CREATE TABLE `groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)");
             // Only packageName is copied, so every existing favorite gets groupId 0 from the
             // column default. For example, a favorite for "a.b" becomes ("a.b", 0).
-            frameworkDatabase.execSQL("INSERT INTO `favorites` (`packageName`) SELECT `packageName` FROM `favorites_temp`");
+            database.execSQL("INSERT INTO `favorites` (`packageName`) SELECT `packageName` FROM `favorites_temp`");
             // The temporary table is dropped only after the copy, so the old rows still exist if
             // the copy fails.
-            frameworkDatabase.execSQL("DROP TABLE `favorites_temp`");
+            database.execSQL("DROP TABLE `favorites_temp`");
         }
     };
 
