@@ -100,7 +100,6 @@ public class DocumentsProvider extends android.provider.DocumentsProvider
 
     public final String getDocumentId(final File file)
     {
-        final String documentId;
         final String path = file.getAbsolutePath();
         final String rootPath = this.rootDirectory.getAbsolutePath();
         final String relativePath;
@@ -120,8 +119,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider
         {
             relativePath = path.substring(rootPath.length() + 1);
         }
-        documentId = "root:" + relativePath;
-        return documentId;
+        return "root:" + relativePath;
     }
 
     public final File getFileForDocumentId(final String documentId) throws FileNotFoundException
@@ -272,7 +270,7 @@ public class DocumentsProvider extends android.provider.DocumentsProvider
         {
             // A writable directory only advertises child creation. It never gets the write or
             // delete flags.
-            if(file.isDirectory() && file.canWrite())
+            if(file.canWrite())
             {
                 flags |= Document.FLAG_DIR_SUPPORTS_CREATE;
             }
