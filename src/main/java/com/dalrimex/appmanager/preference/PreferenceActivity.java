@@ -26,7 +26,6 @@ import lib.core.lazy.LazyValue;
 
 public abstract class PreferenceActivity extends com.dalrimex.preference.PreferenceActivity
 {
-	public static final int defaultFlag = 0;
 
 	/**
 	 * {@link ActivityResultLauncher} to handle the result of {@link AuthenticationActivity}.

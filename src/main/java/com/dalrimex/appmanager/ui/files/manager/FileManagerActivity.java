@@ -1,6 +1,5 @@
 package com.dalrimex.appmanager.ui.files.manager;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -48,10 +47,6 @@ public final class FileManagerActivity extends BaseActivity
         implements BottomNavigationView.OnNavigationItemSelectedListener,
         BottomNavigationView.OnNavigationItemReselectedListener {
 
-    /**
-     * The result that is returned to the launching activity.
-     */
-    public static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
     /**
      * The callback for the {@code ActionMode}.
      */
@@ -120,10 +115,6 @@ public final class FileManagerActivity extends BaseActivity
                 // A directory cannot be deleted while it still has entries, so its contents are
                 // cleared first.
                 if (file.isDirectory()) {
-                    if (!file.isDirectory()) {
-                        continue;
-                    }
-
                     // Files are deleted while walking the tree, directories afterwards in reverse order
                     final Stack<File> stack = new Stack<>();
                     // push() adds at the head and pop() takes from the head, so directories are

@@ -47,8 +47,6 @@ import java.util.List;
 public final class FileManagerFragment extends AppBaseFragment
         implements ItemAdapter.OnItemClickListener {
 
-    public static final int DEFAULT_VALUE = 0;
-
     /**
      * The comparator.
      */
