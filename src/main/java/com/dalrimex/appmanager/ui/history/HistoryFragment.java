@@ -223,10 +223,9 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
         final FragmentActivity activity = requireActivity();
 
         // Construct the view adapter, and set its listeners.
-        final HistoryAdapter historyAdapter = new HistoryAdapter(activity);
-        adapter = historyAdapter;
+        adapter = new HistoryAdapter(activity);
         // A click goes to this fragment, which implements the listener interface.
-        historyAdapter.onItemClickListener = this;
+        adapter.onItemClickListener = this;
 
         // Set the empty view text.
         binding.emptyTextViewLayout.textView.setText(R.string.no_history);

@@ -84,7 +84,7 @@ public final class SecuritySettingsFragment extends PreferenceFragment {
     @Override
     public boolean isPreferenceChangeValid(final Preference preference, final Object newValue) {
         if ("use_password".equals(preference.getKey())) {
-            final boolean value = (Boolean) (Boolean.class.isInstance(newValue) ? Boolean.class.cast(newValue) : null);
+            final boolean value = Boolean.class.isInstance(newValue) ? Boolean.class.cast(newValue) : null;
             if (value) {
                 _authenticationLauncher.launch(AuthenticationMode.ChangePassword, null);
             } else {

@@ -105,7 +105,7 @@ public final class HandleWidgetActionActivity extends BaseActivity
      * @param action      The action that has taken place.
      */
     @Override
-    public void onPackageChanged(final String packageName, final PackageChange action) {
+    public void onPackageChanged(final String packageName, final PackageChange change) {
         viewModel.setApplications(ApplicationWatcher.getInstance().getApplications());
     }
 
