@@ -26,7 +26,7 @@ public class ProcessOperationTask extends AsyncTask<Void, Void, Boolean> {
   @Override
   protected Boolean doInBackground(final Void... voids) {
     try {
-      return service.serviceHelper.get().handle(componentOperation);
+      return service.operationHandler.get().handle(componentOperation);
     } catch (final RuntimeException exception) {
       Logger.log(Log.WARN, "ProcessOperationTask", "The operation was refused", exception);
       return false;

@@ -50,7 +50,7 @@ public class ComponentOperationService extends BaseService
 
     public static final MutableLiveData<String> statusMessage = new MutableLiveData<>();
 
-    public final LazyValue<OperationHandler> serviceHelper = new LazyValue<>(new OperationHandlerFactory(this));
+    public final LazyValue<OperationHandler> operationHandler = new LazyValue<>(new OperationHandlerFactory(this));
 
     public static boolean isRunning()
     {
