@@ -16,7 +16,7 @@ import lib.core.identifiers.Identifiable;
  */
 public class IdentifiablePreference extends DialogPreference {
 
-    public String[]           keys    = new String[0];
+    public String[]           labels  = new String[0];
     /**
      * The candidates searched by selectById. It starts empty, so nothing can be selected until it
      * is filled.

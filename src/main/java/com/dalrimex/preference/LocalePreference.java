@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class LocalePreference extends DialogPreference {
 
-    public String[]                localeTags  = new String[0];
+    public String[]                localeLabels = new String[0];
     public ArrayList<LocaleEntry> localeItems = new ArrayList<>();
     public Locale                  locale;
 
@@ -43,13 +43,13 @@ public class LocalePreference extends DialogPreference {
                 localeItems.add(new LocaleEntry(item));
             }
         }
-        // Sorted by LocaleEntry's natural order. localeTags is built in the same order, so index i
+        // Sorted by LocaleEntry's natural order. localeLabels is built in the same order, so index i
         // refers to the same locale in both.
         Collections.sort(localeItems);
-        localeTags = new String[localeItems.size()];
+        localeLabels = new String[localeItems.size()];
         for (int i = 0; i < localeItems.size(); i++) {
             // Holds display names, not language tags.
-            localeTags[i] = localeItems.get(i).displayName;
+            localeLabels[i] = localeItems.get(i).displayName;
         }
         if (LocaleSummaryProvider.instance == null) {
             LocaleSummaryProvider.instance = new LocaleSummaryProvider();

@@ -10,7 +10,7 @@ import java.util.Arrays;
 public class IdentifiablePreferenceDialogFragment extends ChoicePreferenceDialogFragment {
   @Override
   public CharSequence[] getLabels() {
-    return ((IdentifiablePreference) getPreference()).keys;
+    return ((IdentifiablePreference) getPreference()).labels;
   }
 
   @Override

@@ -10,7 +10,7 @@ import java.util.Locale;
 public class LocalePreferenceDialogFragment extends ChoicePreferenceDialogFragment {
   @Override
   public CharSequence[] getLabels() {
-    return ((LocalePreference) getPreference()).localeTags;
+    return ((LocalePreference) getPreference()).localeLabels;
   }
 
   @Override

@@ -26,9 +26,9 @@ public final class GeneralSettingsFragment extends PreferenceFragment {
         setPreferencesFromResource(R.xml.settings_general, rootKey);
         final IdentifiablePreference themePreference = (IdentifiablePreference) findPreference("theme");
         themePreference.items = NightMode.values();
-        themePreference.keys = new String[3];
+        themePreference.labels = new String[3];
         for (int i = 0, il = themePreference.items.length; i < il; i++) {
-            themePreference.keys[i] = themePreference.items[i].getLabel(themePreference.getContext());
+            themePreference.labels[i] = themePreference.items[i].getLabel(themePreference.getContext());
         }
         themePreference.setSelected(getSettings().getNightMode());
     }
