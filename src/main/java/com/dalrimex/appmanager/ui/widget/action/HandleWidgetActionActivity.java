@@ -102,7 +102,7 @@ public final class HandleWidgetActionActivity extends BaseActivity
      * This is called when an application or group of applications has been updated.
      *
      * @param packageName The packageName being updated.
-     * @param action      The action that has taken place.
+     * @param change      The change that has taken place.
      */
     @Override
     public void onPackageChanged(final String packageName, final PackageChange change) {
