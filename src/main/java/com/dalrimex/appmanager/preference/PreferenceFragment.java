@@ -77,7 +77,7 @@ public abstract class PreferenceFragment extends BasePreferenceFragment
 		if(view!=null)
 			Snackbar.make(view, message, duration).show();
 		else
-			Toast.makeText(getApplicationContext(), message, (-1 == duration) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), message, (Snackbar.LENGTH_SHORT == duration) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 	}
 
 	public void showSnackbar(int messageId, int duration)
