@@ -53,20 +53,19 @@ public final class AppManagerDatabase_Impl extends AppManagerDatabase
             @Override
             public void createAllTables(SupportSQLiteDatabase _db)
             {
-                final SupportSQLiteDatabase _frameworkDb = _db;
                 // IF NOT EXISTS lets these statements run against a file where some tables are
                 // already present, without failing.
-                _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`groupId` INTEGER NOT NULL DEFAULT 0, `packageName` TEXT NOT NULL, PRIMARY KEY(`packageName`))");
-                _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)");
-                _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `operation_history` (`rowid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `applicationName` TEXT NOT NULL, `componentType` INTEGER NOT NULL, `date` INTEGER NOT NULL, `label` TEXT NOT NULL, `name` TEXT, `operation` INTEGER NOT NULL, `packageName` TEXT NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`groupId` INTEGER NOT NULL DEFAULT 0, `packageName` TEXT NOT NULL, PRIMARY KEY(`packageName`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `operation_history` (`rowid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `applicationName` TEXT NOT NULL, `componentType` INTEGER NOT NULL, `date` INTEGER NOT NULL, `label` TEXT NOT NULL, `name` TEXT, `operation` INTEGER NOT NULL, `packageName` TEXT NOT NULL)");
                 // This index is also declared in the validation below. Leaving out either side
                 // makes that check report a mismatch.
-                _frameworkDb.execSQL("CREATE INDEX IF NOT EXISTS `index_operation_history_date` ON `operation_history` (`date`)");
-                _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE INDEX IF NOT EXISTS `index_operation_history_date` ON `operation_history` (`date`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This literal is also passed as an argument when the callback is constructed. The
                 // two must stay identical whenever the schema changes. Id 42 is a fixed key, so
                 // INSERT OR REPLACE keeps exactly one row.
-                _frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'be3d76c3be151fd7e63a310cea81bdfa')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'be3d76c3be151fd7e63a310cea81bdfa')");
             }
 
             @Override
