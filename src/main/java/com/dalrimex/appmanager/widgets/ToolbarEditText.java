@@ -43,7 +43,7 @@ public class ToolbarEditText extends FrameLayout
     public ToolbarEditText( final @NonNull Context context, final @Nullable AttributeSet attrs )
     {
         // UNSET is 0, so no default style attribute or style resource is applied. The same
-        // constant also serves as the loop start and the default resource id below.
+        // constant also serves as the default resource id below.
         super( context, attrs, UNSET );
 
         // Inflate the layout and bind its views
