@@ -52,7 +52,7 @@ public final class HelpFragment extends AppBaseFragment {
         // missingId names the view being looked up. The text view and toolbar IDs are set only
         // once their lookups fail.
         int missingId = R.id.coordinator_layout;
-        final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+        final CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         if (coordinatorLayout != null) {
             missingId = R.id.footer_layout;
             final View footerView = view.findViewById(R.id.footer_layout);
@@ -60,7 +60,7 @@ public final class HelpFragment extends AppBaseFragment {
                 final LinearLayout footerLayout = (LinearLayout) footerView;
                 final ContainerLayoutBinding footerBinding = new ContainerLayoutBinding(footerLayout, footerLayout);
                 final ConstraintLayout rootLayout = (ConstraintLayout) view;
-                final TextView textView = (TextView) view.findViewById(R.id.text_view_excluded_applications);
+                final TextView textView = view.findViewById(R.id.text_view_excluded_applications);
                 if (textView != null) {
                     final View toolbarView = view.findViewById(R.id.toolbar_layout);
                     if (toolbarView != null) {

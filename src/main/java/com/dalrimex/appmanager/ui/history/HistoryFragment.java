@@ -143,10 +143,10 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
             final LinearLayout bottomContainer = (LinearLayout) bottomContainerView;
             final ContainerLayoutBinding bottomContainerBinding = new ContainerLayoutBinding(bottomContainer, bottomContainer);
             missingId = R.id.content_layout;
-            final FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
+            final FrameLayout contentLayout = view.findViewById(R.id.content_layout);
             if (contentLayout != null) {
                 missingId = R.id.coordinator_layout;
-                final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+                final CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinator_layout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.empty_text_view_layout;
                     final View emptyView = view.findViewById(R.id.empty_text_view_layout);

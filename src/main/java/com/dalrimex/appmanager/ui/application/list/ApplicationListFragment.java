@@ -99,22 +99,22 @@ public final class ApplicationListFragment extends SelectableListFragment {
         // view a TextView and the list view an EmptyRecyclerView. Any other type throws
         // ClassCastException.
         int missingId = R.id.action_mode_buttons;
-        BottomNavigationView actionModeButtons = (BottomNavigationView) view.findViewById(R.id.action_mode_buttons);
+        BottomNavigationView actionModeButtons = view.findViewById(R.id.action_mode_buttons);
         if (actionModeButtons != null) {
             missingId = R.id.app_bar_layout;
-            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
+            AppBarLayout appBarLayout = view.findViewById(R.id.app_bar_layout);
             if (appBarLayout != null) {
                 missingId = R.id.button_add_favorites;
-                FloatingActionButton addFavorites = (FloatingActionButton) view.findViewById(R.id.button_add_favorites);
+                FloatingActionButton addFavorites = view.findViewById(R.id.button_add_favorites);
                 if (addFavorites != null) {
                     missingId = R.id.card_view_search;
-                    MaterialCardView cardViewSearch = (MaterialCardView) view.findViewById(R.id.card_view_search);
+                    MaterialCardView cardViewSearch = view.findViewById(R.id.card_view_search);
                     if (cardViewSearch != null) {
                         missingId = R.id.content_layout;
-                        FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
+                        FrameLayout contentLayout = view.findViewById(R.id.content_layout);
                         if (contentLayout != null) {
                             missingId = R.id.coordinator_layout;
-                            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+                            CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinator_layout);
                             if (coordinatorLayout != null) {
                                 missingId = R.id.empty_text_view_layout;
                                 View emptyTextViewLayout = view.findViewById(R.id.empty_text_view_layout);
@@ -122,7 +122,7 @@ public final class ApplicationListFragment extends SelectableListFragment {
                                     TextView textView = (TextView) emptyTextViewLayout;
                                     EmptyTextViewBinding emptyTextView = new EmptyTextViewBinding(textView, textView);
                                     missingId = R.id.footer_layout;
-                                    LinearLayout footerLayout = (LinearLayout) view.findViewById(R.id.footer_layout);
+                                    LinearLayout footerLayout = view.findViewById(R.id.footer_layout);
                                     if (footerLayout != null) {
                                         missingId = R.id.recycler_view_layout;
                                         View recyclerViewLayout = view.findViewById(R.id.recycler_view_layout);
@@ -130,13 +130,13 @@ public final class ApplicationListFragment extends SelectableListFragment {
                                             EmptyRecyclerView recyclerView = (EmptyRecyclerView) recyclerViewLayout;
                                             RecyclerViewBinding recyclerViewBinding = new RecyclerViewBinding(recyclerView, recyclerView);
                                             LinearLayout rootLayout = (LinearLayout) view;
-                                            TextView textViewApplicationCount = (TextView) view.findViewById(R.id.text_view_application_count);
+                                            TextView textViewApplicationCount = view.findViewById(R.id.text_view_application_count);
                                             if (textViewApplicationCount != null) {
-                                                TextView textViewFilterStatus = (TextView) view.findViewById(R.id.text_view_filter_status);
+                                                TextView textViewFilterStatus = view.findViewById(R.id.text_view_filter_status);
                                                 if (textViewFilterStatus != null) {
-                                                    MaterialToolbar toolbar = (MaterialToolbar) view.findViewById(R.id.toolbar);
+                                                    MaterialToolbar toolbar = view.findViewById(R.id.toolbar);
                                                     if (toolbar != null) {
-                                                        ToolbarEditText toolbarEditText = (ToolbarEditText) view.findViewById(R.id.toolbar_edit_text);
+                                                        ToolbarEditText toolbarEditText = view.findViewById(R.id.toolbar_edit_text);
                                                         if (toolbarEditText != null) {
                                                             binding = new FragmentApplicationListBinding(
                                                                     rootLayout,

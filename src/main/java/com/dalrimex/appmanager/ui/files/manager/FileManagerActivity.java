@@ -218,19 +218,19 @@ public final class FileManagerActivity extends BaseActivity
         // missingId always names the view being looked up, so the exception below reports the
         // first one that is absent.
         int missingId = R.id.action_mode_buttons;
-        final BottomNavigationView actionModeButtons = (BottomNavigationView) view.findViewById(R.id.action_mode_buttons);
+        final BottomNavigationView actionModeButtons = view.findViewById(R.id.action_mode_buttons);
         if (actionModeButtons != null) {
             missingId = R.id.bottom_container;
-            final LinearLayout bottomContainer = (LinearLayout) view.findViewById(R.id.bottom_container);
+            final LinearLayout bottomContainer = view.findViewById(R.id.bottom_container);
             if (bottomContainer != null) {
                 missingId = R.id.button_sort;
-                final MaterialButton buttonSort = (MaterialButton) view.findViewById(R.id.button_sort);
+                final MaterialButton buttonSort = view.findViewById(R.id.button_sort);
                 if (buttonSort != null) {
                     missingId = R.id.control_layout;
-                    final LinearLayout controlLayout = (LinearLayout) view.findViewById(R.id.control_layout);
+                    final LinearLayout controlLayout = view.findViewById(R.id.control_layout);
                     if (controlLayout != null) {
                         missingId = R.id.coordinator_layout;
-                        final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+                        final CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinator_layout);
                         if (coordinatorLayout != null) {
                             // The root view doubles as the root layout field of the binding.
                             final ConstraintLayout rootLayout = (ConstraintLayout) view;

@@ -84,13 +84,13 @@ public final class FileSelectorActivity extends BaseActivity {
             final LinearLayout bottomContainer = (LinearLayout) bottomContainerView;
             final ContainerLayoutBinding bottomContainerBinding = new ContainerLayoutBinding(bottomContainer, bottomContainer);
             missingId = R.id.button_sort;
-            final MaterialButton buttonSort = (MaterialButton) root.findViewById(R.id.button_sort);
+            final MaterialButton buttonSort = root.findViewById(R.id.button_sort);
             if (buttonSort != null) {
                 missingId = R.id.control_layout;
-                final LinearLayout controlLayout = (LinearLayout) root.findViewById(R.id.control_layout);
+                final LinearLayout controlLayout = root.findViewById(R.id.control_layout);
                 if (controlLayout != null) {
                     missingId = R.id.coordinator_layout;
-                    final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.coordinator_layout);
+                    final CoordinatorLayout coordinatorLayout = root.findViewById(R.id.coordinator_layout);
                     if (coordinatorLayout != null) {
                         final ConstraintLayout rootLayout = (ConstraintLayout) root;
                         missingId = R.id.toolbar_layout;
