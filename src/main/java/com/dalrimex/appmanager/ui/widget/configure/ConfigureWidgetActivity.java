@@ -3,6 +3,7 @@ package com.dalrimex.appmanager.ui.widget.configure;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.WallpaperManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,14 +41,14 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
     public ConfigureWidgetViewModel viewModel;
 
     /**
-     * Always sets the FROM_LAUNCHER extra to false. "appWidgetId" is the same key the platform
-     * uses for the widget id, so this screen reads it in the same way in both cases.
+     * Always sets the FROM_LAUNCHER extra to false. The widget id goes under the key the platform
+     * uses for it, so this screen reads it in the same way in both cases.
      */
     public static Intent createIntent(final Context context, final int widgetId)
     {
         return new Intent(context, ConfigureWidgetActivity.class)
-                .setAction("android.appwidget.action.APPWIDGET_CONFIGURE")
-                .putExtra("appWidgetId", widgetId)
+                .setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 .putExtra("com.dalrimex.appmanager.extra.FROM_LAUNCHER", false);
     }
 
@@ -59,12 +60,12 @@ public final class ConfigureWidgetActivity extends BaseWidgetActivity<WidgetSett
     @Override
     public BasePreferenceFragment createFragment()
     {
-        // The fragment gets the widget id through its arguments under the same "appWidgetId" key
-        // the intent uses.
+        // The fragment gets the widget id through its arguments under the same key the intent
+        // uses.
         ConfigureWidgetSettingsFragment fragment = new ConfigureWidgetSettingsFragment();
         // Pass the widget ID
         Bundle arguments = new Bundle(1);
-        arguments.putInt("appWidgetId", appWidgetId);
+        arguments.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         fragment.setArguments(arguments);
         return fragment;
     }
