@@ -32,7 +32,6 @@ import lib.core.app.util.Utils;
 import lib.core.concurrent.ResettableLatch;
 import lib.core.logging.Logger;
 
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -354,12 +353,10 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
       // Only the task whose onPreExecute flipped loading from false to true scans. Later tasks do
       // nothing while loading stays true.
       if (scanRequested) {
-        final Date date = new Date();
         // Cleared first so packages gone since the last scan do not linger. Readers may see a
         // partial map during the scan.
         watcher.entries.clear();
         final List<PackageInfo> installed = watcher.context.getPackageManager().getInstalledPackages(0);
-        Utils.elapsedSince(date);
         // parallelStream needs API 24 (N). Here puts come from several stream worker threads at
         // once. Older devices iterate sequentially.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -389,7 +386,6 @@ public final class ApplicationWatcher extends PackageMonitor implements Lifecycl
             }
           }
         }
-        Utils.elapsedSince(date);
       }
       return null;
     }

@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -76,13 +75,6 @@ public final class Utils {
 
   public static int length(final Object[] array) {
     return array == null ? 0 : array.length;
-  }
-
-  /**
-   * Milliseconds from {@code start} to now.
-   */
-  public static long elapsedSince(final Date start) {
-    return System.currentTimeMillis() - start.getTime();
   }
 
   public static String getAction(final Intent intent) {
