@@ -66,7 +66,7 @@ public abstract class PreferenceFragment extends BasePreferenceFragment
 	{
 		// Must match ApplicationSettings.getPreferencesName so the fragment and the settings
 		// object share one preferences file.
-		return String.valueOf(ApplicationSettings.class.getName());
+		return ApplicationSettings.class.getName();
 	}
 
 	public void showSnackbar(@NonNull CharSequence message, int duration)
@@ -77,7 +77,7 @@ public abstract class PreferenceFragment extends BasePreferenceFragment
 		if(view!=null)
 			Snackbar.make(view, message, duration).show();
 		else
-			Toast.makeText(getApplicationContext(), message, (-1 == duration) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), message, (Snackbar.LENGTH_SHORT == duration) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 	}
 
 	public void showSnackbar(int messageId, int duration)

@@ -143,10 +143,10 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
             final LinearLayout bottomContainer = (LinearLayout) bottomContainerView;
             final ContainerLayoutBinding bottomContainerBinding = new ContainerLayoutBinding(bottomContainer, bottomContainer);
             missingId = R.id.content_layout;
-            final FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
+            final FrameLayout contentLayout = view.findViewById(R.id.content_layout);
             if (contentLayout != null) {
                 missingId = R.id.coordinator_layout;
-                final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+                final CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinator_layout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.empty_text_view_layout;
                     final View emptyView = view.findViewById(R.id.empty_text_view_layout);
@@ -223,10 +223,9 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
         final FragmentActivity activity = requireActivity();
 
         // Construct the view adapter, and set its listeners.
-        final HistoryAdapter historyAdapter = new HistoryAdapter(activity);
-        adapter = historyAdapter;
+        adapter = new HistoryAdapter(activity);
         // A click goes to this fragment, which implements the listener interface.
-        historyAdapter.onItemClickListener = this;
+        adapter.onItemClickListener = this;
 
         // Set the empty view text.
         binding.emptyTextViewLayout.textView.setText(R.string.no_history);
@@ -316,7 +315,7 @@ public final class HistoryFragment extends AppBaseFragment implements ItemAdapte
             if (rootView == null) {
                 Toast.makeText(requireContext(), R.string.history_deleted, Toast.LENGTH_LONG).show();
             } else {
-                final Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.history_deleted), 0);
+                final Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.history_deleted), Snackbar.LENGTH_LONG);
                 // The undo action goes through UndoDeleteClickListener, which is given this
                 // fragment.
                 snackbar.setAction(R.string.undo, new UndoDeleteClickListener(HistoryFragment.this));

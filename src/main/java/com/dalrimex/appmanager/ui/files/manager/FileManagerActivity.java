@@ -1,6 +1,5 @@
 package com.dalrimex.appmanager.ui.files.manager;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -48,10 +47,6 @@ public final class FileManagerActivity extends BaseActivity
         implements BottomNavigationView.OnNavigationItemSelectedListener,
         BottomNavigationView.OnNavigationItemReselectedListener {
 
-    /**
-     * The result that is returned to the launching activity.
-     */
-    public static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
     /**
      * The callback for the {@code ActionMode}.
      */
@@ -120,10 +115,6 @@ public final class FileManagerActivity extends BaseActivity
                 // A directory cannot be deleted while it still has entries, so its contents are
                 // cleared first.
                 if (file.isDirectory()) {
-                    if (!file.isDirectory()) {
-                        continue;
-                    }
-
                     // Files are deleted while walking the tree, directories afterwards in reverse order
                     final Stack<File> stack = new Stack<>();
                     // push() adds at the head and pop() takes from the head, so directories are
@@ -227,19 +218,19 @@ public final class FileManagerActivity extends BaseActivity
         // missingId always names the view being looked up, so the exception below reports the
         // first one that is absent.
         int missingId = R.id.action_mode_buttons;
-        final BottomNavigationView actionModeButtons = (BottomNavigationView) view.findViewById(R.id.action_mode_buttons);
+        final BottomNavigationView actionModeButtons = view.findViewById(R.id.action_mode_buttons);
         if (actionModeButtons != null) {
             missingId = R.id.bottom_container;
-            final LinearLayout bottomContainer = (LinearLayout) view.findViewById(R.id.bottom_container);
+            final LinearLayout bottomContainer = view.findViewById(R.id.bottom_container);
             if (bottomContainer != null) {
                 missingId = R.id.button_sort;
-                final MaterialButton buttonSort = (MaterialButton) view.findViewById(R.id.button_sort);
+                final MaterialButton buttonSort = view.findViewById(R.id.button_sort);
                 if (buttonSort != null) {
                     missingId = R.id.control_layout;
-                    final LinearLayout controlLayout = (LinearLayout) view.findViewById(R.id.control_layout);
+                    final LinearLayout controlLayout = view.findViewById(R.id.control_layout);
                     if (controlLayout != null) {
                         missingId = R.id.coordinator_layout;
-                        final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+                        final CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinator_layout);
                         if (coordinatorLayout != null) {
                             // The root view doubles as the root layout field of the binding.
                             final ConstraintLayout rootLayout = (ConstraintLayout) view;
