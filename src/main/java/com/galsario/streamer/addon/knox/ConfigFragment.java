@@ -310,7 +310,7 @@ public class ConfigFragment extends Fragment {
         // The radios are locked while auto capture is on. Any mode other than 0 selects radio 1.
         captureMode0Radio.setEnabled(!isChecked);
         captureMode1Radio.setEnabled(!isChecked);
-        int currentMode = KnoxAddon2.getScreenCaptureMode(
+        int currentMode = KnoxController.getScreenCaptureMode(
                 getContext(), isChecked);
         if (currentMode == 0) {
             captureMode0Radio.setChecked(true);
@@ -332,30 +332,30 @@ public class ConfigFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean deviceAdminEnabled = KnoxAddon2.StateFlags.isFlagSet(
+                    boolean deviceAdminEnabled = KnoxController.StateFlags.isFlagSet(
                             status,
                             4);
-                    boolean addonPaused = KnoxAddon2.StateFlags.isFlagSet(
+                    boolean addonPaused = KnoxController.StateFlags.isFlagSet(
                             status,
                             42);
                     state.onAdminFlags(deviceAdminEnabled,
                             addonPaused);
 
-                    boolean screenNotBlocked = KnoxAddon2.StateFlags.isFlagSet(
+                    boolean screenNotBlocked = KnoxController.StateFlags.isFlagSet(
                             status,
                             16);
-                    boolean capturePaused = KnoxAddon2.StateFlags.isFlagSet(
+                    boolean capturePaused = KnoxController.StateFlags.isFlagSet(
                             status,
                             64);
                     state.onPolicyFlags(screenNotBlocked,
                             capturePaused);
 
                     boolean screenCaptureAuto =
-                            KnoxAddon2.StateFlags.isFlagSet(
+                            KnoxController.StateFlags.isFlagSet(
                                     status,
                                     1);
                     boolean captureAlive =
-                            KnoxAddon2.StateFlags.isFlagSet(
+                            KnoxController.StateFlags.isFlagSet(
                                     status,
                                     128);
                     state.onCaptureFlags(screenCaptureAuto,
@@ -885,7 +885,7 @@ public class ConfigFragment extends Fragment {
 
         captureAutoSwitch = view.findViewById(
                 ViewResIds.CAPTURE_AUTO_SWITCH);
-        boolean isCaptureAuto = KnoxAddon2.isScreenCaptureAuto(
+        boolean isCaptureAuto = KnoxController.isScreenCaptureAuto(
                 getContext());
         // Same ordering as the admin checkbox: no write for the initial value.
         captureAutoSwitch.setChecked(isCaptureAuto);
@@ -954,13 +954,13 @@ public class ConfigFragment extends Fragment {
             if (key.equals(
                     "KEY_SCREEN_CAPTURE_AUTO")) {
                 boolean isCaptureAuto =
-                        KnoxAddon2.isScreenCaptureAuto(
+                        KnoxController.isScreenCaptureAuto(
                                 getContext());
                 captureAutoSwitch.setChecked(isCaptureAuto);
             }
             else if (key.equals("KEY_SCREEN_CAPTURE_MODE")) {
                 boolean isCaptureAuto =
-                        KnoxAddon2.isScreenCaptureAuto(
+                        KnoxController.isScreenCaptureAuto(
                                 getContext());
                 updateCaptureModeRadios(isCaptureAuto);
             }

@@ -24,7 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Hosts KnoxAddon2 and feeds it from the license, device admin, restrictions and authorization
+ * Hosts KnoxController and feeds it from the license, device admin, restrictions and authorization
  * scope receivers.
  */
 public class KnoxService extends Service {
@@ -34,12 +34,12 @@ public class KnoxService extends Service {
     public static final Intent  bindIntent =
             new Intent().setAction("com.galsario.streamer.addon.knox.BIND")
                         .setPackage("com.galsario.streamer.addon.knox");
-    private KnoxAddon2            controller;
+    private KnoxController            controller;
     private RestrictionsReceiver  restrictionsReceiver;
     private AuthorizationScopesReceiver authHelper;
     private final LicenseStatusReceiver licenseReceiver = new LicenseStatusReceiver();
 
-    public KnoxAddon2 getController() {
+    public KnoxController getController() {
         return this.controller;
     }
 
@@ -83,7 +83,7 @@ public class KnoxService extends Service {
 
         logger.trace("this:{}", this.hashCode());
 
-        this.controller = new KnoxAddon2(getApplicationContext());
+        this.controller = new KnoxController(getApplicationContext());
 
         ContextCompat.registerReceiver(this, licenseReceiver, licenseReceiver.createFilter(),
                 ContextCompat.RECEIVER_EXPORTED);

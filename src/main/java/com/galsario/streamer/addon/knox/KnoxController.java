@@ -37,7 +37,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
+public class KnoxController extends KnoxAddon.KnoxAddonStub {
     private static final Logger logger = LoggerFactory.getLogger("ST-AddOn");
 
     // bit helpers for the addon state mask
@@ -86,7 +86,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
 
     private View rootView;
 
-    public KnoxAddon2(Context context) {
+    public KnoxController(Context context) {
         logger.trace("this:{}", hashCode());
 
         this.context = context;
@@ -265,7 +265,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
                     }
 
                     // Binder calls change the same state bits on other threads.
-                    synchronized (KnoxAddon2.this) {
+                    synchronized (KnoxController.this) {
                         Throwable error = probe.getError();
                         if (error != null) {
                             state = StateFlags.clearFlag(state, 16);

@@ -33,7 +33,7 @@ import java.util.List;
 import app.addon.remote.StringResIds;
 
 @RunWith(RobolectricTestRunner.class)
-public class KnoxAddon2Test {
+public class KnoxControllerTest {
     static final String REMOTE_CONTROL = "com.samsung.android.knox.permission.KNOX_REMOTE_CONTROL";
     static final int SET_DETECTION_MODE = 2, REGISTER_CALLBACK = 3, GET_PROVIDER = 5, GET_AUTHORIZATION_SCOPES = 8;
 
