@@ -141,8 +141,8 @@ public class ConfigFragment extends Fragment {
                         .edit()
                         .putBoolean("DEVICE_ADMIN_CHECKED", isChecked)
                         .apply();
-                // In IdleState the button stays enabled even when the box is unchecked.
-                enableButton.setEnabled(isChecked || state instanceof IdleState);
+                // In LicenseState the button stays enabled even when the box is unchecked.
+                enableButton.setEnabled(isChecked || state instanceof LicenseState);
             };
 
     private void showStoragePermissionSnackbar() {
@@ -300,7 +300,7 @@ public class ConfigFragment extends Fragment {
         public void onClick(View v) {
             LOG.trace("");
             // Set before onAction. Only ActiveState and AdminRequiredState clear it, so a click in
-            // Idle or Error carries over into AdminRequiredState.
+            // License or Detection carries over into AdminRequiredState.
             enablePending = true;
             state.onAction();
         }
@@ -332,34 +332,34 @@ public class ConfigFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean deviceAdminEnabled = KnoxController.StateFlags.isFlagSet(
+                    boolean licensePending = KnoxController.StateFlags.isFlagSet(
                             status,
                             4);
-                    boolean addonPaused = KnoxController.StateFlags.isFlagSet(
+                    boolean licenseGranted = KnoxController.StateFlags.isFlagSet(
                             status,
                             42);
-                    state.onAdminFlags(deviceAdminEnabled,
-                            addonPaused);
+                    state.onLicenseFlags(licensePending,
+                            licenseGranted);
 
-                    boolean screenNotBlocked = KnoxController.StateFlags.isFlagSet(
+                    boolean detecting = KnoxController.StateFlags.isFlagSet(
                             status,
                             16);
-                    boolean capturePaused = KnoxController.StateFlags.isFlagSet(
+                    boolean detected = KnoxController.StateFlags.isFlagSet(
                             status,
                             64);
-                    state.onPolicyFlags(screenNotBlocked,
-                            capturePaused);
+                    state.onDetectionFlags(detecting,
+                            detected);
 
-                    boolean screenCaptureAuto =
+                    boolean adminRequested =
                             KnoxController.StateFlags.isFlagSet(
                                     status,
                                     1);
-                    boolean captureAlive =
+                    boolean adminActive =
                             KnoxController.StateFlags.isFlagSet(
                                     status,
                                     128);
-                    state.onCaptureFlags(screenCaptureAuto,
-                            captureAlive);
+                    state.onAdminFlags(adminRequested,
+                            adminActive);
                 }
             });
         }
@@ -374,22 +374,22 @@ public class ConfigFragment extends Fragment {
     };
 
     /**
-     * inf1 marks the row as done: status shown, checkbox hidden. inf2 shows the hint. The checkbox
+     * done shows the row's status and hides its checkbox; pending shows the hint. The checkbox
      * is visible only when both are false. The status view goes INVISIBLE rather than GONE, so the
      * row keeps its space.
      */
-    private void setRowVisibility(boolean inf1,
+    private void setRowVisibility(boolean done,
                                   CheckBox checkBox,
                                   View statusView,
-                                  boolean inf2,
+                                  boolean pending,
                                   View hintView) {
-        checkBox.setVisibility((inf1 || inf2) ? View.GONE : View.VISIBLE);
-        statusView.setVisibility(inf1 ? View.VISIBLE : View.INVISIBLE);
-        hintView.setVisibility(inf2 ? View.VISIBLE : View.GONE);
+        checkBox.setVisibility((done || pending) ? View.GONE : View.VISIBLE);
+        statusView.setVisibility(done ? View.VISIBLE : View.INVISIBLE);
+        hintView.setVisibility(pending ? View.VISIBLE : View.GONE);
         // adminRequiredView and enableButton are set on every call whatever the row, so the last
         // call in a state entry decides them.
-        adminRequiredView.setVisibility(inf2 ? View.VISIBLE : View.GONE);
-        enableButton.setVisibility(inf2 ? View.GONE : View.VISIBLE);
+        adminRequiredView.setVisibility(pending ? View.VISIBLE : View.GONE);
+        enableButton.setVisibility(pending ? View.GONE : View.VISIBLE);
     }
 
     private void requestStoragePermission() {
@@ -430,9 +430,9 @@ public class ConfigFragment extends Fragment {
         }
 
         abstract void onAction();
-        void onCaptureFlags(boolean captureAuto, boolean captureAlive) {}
-        abstract void onAdminFlags(boolean adminEnabled, boolean addonPaused);
-        void onPolicyFlags(boolean screenNotBlocked, boolean capturePaused) {}
+        void onAdminFlags(boolean adminRequested, boolean adminActive) {}
+        abstract void onLicenseFlags(boolean licensePending, boolean licenseGranted);
+        void onDetectionFlags(boolean detecting, boolean detected) {}
         public String getStateName() {
             return getClass().getSimpleName();
         }
@@ -443,7 +443,7 @@ public class ConfigFragment extends Fragment {
         }
     }
 
-    private class ErrorState extends ConfigState {
+    private class DetectionState extends ConfigState {
         @Override
         void onAction() {
             connection.sendAction(2);
@@ -461,19 +461,19 @@ public class ConfigFragment extends Fragment {
         }
 
         @Override
-        void onAdminFlags(boolean adminEnabled, boolean addonPaused) {
-            // Error, Active and AdminRequired each fall back to IdleState as soon as the paused
-            // flag is clear.
-            if (!addonPaused) {
-                setState(new IdleState());
+        void onLicenseFlags(boolean licensePending, boolean licenseGranted) {
+            // Detection, Active and AdminRequired each fall back to LicenseState as soon as the
+            // license flag is clear.
+            if (!licenseGranted) {
+                setState(new LicenseState());
             }
         }
 
         @Override
-        void onPolicyFlags(boolean screenNotBlocked,
-                           boolean capturePaused) {
+        void onDetectionFlags(boolean detecting,
+                              boolean detected) {
             cancelRetry();
-            if (capturePaused) {
+            if (detected) {
                 // A security-exception message gets its own snackbar. Any other message is
                 // dropped, and the init snackbar is dismissed.
                 String message = getMessage();
@@ -488,10 +488,10 @@ public class ConfigFragment extends Fragment {
                 setState(
                         new AdminRequiredState());
             } else {
-                if (screenNotBlocked) {
-                    // After 15 s this re-enters onPolicyFlags(false, false). If a message has
+                if (detecting) {
+                    // After 15 s this re-enters onDetectionFlags(false, false). If a message has
                     // arrived by then, the init snackbar is shown and the state moves to
-                    // AdminRequiredState; otherwise ErrorState stays.
+                    // AdminRequiredState; otherwise DetectionState stays.
                     scheduleRetry(2);
                 } else {
                     if (getMessage() != null) {
@@ -502,7 +502,7 @@ public class ConfigFragment extends Fragment {
             }
         }
     }
-    private class IdleState extends ConfigState {
+    private class LicenseState extends ConfigState {
         @Override
         void onAction() {
             connection.sendAction(1);
@@ -517,14 +517,14 @@ public class ConfigFragment extends Fragment {
         }
 
         @Override
-        void onAdminFlags(boolean adminEnabled, boolean addonPaused) {
+        void onLicenseFlags(boolean licensePending, boolean licenseGranted) {
             cancelRetry();
-            if (addonPaused) {
+            if (licenseGranted) {
                 setMessage(null); // Reset
-                setState(new ErrorState());
+                setState(new DetectionState());
                 return;
             }
-            if (adminEnabled) {
+            if (licensePending) {
                 setRowVisibility(false, captureCheckBox, captureStatusView,
                         true, captureHintView);
                 captureErrorText.setVisibility(View.GONE);
@@ -542,10 +542,10 @@ public class ConfigFragment extends Fragment {
 
     private class ActiveState extends ConfigState {
         @Override
-        void onCaptureFlags(boolean captureAuto, boolean captureAlive) {
+        void onAdminFlags(boolean adminRequested, boolean adminActive) {
 
-            // Capture no longer alive sends the UI back to AdminRequiredState.
-            if (!captureAlive) {
+            // A device admin no longer active sends the UI back to AdminRequiredState.
+            if (!adminActive) {
                 setState(
                         new AdminRequiredState());
             }
@@ -557,17 +557,17 @@ public class ConfigFragment extends Fragment {
         }
 
         @Override
-        void onAdminFlags(boolean adminEnabled, boolean addonPaused) {
-            if (!addonPaused) {
-                setState(new IdleState());
+        void onLicenseFlags(boolean licensePending, boolean licenseGranted) {
+            if (!licenseGranted) {
+                setState(new LicenseState());
             }
         }
 
         @Override
-        void onPolicyFlags(boolean screenNotBlocked,
-                           boolean capturePaused) {
-            if (!capturePaused) {
-                setState(new ErrorState());
+        void onDetectionFlags(boolean detecting,
+                              boolean detected) {
+            if (!detected) {
+                setState(new DetectionState());
             }
         }
 
@@ -589,13 +589,13 @@ public class ConfigFragment extends Fragment {
 
     private class AdminRequiredState extends ConfigState {
         @Override
-        void onCaptureFlags(boolean captureAuto, boolean captureAlive) {
+        void onAdminFlags(boolean adminRequested, boolean adminActive) {
             cancelRetry();
-            if (captureAlive) {
+            if (adminActive) {
                 setMessage(null);
                 setState(new ActiveState());
             } else {
-                if (captureAuto) {
+                if (adminRequested) {
                     setRowVisibility(false, adminCheckBox, adminStatusView,
                             true, adminHintView);
                     adminErrorText.setVisibility(View.GONE);
@@ -627,17 +627,17 @@ public class ConfigFragment extends Fragment {
         }
 
         @Override
-        void onAdminFlags(boolean adminEnabled, boolean addonPaused) {
-            if (!addonPaused) {
-                setState(new IdleState());
+        void onLicenseFlags(boolean licensePending, boolean licenseGranted) {
+            if (!licenseGranted) {
+                setState(new LicenseState());
             }
         }
 
         @Override
-        void onPolicyFlags(boolean screenNotBlocked,
-                           boolean capturePaused) {
-            if (!capturePaused) {
-                setState(new ErrorState());
+        void onDetectionFlags(boolean detecting,
+                              boolean detected) {
+            if (!detected) {
+                setState(new DetectionState());
             }
         }
 
@@ -782,14 +782,14 @@ public class ConfigFragment extends Fragment {
         private class RetryRunnable implements Runnable {
             @Override
             public void run() {
-                // Replays a callback with all flags false. Action 1 goes to onAdminFlags, 3 to
-                // onCaptureFlags, and any other value (2) to onPolicyFlags.
+                // Replays a callback with all flags false. Action 1 goes to onLicenseFlags, 3 to
+                // onAdminFlags, and any other value (2) to onDetectionFlags.
                 if (action == 1) {
-                    state.onAdminFlags(false, false);
+                    state.onLicenseFlags(false, false);
                 } else if (action == 3) {
-                    state.onCaptureFlags(false, false);
+                    state.onAdminFlags(false, false);
                 } else {
-                    state.onPolicyFlags(false, false);
+                    state.onDetectionFlags(false, false);
                 }
             }
         }
@@ -916,7 +916,7 @@ public class ConfigFragment extends Fragment {
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Entered only after every view field is found, because enterState uses them.
-        this.setState(new IdleState());
+        this.setState(new LicenseState());
 
         sharedPreferences.registerOnSharedPreferenceChangeListener(prefListener);
 
