@@ -51,40 +51,40 @@ public class LicenseStatusReceiver extends BroadcastReceiver {
                 errorMsg = null;
                 break;
             case 201:
-                errorMsg = context.getString(StringResIds.STRING_RES_M);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_INVALID_LICENSE);
                 break;
             case 301:
-                errorMsg = context.getString(StringResIds.STRING_RES_G);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_INTERNAL);
                 break;
             case 401:
-                errorMsg = context.getString(StringResIds.STRING_RES_H);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_INTERNAL_SERVER);
                 break;
             case 601:
-                errorMsg = context.getString(StringResIds.STRING_RES_X);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_USER_DISAGREES);
                 break;
             case 101:
-                errorMsg = context.getString(StringResIds.STRING_RES_U);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_NULL_PARAMS);
                 break;
             case 102:
-                errorMsg = context.getString(StringResIds.STRING_RES_V);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_UNKNOWN);
                 break;
             case 501:
-                errorMsg = context.getString(StringResIds.STRING_RES_R);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_NETWORK_DISCONNECTED);
                 break;
             case 502:
-                errorMsg = context.getString(StringResIds.STRING_RES_S);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_NETWORK_GENERAL);
                 break;
             case 203:
-                errorMsg = context.getString(StringResIds.STRING_RES_N);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_INVALID_PACKAGE);
                 break;
             case 204:
-                errorMsg = context.getString(StringResIds.STRING_RES_J);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_TERMINATED);
                 break;
             case 205:
-                errorMsg = context.getString(StringResIds.STRING_RES_T);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_DATE);
                 break;
             default:
-                errorMsg = context.getString(StringResIds.STRING_RES_W, errorCode);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_CODE, errorCode);
                 break;
         }
 
@@ -100,58 +100,58 @@ public class LicenseStatusReceiver extends BroadcastReceiver {
                 errorMsg = null;
                 break;
             case 201:
-                errorMsg = context.getString(StringResIds.STRING_RES_M);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_INVALID_LICENSE);
                 break;
             case 208:
-                errorMsg = context.getString(StringResIds.STRING_RES_I);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_REFUSED);
                 break;
             case 301:
-                errorMsg = context.getString(StringResIds.STRING_RES_G);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_INTERNAL);
                 break;
             case 401:
-                errorMsg = context.getString(StringResIds.STRING_RES_H);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_INTERNAL_SERVER);
                 break;
             case 601:
-                errorMsg = context.getString(StringResIds.STRING_RES_X);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_USER_DISAGREES);
                 break;
             case 101:
-                errorMsg = context.getString(StringResIds.STRING_RES_U);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_NULL_PARAMS);
                 break;
             case 102:
-                errorMsg = context.getString(StringResIds.STRING_RES_V);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_UNKNOWN);
                 break;
             case 501:
-                errorMsg = context.getString(StringResIds.STRING_RES_R);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_NETWORK_DISCONNECTED);
                 break;
             case 502:
-                errorMsg = context.getString(StringResIds.STRING_RES_S);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_NETWORK_GENERAL);
                 break;
             case 203:
-                errorMsg = context.getString(StringResIds.STRING_RES_N);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_INVALID_PACKAGE);
                 break;
             case 204:
-                errorMsg = context.getString(StringResIds.STRING_RES_J);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_TERMINATED);
                 break;
             case 205:
-                errorMsg = context.getString(StringResIds.STRING_RES_T);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_DATE);
                 break;
             case 700:
-                errorMsg = context.getString(StringResIds.STRING_RES_K);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_DEACTIVATED);
                 break;
             case 701:
-                errorMsg = context.getString(StringResIds.STRING_RES_L);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_EXPIRED);
                 break;
             case 702:
-                errorMsg = context.getString(StringResIds.STRING_RES_P);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_QUANTITY_EXHAUSTED);
                 break;
             case 703:
-                errorMsg = context.getString(StringResIds.STRING_RES_O);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_ACTIVATION_NOT_FOUND);
                 break;
             case 704:
-                errorMsg = context.getString(StringResIds.STRING_RES_Q);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_QUANTITY_EXHAUSTED_AUTO_RELEASE);
                 break;
             default:
-                errorMsg = context.getString(StringResIds.STRING_RES_W, errorCode);
+                errorMsg = context.getString(StringResIds.LICENSE_ERROR_CODE, errorCode);
                 break;
         }
 

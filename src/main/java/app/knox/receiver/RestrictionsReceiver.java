@@ -68,7 +68,7 @@ public class RestrictionsReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(captureModeR)) {
             // The auto word is compared against a string resource. Choosing auto leaves the stored
             // capture mode as it was.
-            if (captureModeR.equals(context.getString(StringResIds.STRING_RES_CAP_A))) {
+            if (captureModeR.equals(context.getString(StringResIds.MDM_SCREEN_CAPTURE_MODE_AUTO))) {
                 prefs.edit().putBoolean("KEY_SCREEN_CAPTURE_AUTO", true).apply();
             } else {
                 // Written before parsing, so a non-numeric value still turns auto off while
@@ -83,7 +83,7 @@ public class RestrictionsReceiver extends BroadcastReceiver {
         }
 
         if (!TextUtils.isEmpty(injectionModeR)) {
-            if (injectionModeR.equals(context.getString(StringResIds.STRING_RES_Z))) {
+            if (injectionModeR.equals(context.getString(StringResIds.MDM_INJECTION_MODE_AUTO))) {
                 // -1 is the same value the settings screen uses as its default when no override is
                 // stored.
                 prefs.edit().putInt("KNOX_INJECTION_MODE_OVERRIDE", -1).apply();
@@ -97,7 +97,7 @@ public class RestrictionsReceiver extends BroadcastReceiver {
         }
 
         if (!TextUtils.isEmpty(captureDegreeR)) {
-            if (captureDegreeR.equals(context.getString(StringResIds.STRING_RES_Y))) {
+            if (captureDegreeR.equals(context.getString(StringResIds.MDM_CAPTURE_DEGREE_AUTO))) {
                 prefs.edit().putInt("KNOX_CAPTURE_ROTATION_OVERRIDE", -1).apply();
             } else {
                 try {

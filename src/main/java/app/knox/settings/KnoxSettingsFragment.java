@@ -41,18 +41,18 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
 
             PreferenceGroup prefGroup = getPreferenceScreen();
             if (key.equals("KNOX_INJECTION_MODE_OVERRIDE")) {
-                ListPreference injectionMode = (ListPreference) prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_H));
+                ListPreference injectionMode = (ListPreference) prefGroup.findPreference(getString(StringResIds.KEY_INJECTION_MODE));
 
                 updateInjectionMode(injectionMode);
             } else if (key.equals("KNOX_CAPTURE_ROTATION_OVERRIDE")) {
-                ListPreference captureDegree = (ListPreference) prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_G));
+                ListPreference captureDegree = (ListPreference) prefGroup.findPreference(getString(StringResIds.KEY_CAPTURE_DEGREE));
 
                 updateCaptureDegree(captureDegree);
-            } else if (key.equals(getResources().getString(StringResIds.STRING_RES_CAP_D))) {
-                Preference phoneNumber = prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_B));
+            } else if (key.equals(getResources().getString(StringResIds.KEY_ENABLE_PHONE_NUMBER))) {
+                Preference phoneNumber = prefGroup.findPreference(getString(StringResIds.KEY_PHONE_NUMBER));
 
                 if (phoneNumber != null) {
-                    phoneNumber.setEnabled(prefs.getBoolean(getString(StringResIds.STRING_RES_CAP_D), false));
+                    phoneNumber.setEnabled(prefs.getBoolean(getString(StringResIds.KEY_ENABLE_PHONE_NUMBER), false));
                 }
             }
         }
@@ -97,7 +97,7 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) requireActivity())
                 .getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(StringResIds.STRING_RES_CAP_O);
+            actionBar.setTitle(StringResIds.SETTINGS_TITLE);
         }
     }
 
@@ -115,7 +115,7 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
         prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
 
         PreferenceGroup prefGroup = getPreferenceScreen();
-        Preference about = prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_F));
+        Preference about = prefGroup.findPreference(getString(StringResIds.KEY_ABOUT));
         if (about != null) {
             about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -129,7 +129,7 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
             });
         }
 
-        ListPreference injectionMode = (ListPreference) prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_H));
+        ListPreference injectionMode = (ListPreference) prefGroup.findPreference(getString(StringResIds.KEY_INJECTION_MODE));
         if (injectionMode != null) {
             // Syncs once from the stored int before the change handler is attached.
             updateInjectionMode(injectionMode);
@@ -151,7 +151,7 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
             });
         }
 
-        ListPreference captureDegree = (ListPreference) prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_G));
+        ListPreference captureDegree = (ListPreference) prefGroup.findPreference(getString(StringResIds.KEY_CAPTURE_DEGREE));
         if (captureDegree != null) {
             updateCaptureDegree(captureDegree);
 
@@ -187,9 +187,9 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
 
         // The listener only sees later changes, so the initial state is read directly, using the
         // same key as the listener.
-        Preference phoneNumber = prefGroup.findPreference(getString(StringResIds.STRING_RES_CAP_B));
+        Preference phoneNumber = prefGroup.findPreference(getString(StringResIds.KEY_PHONE_NUMBER));
         if (phoneNumber != null) {
-            phoneNumber.setEnabled(prefs.getBoolean(getString(StringResIds.STRING_RES_CAP_D), false));
+            phoneNumber.setEnabled(prefs.getBoolean(getString(StringResIds.KEY_ENABLE_PHONE_NUMBER), false));
         }
     }
 

@@ -51,19 +51,19 @@ public class LicenseStatusReceiverTest {
 
     @Test
     public void everyKnoxLicenceErrorCodeBecomesItsMessage() throws Exception {
-        List<String> expected = strings(StringResIds.STRING_RES_U, StringResIds.STRING_RES_V, StringResIds.STRING_RES_M,
-                StringResIds.STRING_RES_N, StringResIds.STRING_RES_J, StringResIds.STRING_RES_T, StringResIds.STRING_RES_G,
-                StringResIds.STRING_RES_H, StringResIds.STRING_RES_R, StringResIds.STRING_RES_S, StringResIds.STRING_RES_X,
-                StringResIds.STRING_RES_I, StringResIds.STRING_RES_K, StringResIds.STRING_RES_L, StringResIds.STRING_RES_P,
-                StringResIds.STRING_RES_O, StringResIds.STRING_RES_Q);
+        List<String> expected = strings(StringResIds.LICENSE_ERROR_NULL_PARAMS, StringResIds.LICENSE_ERROR_UNKNOWN, StringResIds.LICENSE_ERROR_INVALID_LICENSE,
+                StringResIds.LICENSE_ERROR_INVALID_PACKAGE, StringResIds.LICENSE_ERROR_TERMINATED, StringResIds.LICENSE_ERROR_DATE, StringResIds.LICENSE_ERROR_INTERNAL,
+                StringResIds.LICENSE_ERROR_INTERNAL_SERVER, StringResIds.LICENSE_ERROR_NETWORK_DISCONNECTED, StringResIds.LICENSE_ERROR_NETWORK_GENERAL, StringResIds.LICENSE_ERROR_USER_DISAGREES,
+                StringResIds.LICENSE_ERROR_REFUSED, StringResIds.LICENSE_ERROR_DEACTIVATED, StringResIds.LICENSE_ERROR_EXPIRED, StringResIds.LICENSE_ERROR_QUANTITY_EXHAUSTED,
+                StringResIds.LICENSE_ERROR_ACTIVATION_NOT_FOUND, StringResIds.LICENSE_ERROR_QUANTITY_EXHAUSTED_AUTO_RELEASE);
         assertEquals(expected, messagesFor("KNOX_LICENSE"));
     }
 
     @Test
     public void theOlderLicenceKnowsFewerCodes() throws Exception {
-        List<String> expected = strings(StringResIds.STRING_RES_U, StringResIds.STRING_RES_V, StringResIds.STRING_RES_M,
-                StringResIds.STRING_RES_N, StringResIds.STRING_RES_J, StringResIds.STRING_RES_T, StringResIds.STRING_RES_G,
-                StringResIds.STRING_RES_H, StringResIds.STRING_RES_R, StringResIds.STRING_RES_S, StringResIds.STRING_RES_X);
+        List<String> expected = strings(StringResIds.LICENSE_ERROR_NULL_PARAMS, StringResIds.LICENSE_ERROR_UNKNOWN, StringResIds.LICENSE_ERROR_INVALID_LICENSE,
+                StringResIds.LICENSE_ERROR_INVALID_PACKAGE, StringResIds.LICENSE_ERROR_TERMINATED, StringResIds.LICENSE_ERROR_DATE, StringResIds.LICENSE_ERROR_INTERNAL,
+                StringResIds.LICENSE_ERROR_INTERNAL_SERVER, StringResIds.LICENSE_ERROR_NETWORK_DISCONNECTED, StringResIds.LICENSE_ERROR_NETWORK_GENERAL, StringResIds.LICENSE_ERROR_USER_DISAGREES);
         for (int code : new int[] {208, 700, 701, 702, 703, 704}) {
             expected.add("License error " + code);
         }

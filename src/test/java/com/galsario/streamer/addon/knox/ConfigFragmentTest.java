@@ -114,7 +114,7 @@ public class ConfigFragmentTest {
 
         TextView error = (TextView) view(ViewResIds.CAPTURE_ERROR_TEXT);
         assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals(app.getString(StringResIds.STRING_RES_M), error.getText().toString());
+        assertEquals(app.getString(StringResIds.LICENSE_ERROR_INVALID_LICENSE), error.getText().toString());
         assertEquals(View.VISIBLE, view(ViewResIds.ENABLE_BUTTON).getVisibility());
     }
 

@@ -59,7 +59,7 @@ public class KnoxControllerTest {
         setDetectionMode(1);
 
         assertTrue(callback.states.stream().anyMatch(state -> (state[0] & 4) != 0));
-        assertEquals(Arrays.asList(app.getString(StringResIds.STRING_RES_M)), callback.messages);
+        assertEquals(Arrays.asList(app.getString(StringResIds.LICENSE_ERROR_INVALID_LICENSE)), callback.messages);
         assertArrayEquals(new int[] {0, 201}, callback.last());
     }
 

@@ -52,9 +52,9 @@ public class PreferenceViewActivityTest {
         prefs.edit().putInt("KNOX_INJECTION_MODE_OVERRIDE", 1).commit();
         PreferenceFragmentCompat settings = start();
         assertTrue(settings instanceof KnoxSettingsFragment);
-        assertEquals(app.getString(StringResIds.STRING_RES_CAP_O), title());
-        ListPreference injectionMode = settings.findPreference(app.getString(StringResIds.STRING_RES_CAP_H));
-        ListPreference captureDegree = settings.findPreference(app.getString(StringResIds.STRING_RES_CAP_G));
+        assertEquals(app.getString(StringResIds.SETTINGS_TITLE), title());
+        ListPreference injectionMode = settings.findPreference(app.getString(StringResIds.KEY_INJECTION_MODE));
+        ListPreference captureDegree = settings.findPreference(app.getString(StringResIds.KEY_CAPTURE_DEGREE));
         assertEquals("Capture orientation", injectionMode.getSummary());
         assertEquals("Auto", captureDegree.getSummary());
 
@@ -69,7 +69,7 @@ public class PreferenceViewActivityTest {
 
     @Test
     public void theVersionRowCountsItsTapStreak() {
-        start().findPreference(app.getString(StringResIds.STRING_RES_CAP_F)).performClick();
+        start().findPreference(app.getString(StringResIds.KEY_ABOUT)).performClick();
         PreferenceFragmentCompat about = shown();
         assertTrue(about instanceof PreferenceAboutFragment);
         assertEquals(app.getString(StringResIds.ABOUT_TITLE), title());
@@ -89,7 +89,7 @@ public class PreferenceViewActivityTest {
 
     @Test
     public void recreatingKeepsTheOpenAboutScreenAndHomeGoesBack() {
-        start().findPreference(app.getString(StringResIds.STRING_RES_CAP_F)).performClick();
+        start().findPreference(app.getString(StringResIds.KEY_ABOUT)).performClick();
         shown();
 
         controller.recreate();
@@ -97,6 +97,6 @@ public class PreferenceViewActivityTest {
 
         shadowOf(controller.get()).clickMenuItem(android.R.id.home);
         assertTrue(shown() instanceof KnoxSettingsFragment);
-        assertEquals(app.getString(StringResIds.STRING_RES_CAP_O), title());
+        assertEquals(app.getString(StringResIds.SETTINGS_TITLE), title());
     }
 }
