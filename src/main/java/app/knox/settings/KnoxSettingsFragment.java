@@ -17,9 +17,9 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.addon.remote.AttrResIds;
+import app.addon.remote.ArrayResIds;
 import app.addon.remote.StringResIds;
-import app.addon.remote.StyleResIds;
+import app.addon.remote.XmlResIds;
 import app.addon.remote.ViewResIds;
 
 /**
@@ -62,30 +62,30 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
         // -1 is the default when nothing is stored. Example: a stored 90 is looked up as the
         // string "90" among the entry values, and the label at the same position is shown.
         int mode = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("KNOX_CAPTURE_ROTATION_OVERRIDE", -1);
-        int index = Arrays.asList(getResources().getStringArray(AttrResIds.ATTR_RES_B))
+        int index = Arrays.asList(getResources().getStringArray(ArrayResIds.CAPTURE_DEGREE_VALUES))
                 .indexOf(String.valueOf(mode));
         // Any value missing from the entry values, including an unset -1 that isn't listed, falls
         // back to the first entry. Both arrays must therefore be non-empty.
         if (index == -1) {
             index = 0;
         }
-        // ATTR_RES_A and ATTR_RES_B must keep the same length and order, because one index serves
-        // both.
-        listPreference.setSummary(getResources().getStringArray(AttrResIds.ATTR_RES_A)[index]);
-        listPreference.setValue(getResources().getStringArray(AttrResIds.ATTR_RES_B)[index]);
+        // CAPTURE_DEGREE_ENTRIES and CAPTURE_DEGREE_VALUES must keep the same length and order,
+        // because one index serves both.
+        listPreference.setSummary(getResources().getStringArray(ArrayResIds.CAPTURE_DEGREE_ENTRIES)[index]);
+        listPreference.setValue(getResources().getStringArray(ArrayResIds.CAPTURE_DEGREE_VALUES)[index]);
     }
 
     private void updateInjectionMode(ListPreference listPreference) {
-        // Same lookup as updateCaptureDegree, using the parallel arrays ATTR_RES_C (labels) and
-        // ATTR_RES_D (values).
+        // Same lookup as updateCaptureDegree, using the parallel arrays INJECTION_MODE_ENTRIES
+        // (labels) and INJECTION_MODE_VALUES (values).
         int mode = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("KNOX_INJECTION_MODE_OVERRIDE", -1);
-        int index = Arrays.asList(getResources().getStringArray(AttrResIds.ATTR_RES_D))
+        int index = Arrays.asList(getResources().getStringArray(ArrayResIds.INJECTION_MODE_VALUES))
                 .indexOf(String.valueOf(mode));
         if (index == -1) {
             index = 0;
         }
-        listPreference.setSummary(getResources().getStringArray(AttrResIds.ATTR_RES_C)[index]);
-        listPreference.setValue(getResources().getStringArray(AttrResIds.ATTR_RES_D)[index]);
+        listPreference.setSummary(getResources().getStringArray(ArrayResIds.INJECTION_MODE_ENTRIES)[index]);
+        listPreference.setValue(getResources().getStringArray(ArrayResIds.INJECTION_MODE_VALUES)[index]);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
-        setPreferencesFromResource(StyleResIds.STYLE_RES_B, s);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(XmlResIds.PREFERENCE_SETTINGS, rootKey);
     }
 
     @Override
@@ -139,10 +139,10 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     logger.trace("KEY_INJECTION_MODE newValue:{}", newValue);
 
-                    // The stored int is parsed from newValue, so every entry in ATTR_RES_D must be
-                    // a decimal integer string.
-                    int index = Arrays.asList(getResources().getStringArray(AttrResIds.ATTR_RES_D)).indexOf(newValue);
-                    preference.setSummary(getResources().getStringArray(AttrResIds.ATTR_RES_C)[index]);
+                    // The stored int is parsed from newValue, so every entry in
+                    // INJECTION_MODE_VALUES must be a decimal integer string.
+                    int index = Arrays.asList(getResources().getStringArray(ArrayResIds.INJECTION_MODE_VALUES)).indexOf(newValue);
+                    preference.setSummary(getResources().getStringArray(ArrayResIds.INJECTION_MODE_ENTRIES)[index]);
                     // This write also reaches prefChangeListener, which re-syncs this preference
                     // from the stored int.
                     prefs.edit().putInt("KNOX_INJECTION_MODE_OVERRIDE", Integer.parseInt((String)newValue)).apply();
@@ -160,9 +160,9 @@ public class KnoxSettingsFragment extends PreferenceFragmentCompat {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     logger.trace("KEY_CAPTURE_DEGREE newValue:{}", newValue);
 
-                    // Entries in ATTR_RES_B must likewise be decimal integer strings.
-                    int index = Arrays.asList(getResources().getStringArray(AttrResIds.ATTR_RES_B)).indexOf(newValue);
-                    preference.setSummary(getResources().getStringArray(AttrResIds.ATTR_RES_A)[index]);
+                    // Entries in CAPTURE_DEGREE_VALUES must likewise be decimal integer strings.
+                    int index = Arrays.asList(getResources().getStringArray(ArrayResIds.CAPTURE_DEGREE_VALUES)).indexOf(newValue);
+                    preference.setSummary(getResources().getStringArray(ArrayResIds.CAPTURE_DEGREE_ENTRIES)[index]);
                     prefs.edit().putInt("KNOX_CAPTURE_ROTATION_OVERRIDE", Integer.parseInt((String)newValue)).apply();
                     return true;
                 }

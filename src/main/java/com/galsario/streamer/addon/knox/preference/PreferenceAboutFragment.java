@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import app.addon.remote.StringResIds;
-import app.addon.remote.StyleResIds;
+import app.addon.remote.XmlResIds;
 
 public class PreferenceAboutFragment extends PreferenceFragmentCompat {
     private static final Logger LOG = LoggerFactory.getLogger("ST-AddOn");
@@ -35,7 +35,7 @@ public class PreferenceAboutFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(StyleResIds.PREFERENCE_ABOUT, rootKey);
+        setPreferencesFromResource(XmlResIds.PREFERENCE_ABOUT, rootKey);
     }
 
     @Override
