@@ -58,7 +58,7 @@ public class KnoxController extends KnoxAddon.KnoxAddonStub {
     }
 
     private final Context context;
-    private final SignatureVerifier knoxLicense;
+    private final SignatureVerifier signatureVerifier;
     private final SharedPreferences prefs;
     private final RemoteCallbackList<KnoxAddonCallback> callbacks = new RemoteCallbackList<>();
 
@@ -91,7 +91,7 @@ public class KnoxController extends KnoxAddon.KnoxAddonStub {
 
         this.context = context;
         try {
-            this.knoxLicense = new SignatureVerifier.Builder(context)
+            this.signatureVerifier = new SignatureVerifier.Builder(context)
                     .addPackage(context.getPackageName())
                     .build();
         } catch (CertificateException e) {
@@ -641,7 +641,7 @@ public class KnoxController extends KnoxAddon.KnoxAddonStub {
         try {
             // Every incoming transaction is rejected unless the caller passes signature
             // verification. The failure is rethrown as RemoteException.
-            knoxLicense.checkCallingPackage();
+            signatureVerifier.checkCallingPackage();
         } catch (SecurityException e) {
             throw new RemoteException(e.getMessage());
         }
