@@ -71,7 +71,7 @@ public class KnoxCaptureInjector extends KnoxProvider.KnoxProviderStub {
 
     private final RemoteDesktop.RemoteDesktopListener desktopListener = new RemoteDesktop.RemoteDesktopListener() {
         @Override
-        public void onScreenChanged2(RemoteDesktop remoteDesktop) {
+        public void onScreenChanged(RemoteDesktop remoteDesktop) {
             sendFrame();
         }
     };

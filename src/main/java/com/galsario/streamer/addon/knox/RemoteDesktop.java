@@ -60,7 +60,7 @@ public class RemoteDesktop implements Closeable {
     @Keep
     private void onScreenChanged() {
         if (listener != null) {
-            listener.onScreenChanged2(this);
+            listener.onScreenChanged(this);
         }
     }
 
@@ -127,6 +127,6 @@ public class RemoteDesktop implements Closeable {
      * Notified when the native side reports a screen change.
      */
     public interface RemoteDesktopListener {
-        void onScreenChanged2(RemoteDesktop remoteDesktop);
+        void onScreenChanged(RemoteDesktop remoteDesktop);
     }
 }
