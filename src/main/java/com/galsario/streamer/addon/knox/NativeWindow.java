@@ -31,8 +31,8 @@ public class NativeWindow implements Closeable {
      * Must not be called after close(), because the handle is passed to native code without a zero
      * check.
      */
-    public int sendFrame(ByteBuffer data, int size, int format, int dropped) {
-        return nativeSendFrame(nativePtr, data, size, format, dropped);
+    public int sendFrame(ByteBuffer data, int width, int height, int stride) {
+        return nativeSendFrame(nativePtr, data, width, height, stride);
     }
 
     public int setGeometry(int width, int height, int format) {
@@ -66,6 +66,6 @@ public class NativeWindow implements Closeable {
     private static native long nativeCreate(Surface surface);
     private static native void nativeRelease(long windowPtr);
 
-    private static native int  nativeSendFrame(long windowPtr, ByteBuffer data, int size, int format, int dropped);
+    private static native int  nativeSendFrame(long windowPtr, ByteBuffer data, int width, int height, int stride);
     private static native int  nativeSetGeometry(long windowPtr, int width, int height, int format);
 }
