@@ -39,7 +39,7 @@ public interface RemoteFile extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.galsario.streamer.addon.knox.IRemoteFile");
             }
 
@@ -49,7 +49,7 @@ public interface RemoteFile extends IInterface {
                     int mode = data.readInt();
                     ParcelFileDescriptor descriptor = this.openFile(path, mode);
                     reply.writeNoException();
-                    ParcelWriteHelper.writeParcelable(reply, descriptor, 1);
+                    ParcelWriteHelper.writeParcelable(reply, descriptor, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 case 2:
                     String filePath = data.readString();

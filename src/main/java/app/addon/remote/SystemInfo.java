@@ -56,7 +56,7 @@ public interface SystemInfo extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.galsario.streamer.addon.knox.ISystemInfo");
             }
 
@@ -74,7 +74,7 @@ public interface SystemInfo extends IInterface {
                 case 3:
                     List ret2 = this.getAccounts();
                     reply.writeNoException();
-                    ParcelListWriter.writeParcelableList(reply, ret2, 1);
+                    ParcelListWriter.writeParcelableList(reply, ret2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 case 4:
                     List apps = this.getRunningApps();

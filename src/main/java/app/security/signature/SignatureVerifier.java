@@ -49,7 +49,7 @@ public class SignatureVerifier {
         Signature[] signatures;
         // From API 28 the signing history is used, so a package whose key was rotated still
         // matches. With multiple signers, the current signers are used instead.
-        if (Build.VERSION.SDK_INT >= 28) { // P
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = manager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
             signatures = info.signingInfo.getSigningCertificateHistory();
             if (info.signingInfo.hasMultipleSigners()) {

@@ -1,6 +1,7 @@
 package com.galsario.streamer.addon.knox;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,8 +57,8 @@ public class DeviceAdminRequestActivity extends Activity {
         final ComponentName admin = new ComponentName(this, AdminReceiver.class);
 
         Intent intent;
-        intent = new Intent("android.app.action.ADD_DEVICE_ADMIN")
-                .putExtra("android.app.extra.DEVICE_ADMIN", admin);
+        intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin);
         // Request code 100 is only logged in onActivityResult; results are told apart by
         // resultCode alone.
         startActivityForResult(intent, 100);

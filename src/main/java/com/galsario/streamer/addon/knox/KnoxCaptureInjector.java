@@ -262,7 +262,7 @@ public class KnoxCaptureInjector extends KnoxProvider.KnoxProviderStub {
     private boolean updateRealSize() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = wm.getCurrentWindowMetrics().getBounds();
             size.x = bounds.width();
             size.y = bounds.height();

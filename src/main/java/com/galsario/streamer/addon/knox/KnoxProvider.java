@@ -88,7 +88,7 @@ public interface KnoxProvider extends IInterface {
                     reply.writeNoException();
                     // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the session as a
                     // return value.
-                    ParcelHelper.writeNullable(reply, session, 1);
+                    ParcelHelper.writeNullable(reply, session, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 case TRANSACTION_setSurface:
                     Surface surface = ParcelHelper.readNullable(data, android.view.Surface.CREATOR);
@@ -117,7 +117,7 @@ public interface KnoxProvider extends IInterface {
                 case TRANSACTION_getLaunchIntent:
                     android.content.Intent launcher = getLaunchIntent();
                     reply.writeNoException();
-                    ParcelHelper.writeNullable(reply, launcher, 1);
+                    ParcelHelper.writeNullable(reply, launcher, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
             }
             // Unknown codes fall through to Binder, which handles system transactions and returns

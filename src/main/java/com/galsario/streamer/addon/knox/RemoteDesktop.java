@@ -40,7 +40,7 @@ public class RemoteDesktop implements Closeable {
         this.listener = listener;
         // Check isLoaded() first, because the native call throws if no library loaded. The flag
         // tells native code whether the SDK is 35 or later.
-        this.nativePtr = this.nativeCreate(Build.VERSION.SDK_INT >= 35);
+        this.nativePtr = this.nativeCreate(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM);
         logger.trace("this:{} listener:{} nativePtr:{}", hashCode(), listener, nativePtr);
     }
 
