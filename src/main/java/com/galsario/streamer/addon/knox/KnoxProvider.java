@@ -25,7 +25,7 @@ public interface KnoxProvider extends IInterface {
      * May return null. The stub then writes only the 0 marker, and the caller reads a null
      * session.
      */
-    public abstract CaptureSession createCaptureSession(int gravity, int format)
+    public abstract CaptureSession createCaptureSession(int width, int height)
                                                               throws android.os.RemoteException;
 
     public abstract void          setSurface(Surface surface) throws android.os.RemoteException;
@@ -82,9 +82,9 @@ public interface KnoxProvider extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_createCaptureSession:
-                    int gravity = data.readInt();
-                    int format = data.readInt();
-                    CaptureSession session = createCaptureSession(gravity, format);
+                    int width = data.readInt();
+                    int height = data.readInt();
+                    CaptureSession session = createCaptureSession(width, height);
                     reply.writeNoException();
                     // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the session as a
                     // return value.
