@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Callback the add-on invokes on a registered client, to report status pairs and text messages.
  */
 public interface KnoxAddonCallback extends IInterface {
-    public abstract void onStatusChanged(int status, int value) throws RemoteException;
+    public abstract void onStatusChanged(int status, int reason) throws RemoteException;
     public abstract void onMessage(String msg) throws RemoteException;
 
     abstract class KnoxAddonCallbackStub extends Binder implements KnoxAddonCallback {
@@ -42,10 +42,10 @@ public interface KnoxAddonCallback extends IInterface {
                     return true;
                 case TRANSACTION_onStatusChanged:
                     // Arguments are read in the order the proxy writes them: status first, then
-                    // value.
+                    // reason.
                     int status = data.readInt();
-                    int code2 = data.readInt();
-                    onStatusChanged(status, code2);
+                    int reason = data.readInt();
+                    onStatusChanged(status, reason);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onMessage:
@@ -65,7 +65,7 @@ public interface KnoxAddonCallback extends IInterface {
             public IBinder asBinder() { return remote; }
 
             @Override
-            public void onStatusChanged(int status, int code) throws RemoteException {
+            public void onStatusChanged(int status, int reason) throws RemoteException {
                 // Both parcels come from the pool, and finally returns them even when transact or
                 // readException throws.
                 android.os.Parcel data = android.os.Parcel.obtain();
@@ -73,7 +73,7 @@ public interface KnoxAddonCallback extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(status);
-                    data.writeInt(code);
+                    data.writeInt(reason);
 
                     // Flag 0 makes a blocking two-way call. readException then rethrows any
                     // exception the remote side recorded instead of writeNoException.
