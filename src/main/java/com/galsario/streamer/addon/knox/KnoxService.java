@@ -36,7 +36,7 @@ public class KnoxService extends Service {
                         .setPackage("com.galsario.streamer.addon.knox");
     private KnoxController            controller;
     private RestrictionsReceiver  restrictionsReceiver;
-    private AuthorizationScopesReceiver authHelper;
+    private AuthorizationScopesReceiver scopesReceiver;
     private final LicenseStatusReceiver licenseReceiver = new LicenseStatusReceiver();
 
     public KnoxController getController() {
@@ -102,10 +102,10 @@ public class KnoxService extends Service {
                     ContextCompat.RECEIVER_EXPORTED);
         }
 
-        this.authHelper = new AuthorizationScopesReceiver();
-        ContextCompat.registerReceiver(this, authHelper, authHelper.createFilter(),
+        this.scopesReceiver = new AuthorizationScopesReceiver();
+        ContextCompat.registerReceiver(this, scopesReceiver, scopesReceiver.createFilter(),
                 ContextCompat.RECEIVER_EXPORTED);
-        authHelper.setListener(authListener);
+        scopesReceiver.setListener(scopesListener);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class KnoxService extends Service {
         if (restrictionsReceiver != null && restrictionsReceiver.isEnabled()) {
             unregisterReceiver(restrictionsReceiver);
         }
-        unregisterReceiver(authHelper);
+        unregisterReceiver(scopesReceiver);
 
-        authHelper.setListener(null);
+        scopesReceiver.setListener(null);
         AdminReceiver.clearListener();
 
         try {
@@ -167,11 +167,11 @@ public class KnoxService extends Service {
                 // The admin state update is deferred 500 ms on the calling thread's looper. That
                 // thread must have a Looper, because Handler rejects a null one. Once onDestroy has
                 // dropped the controller, the update is skipped.
-                new Handler(Looper.myLooper()).postDelayed(() -> enableDeviceAdmin(), 500L);
+                new Handler(Looper.myLooper()).postDelayed(() -> refreshAdminState(), 500L);
             }
         }
 
-        private void enableDeviceAdmin() {
+        private void refreshAdminState() {
             if (controller != null) {
                 controller.updateAdminState(true, 0);
             }
@@ -189,7 +189,7 @@ public class KnoxService extends Service {
         }
     };
 
-    private final AuthorizationScopesReceiver.ScopesListener authListener = new AuthorizationScopesReceiver.ScopesListener() {
+    private final AuthorizationScopesReceiver.ScopesListener scopesListener = new AuthorizationScopesReceiver.ScopesListener() {
         @Override
         public void onScopesChanged() {
             logger.debug("ACTION_AUTHORIZATION_SCOPES_STATUS");
