@@ -80,12 +80,12 @@ public class ConfigFragment extends Fragment {
     private RadioButton captureMode1Radio;
     private Switch captureAutoSwitch;
 
-    private boolean storageTipShown = false;
+    private boolean storageTipHidden = false;
 
     private void scheduleHideSnackbar() {
         // Runs at most once after a successful dismiss. The flag is set only when a snackbar was
         // actually dismissed.
-        if (storageTipShown)
+        if (storageTipHidden)
             return;
         if (getView() == null)
             return;
@@ -95,7 +95,7 @@ public class ConfigFragment extends Fragment {
                 if (permissionSnackbar != null
                         && permissionSnackbar.isShown()) {
                     permissionSnackbar.dismiss();
-                    storageTipShown = true;
+                    storageTipHidden = true;
                 }
             }
         }, 500);
@@ -392,7 +392,7 @@ public class ConfigFragment extends Fragment {
         enableButton.setVisibility(pending ? View.GONE : View.VISIBLE);
     }
 
-    private void requestStoragePermission() {
+    private void hideStorageTipIfGranted() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             return;
         if (androidx.core.content.ContextCompat.checkSelfPermission(
@@ -408,7 +408,7 @@ public class ConfigFragment extends Fragment {
 
         // Runs on every transition; below SDK Q it hides the storage tip once the permission is
         // held.
-        requestStoragePermission();
+        hideStorageTipIfGranted();
         // The field is assigned before enterState so that anything entering the state triggers
         // already reaches the new state.
         this.state = state;
@@ -817,7 +817,7 @@ public class ConfigFragment extends Fragment {
                     .putBoolean("TIPS_HIDE_EXTERNAL_STORAGE",
                     true)
                     .apply();
-            storageTipShown = true;
+            storageTipHidden = true;
         }
         if (!prefs.getBoolean("TIPS_HIDE_EXTERNAL_STORAGE",
                 false) &&
