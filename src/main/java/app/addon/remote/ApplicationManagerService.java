@@ -25,11 +25,11 @@ public class ApplicationManagerService extends SystemManager.SystemManagerStub {
     }
 
     @Override
-    public int installApplication(String path, boolean isUpgrade) {
+    public int installApplication(String path, boolean installOnSDCard) {
         final ApplicationPolicy applicationPolicy = EnterpriseDeviceManager.getInstance(context).getApplicationPolicy();
 
         try {
-            boolean installed = applicationPolicy.installApplication(path, isUpgrade);
+            boolean installed = applicationPolicy.installApplication(path, installOnSDCard);
             if (installed) {
                 LOG.debug("Install success <{}>", path);
                 return 0;
@@ -44,11 +44,11 @@ public class ApplicationManagerService extends SystemManager.SystemManagerStub {
     }
 
     @Override
-    public int uninstallApplication(String pkgName, boolean allClientsBool) {
+    public int uninstallApplication(String pkgName, boolean keepDataAndCache) {
         final ApplicationPolicy applicationPolicy = EnterpriseDeviceManager.getInstance(context).getApplicationPolicy();
 
         try {
-            boolean uninstalled = applicationPolicy.uninstallApplication(pkgName, allClientsBool);
+            boolean uninstalled = applicationPolicy.uninstallApplication(pkgName, keepDataAndCache);
             if (uninstalled) {
                 LOG.debug("Uninstall {} success", pkgName);
                 return 0;

@@ -9,9 +9,9 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface SystemManager extends IInterface {
-    int installApplication(String path, boolean isUpgrade);
+    int installApplication(String path, boolean installOnSDCard);
 
-    int uninstallApplication(String pkgName, boolean allClientsBool);
+    int uninstallApplication(String pkgName, boolean keepDataAndCache);
 
     int installApkFromUri(Uri uri);
 
@@ -43,15 +43,15 @@ public interface SystemManager extends IInterface {
             switch (code) {
                 case 1:
                     String path = data.readString();
-                    boolean isUpgrade = data.readInt() != 0;
-                    result = this.installApplication(path, isUpgrade);
+                    boolean installOnSDCard = data.readInt() != 0;
+                    result = this.installApplication(path, installOnSDCard);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case 2:
                     String pkgName = data.readString();
-                    boolean allClientBool = data.readInt() != 0;
-                    result = this.uninstallApplication(pkgName, allClientBool);
+                    boolean keepDataAndCache = data.readInt() != 0;
+                    result = this.uninstallApplication(pkgName, keepDataAndCache);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
