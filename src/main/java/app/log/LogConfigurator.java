@@ -25,15 +25,15 @@ public class LogConfigurator {
     private static final Logger LOG = LoggerFactory.getLogger("ST-AddOn");
 
     private final Context context;
-    private File logFile;
+    private File logDir;
 
     public LogConfigurator(Context context) {
         LOG.trace("");
         this.context = context;
     }
 
-    public File getLogFile() {
-        return this.logFile;
+    public File getLogDir() {
+        return this.logDir;
     }
 
     public void configureFileLogging() {
@@ -54,10 +54,10 @@ public class LogConfigurator {
         }
 
         // no need to config on the same destination
-        if (logDir.equals(this.logFile)) {
+        if (logDir.equals(this.logDir)) {
             return;
         }
-        this.logFile = logDir;
+        this.logDir = logDir;
 
         final RollingFileAppender<ILoggingEvent> appFile = new RollingFileAppender<>();
         appFile.setContext(loggerContext);
@@ -68,7 +68,7 @@ public class LogConfigurator {
         rollingPolicy.setContext(loggerContext);
         rollingPolicy.setMaxHistory(6); // keep last 6 days
         rollingPolicy.setParent(appFile);
-        rollingPolicy.setFileNamePattern(logFile.getAbsolutePath() + File.separator + "knox_%d{yyyy-MM-dd}.log");
+        rollingPolicy.setFileNamePattern(logDir.getAbsolutePath() + File.separator + "knox_%d{yyyy-MM-dd}.log");
         rollingPolicy.start();
         appFile.setRollingPolicy(rollingPolicy);
 

@@ -20,7 +20,7 @@ public class KnoxApp extends SamsungApplication {
      * NullPointerException.
      */
     public File getStorageDir() {
-        return helper.getLogFile();
+        return helper.getLogDir();
     }
 
     /**
