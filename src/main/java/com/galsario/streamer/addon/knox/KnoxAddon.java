@@ -12,7 +12,7 @@ public interface KnoxAddon extends IInterface {
     public abstract void registerCallback(com.galsario.streamer.addon.knox.KnoxAddonCallback callback) throws android.os.RemoteException;
     public abstract void unregisterCallback(com.galsario.streamer.addon.knox.KnoxAddonCallback callback) throws android.os.RemoteException;
     public abstract com.galsario.streamer.addon.knox.KnoxProvider getProvider() throws android.os.RemoteException;
-    public abstract app.addon.remote.SystemInfo getLicenseState() throws android.os.RemoteException;
+    public abstract app.addon.remote.SystemInfo getSystemInfo() throws android.os.RemoteException;
     public abstract app.addon.remote.SystemManager getDeviceState() throws android.os.RemoteException;
     /**
      * Raw List, but onTransact writes it with writeStringList, so implementations must return
@@ -69,10 +69,10 @@ public interface KnoxAddon extends IInterface {
                     // to them, not a copy.
                     reply.writeStrongInterface(provider);
                     return true;
-                case TRANSACTION_getLicense:
-                    app.addon.remote.SystemInfo license = getLicenseState();
+                case TRANSACTION_getSystemInfo:
+                    app.addon.remote.SystemInfo systemInfo = getSystemInfo();
                     reply.writeNoException();
-                    reply.writeStrongInterface(license);
+                    reply.writeStrongInterface(systemInfo);
                     return true;
                 case TRANSACTION_getDeviceState:
                     app.addon.remote.SystemManager deviceState = getDeviceState();
@@ -107,7 +107,7 @@ public interface KnoxAddon extends IInterface {
         static final int TRANSACTION_registerCallback = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_unregisterCallback = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_getProvider = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
-        static final int TRANSACTION_getLicense = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_getSystemInfo = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_getDeviceState = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
         static final int TRANSACTION_getAuthorizationScopes = (android.os.IBinder.FIRST_CALL_TRANSACTION + 7);
         static final int TRANSACTION_getPolicy = (android.os.IBinder.FIRST_CALL_TRANSACTION + 8);

@@ -626,7 +626,7 @@ public class KnoxController extends KnoxAddon.KnoxAddonStub {
     }
 
     @Override
-    public SystemInfo getLicenseState() {
+    public SystemInfo getSystemInfo() {
         return new SystemInfoService(context);
     }
 
