@@ -72,9 +72,9 @@ public interface SystemInfo extends IInterface {
                     reply.writeString(imei);
                     return true;
                 case 3:
-                    List ret2 = this.getAccounts();
+                    List accounts = this.getAccounts();
                     reply.writeNoException();
-                    ParcelListWriter.writeParcelableList(reply, ret2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    ParcelListWriter.writeParcelableList(reply, accounts, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 case 4:
                     List apps = this.getRunningApps();
