@@ -40,7 +40,7 @@ public class RemoteDesktop implements Closeable {
         this.listener = listener;
         // Check isLoaded() first, because the native call throws if no library loaded. The flag
         // tells native code whether the SDK is 35 or later.
-        this.nativePtr = this.nativeCreate(Build.VERSION.SDK_INT >= 35);
+        this.nativePtr = this.nativeCreate(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM);
         logger.trace("this:{} listener:{} nativePtr:{}", hashCode(), listener, nativePtr);
     }
 
@@ -60,7 +60,7 @@ public class RemoteDesktop implements Closeable {
     @Keep
     private void onScreenChanged() {
         if (listener != null) {
-            listener.onScreenChanged2(this);
+            listener.onScreenChanged(this);
         }
     }
 
@@ -127,6 +127,6 @@ public class RemoteDesktop implements Closeable {
      * Notified when the native side reports a screen change.
      */
     public interface RemoteDesktopListener {
-        void onScreenChanged2(RemoteDesktop remoteDesktop);
+        void onScreenChanged(RemoteDesktop remoteDesktop);
     }
 }

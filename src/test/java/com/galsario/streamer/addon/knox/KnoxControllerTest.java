@@ -33,7 +33,7 @@ import java.util.List;
 import app.addon.remote.StringResIds;
 
 @RunWith(RobolectricTestRunner.class)
-public class KnoxAddon2Test {
+public class KnoxControllerTest {
     static final String REMOTE_CONTROL = "com.samsung.android.knox.permission.KNOX_REMOTE_CONTROL";
     static final int SET_DETECTION_MODE = 2, REGISTER_CALLBACK = 3, GET_PROVIDER = 5, GET_AUTHORIZATION_SCOPES = 8;
 
@@ -59,7 +59,7 @@ public class KnoxAddon2Test {
         setDetectionMode(1);
 
         assertTrue(callback.states.stream().anyMatch(state -> (state[0] & 4) != 0));
-        assertEquals(Arrays.asList(app.getString(StringResIds.STRING_RES_M)), callback.messages);
+        assertEquals(Arrays.asList(app.getString(StringResIds.LICENSE_ERROR_INVALID_LICENSE)), callback.messages);
         assertArrayEquals(new int[] {0, 201}, callback.last());
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
+public class KnoxController extends KnoxAddon.KnoxAddonStub {
     private static final Logger logger = LoggerFactory.getLogger("ST-AddOn");
 
     // bit helpers for the addon state mask
@@ -58,7 +58,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
     }
 
     private final Context context;
-    private final SignatureVerifier knoxLicense;
+    private final SignatureVerifier signatureVerifier;
     private final SharedPreferences prefs;
     private final RemoteCallbackList<KnoxAddonCallback> callbacks = new RemoteCallbackList<>();
 
@@ -86,12 +86,12 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
 
     private View rootView;
 
-    public KnoxAddon2(Context context) {
+    public KnoxController(Context context) {
         logger.trace("this:{}", hashCode());
 
         this.context = context;
         try {
-            this.knoxLicense = new SignatureVerifier.Builder(context)
+            this.signatureVerifier = new SignatureVerifier.Builder(context)
                     .addPackage(context.getPackageName())
                     .build();
         } catch (CertificateException e) {
@@ -265,7 +265,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
                     }
 
                     // Binder calls change the same state bits on other threads.
-                    synchronized (KnoxAddon2.this) {
+                    synchronized (KnoxController.this) {
                         Throwable error = probe.getError();
                         if (error != null) {
                             state = StateFlags.clearFlag(state, 16);
@@ -626,7 +626,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
     }
 
     @Override
-    public SystemInfo getLicenseState() {
+    public SystemInfo getSystemInfo() {
         return new SystemInfoService(context);
     }
 
@@ -641,7 +641,7 @@ public class KnoxAddon2 extends KnoxAddon.KnoxAddonStub {
         try {
             // Every incoming transaction is rejected unless the caller passes signature
             // verification. The failure is rethrown as RemoteException.
-            knoxLicense.checkCallingPackage();
+            signatureVerifier.checkCallingPackage();
         } catch (SecurityException e) {
             throw new RemoteException(e.getMessage());
         }
