@@ -34,7 +34,7 @@ public class KnoxService extends Service {
     public static final Intent  bindIntent =
             new Intent().setAction("com.galsario.streamer.addon.knox.BIND")
                         .setPackage("com.galsario.streamer.addon.knox");
-    private KnoxController            controller;
+    private KnoxController        controller;
     private RestrictionsReceiver  restrictionsReceiver;
     private AuthorizationScopesReceiver scopesReceiver;
     private final LicenseStatusReceiver licenseReceiver = new LicenseStatusReceiver();
